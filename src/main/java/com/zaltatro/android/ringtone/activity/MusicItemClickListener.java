@@ -1,0 +1,33 @@
+package com.zaltatro.android.ringtone.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaltatro.android.ringtone.model.RingtoneTag;
+
+class MusicItemClickListener implements AdapterView.OnItemClickListener {
+
+
+    final SelectMusicxActivity selectMusicActivity;
+
+
+    MusicItemClickListener(SelectMusicxActivity activity) {
+        this.selectMusicActivity = activity;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Guards against a null list or a position past its end; such clicks do nothing.
+        if (this.selectMusicActivity.musicList != null && position < this.selectMusicActivity.musicList.size()) {
+            RingtoneTag tag = (RingtoneTag) this.selectMusicActivity.musicList.get(position);
+            // The tag alias becomes the URI to edit, and the tag sort is passed to
+            // MakeMusicActiviy as the "duration" extra.
+            Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(tag.getTagAlias()));
+            intent.setClass(this.selectMusicActivity, MakeMusicActiviy.class);
+            intent.putExtra("duration", tag.getTagSort());
+            this.selectMusicActivity.startActivity(intent);
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaltatro.android.ringtone.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zaltatro.android.ringtone.dialog.MakeProgressDialog;
+
+class MusicMakeHandler extends Handler {
+	final MusicMakeActivity musicMakeActivity;
+
+	MusicMakeHandler(MusicMakeActivity musicMakeActivity) {
+		this.musicMakeActivity = musicMakeActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		// Message 123456 sets the MakeProgressDialog in obj to the progress value in arg1.
+		case 123456:
+			((MakeProgressDialog) msg.obj).setProgress(msg.arg1);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.zaltatro.android.ringtone.adapter;
+
+import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.setting.NetworkUtil;
+
+/**
+ * Posted when bitrate is not 1 and a download is queued; it shows the same download_put_into_list
+ * string.
+ */
+class DownloadPutIntoListToast implements Runnable {
+
+    DownloadPutIntoListToast(SetRingtoneThread thread) {
+        task = thread;
+    }
+
+    @Override
+    public void run() {
+        NetworkUtil.showToast(task.owner.context4, task.owner.context4
+                .getResources().getString(R.string.download_put_into_list));
+    }
+
+    final SetRingtoneThread task;
+}

@@ -1,0 +1,22 @@
+package com.zaltatro.android.ringtone.adapter;
+
+import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.setting.NetworkUtil;
+
+/**
+ * Posted to the owner's handler to toast download_put_into_list once a download is queued.
+ */
+class SetPutIntoListToast implements Runnable {
+
+    SetPutIntoListToast(SetRingtoneThread thread) {
+        task = thread;
+    }
+
+    @Override
+    public void run() {
+        NetworkUtil.showToast(task.owner.context4, task.owner.context4
+                .getResources().getString(R.string.download_put_into_list));
+    }
+
+    final SetRingtoneThread task;
+}

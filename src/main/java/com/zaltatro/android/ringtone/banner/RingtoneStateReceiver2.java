@@ -1,0 +1,94 @@
+package com.zaltatro.android.ringtone.banner;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.activity.RingtoneListActivity;
+import com.zaltatro.android.ringtone.model.PackRingtone;
+import com.zaltatro.android.ringtone.model.Ringtone;
+import com.zaltatro.android.ringtone.setting.NetworkUtil;
+
+import java.util.List;
+
+class RingtoneStateReceiver2 extends BroadcastReceiver{
+    final PackRingtoneListFragment fragment;
+
+     RingtoneStateReceiver2(PackRingtoneListFragment fragment) {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onReceive( Context context,  Intent intent) {
+        String action = intent.getAction();
+        List<PackRingtone> other=fragment. adapter.getRingtones();
+        if (action != null && intent.getAction().equals("com.zaltatro.android.check_network_state")) {
+            // On a network-state broadcast with an empty list, loading starts from scratch. With 0
+            // rows, loadNextPage asks for page 1.
+            if (((RingtoneListActivity) PackRingtoneListFragment. activity).checkNetwork(context) && fragment.adapter.getCount() <= 0) {
+                fragment. showResultList();
+                fragment. listView.setLoading(true);
+                fragment. loadNextPage();
+            }
+        }
+        if (action != null && intent.getAction().equals("com.zaltatro.android.ringtone.load_play")) {
+
+            Ringtone t = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.play_state");
+            if (t != null) {
+                // Each version whose artist matches the broadcast ringtone takes its rating. Every
+                // other version is reset to 0, so only the matching version keeps a state.
+                for (PackRingtone r : other) {
+                    if (t.getArtist().equals(r.getNormalVersion().getArtist())) {
+                        // When this version and the broadcast both have rating 2, the receiver
+                        // returns at once: later items keep their old ratings and the adapter is
+                        // not refreshed.
+                        if (r.getNormalVersion().getRating() == 2 && t.getRating() == 2) {
+                            return;
+                        }
+                        r.getNormalVersion().setRating(t.getRating());
+                    } else {
+                        r.getNormalVersion().setRating(0);
+                    }
+
+                    if (t.getArtist().equals(r.getHighVersion().getArtist())) {
+                        if (r.getHighVersion().getRating() == 2 && t.getRating() == 2) {
+                            return;
+                        }
+                        r.getHighVersion().setRating(t.getRating());
+                    } else {
+                        r.getHighVersion().setRating(0);
+                    }
+
+                    if (t.getArtist().equals(r.getSuperVersion().getArtist())) {
+                        if (r.getSuperVersion().getRating() == 2 && t.getRating() == 2) {
+                            return;
+                        }
+                        r.getSuperVersion().setRating(t.getRating());
+                    } else {
+                        r.getSuperVersion().setRating(0);
+                    }
+                }
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+        if (action != null && intent.getAction().equals("com.zaltatro.android.ringtone.load_down")) {
+            Ringtone t = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.down_state");
+            if (t != null) {
+                for (PackRingtone r : other) {
+                    if (!t.getArtist().equals(r.getNormalVersion().getArtist())) {
+                        continue;
+                    }
+                    r.getNormalVersion().setLikeCount(t.getLikeCount());
+                    if(t.getLikeCount()==12){
+                        NetworkUtil. showToast(PackRingtoneListFragment.activity,
+                                PackRingtoneListFragment. activity.getString(R.string.music_cache_failed));
+                    }
+                    break;
+                }
+                fragment.adapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+}

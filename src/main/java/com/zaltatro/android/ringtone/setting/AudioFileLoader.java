@@ -1,0 +1,171 @@
+package com.zaltatro.android.ringtone.setting;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.zaltatro.android.ringtone.model.RingtoneTag;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * @ClassName: AudioFileLoader
+ *
+ */
+public class AudioFileLoader extends ContextWrapper {
+
+    public AudioFileLoader(Context paramContext) {
+        super(paramContext);
+    }
+
+    /**
+     * Returns audio files on external storage as RingtoneTag objects: entries whose first letter
+     * is A to Z come first, then the rest. The list is empty when there is no external storage or
+     * the query returns null.
+     */
+    public List loadAudioFiles() {
+        List<RingtoneTag> localArrayList = new ArrayList<RingtoneTag>();
+        if (!NetworkUtil.hasExternalStorage()) {
+            return localArrayList;
+        }
+        // Only rows with a non-zero size are queried, ordered by file path. The wrapper below is
+        // keyed on title.
+        Cursor localCursor1 = getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AudioProjection.columns,
+                "_size > 0", null, "_data ASC");
+
+        if (localCursor1 != null) {
+            // Errors are caught as well as exceptions, so a failing wrapper falls back to the raw
+            // cursor instead of aborting the load.
+            boolean sortFailed = false;
+            try {
+                localCursor1 = new PinyinSortedCursor(localCursor1, "title");
+            } catch (Exception e) {
+                sortFailed = true;
+            } catch (Error e) {
+                sortFailed = true;
+            }
+
+            // 拼音排序游标创建失败时，按原始游标读取，不生成首字母
+            if (!sortFailed) {
+                if (localCursor1.moveToFirst()) {
+                    // Columns are looked up by name on every row. getColumnIndexOrThrow throws if
+                    // AudioProjection drops title, _id, _data or duration.
+                    for (int i = 0; i < localCursor1.getCount(); i++) {
+                        localCursor1.moveToPosition(i);
+                        RingtoneTag localRingtoneTag = new RingtoneTag();
+
+                        String title = localCursor1.getString(localCursor1.getColumnIndexOrThrow("title"));
+                        localRingtoneTag.setTagId(Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id"))));
+                        localRingtoneTag.setTagName(title);
+                        localRingtoneTag.setTagAlias(localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data")));
+                        // TagSort holds the media store duration, which is in milliseconds.
+                        localRingtoneTag.setTagSort(localCursor1.getInt(localCursor1.getColumnIndexOrThrow("duration")));
+                        String str2 = PinyinUtil.toPinyin(title);
+
+                        // Only the first initial is kept, e.g. initials "ZG" give TagCode "Z".
+                        // Empty initials leave TagCode unset, which sorts under "#" later.
+                        String str3 = PinyinUtil.toPinyinInitials(str2);
+
+                        if (str3.length() > 0) {
+                            localRingtoneTag.setTagCode(str3.substring(0, 1) + "");
+                        }
+
+                        File localFile = new File(localRingtoneTag.getTagAlias());
+
+                        // Only existing regular files ending in .mp3, .MP3, .wav or .WAV are kept.
+                        // A mixed-case ending such as .Mp3 is dropped.
+                        if ((localFile.isFile())
+                                && ((localFile.getAbsolutePath().endsWith(".mp3"))
+                                || (localFile.getAbsolutePath().endsWith(".MP3"))
+                                || (localFile.getAbsolutePath().endsWith(".wav"))
+                                || (localFile.getAbsolutePath().endsWith(".WAV")))) {
+                            localArrayList.add(localRingtoneTag);
+                        }
+                    }
+                }
+                localCursor1.close();
+            } else {
+                if (localCursor1.moveToFirst()) {
+                    for (int i = 0; i < localCursor1.getCount(); i++) {
+                        localCursor1.moveToPosition(i);
+                        RingtoneTag localRingtoneTag = new RingtoneTag();
+
+                        String title = localCursor1.getString(localCursor1.getColumnIndexOrThrow("title"));
+                        localRingtoneTag.setTagId(Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id"))));
+                        localRingtoneTag.setTagName(title);
+                        localRingtoneTag.setTagAlias(localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data")));
+                        localRingtoneTag.setTagSort(localCursor1.getInt(localCursor1.getColumnIndexOrThrow("duration")));
+                        // "-1" is not a letter, so in this fallback every entry goes to the "#"
+                        // group and keeps path order.
+                        localRingtoneTag.setTagCode("-1");
+
+                        File localFile = new File(localRingtoneTag.getTagAlias());
+
+                        if ((localFile.isFile())
+                                && ((localFile.getAbsolutePath().endsWith(".mp3"))
+                                || (localFile.getAbsolutePath().endsWith(".MP3"))
+                                || (localFile.getAbsolutePath().endsWith(".wav"))
+                                || (localFile.getAbsolutePath().endsWith(".WAV")))) {
+                            localArrayList.add(localRingtoneTag);
+                        }
+                    }
+                }
+                localCursor1.close();
+            }
+
+            // 首字母不是英文字母的条目排在列表最后
+            ArrayList sharpList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+
+            try {
+                // Stable split: both groups keep their current order, letter group first, then
+                // "#".
+                for (int j = 0; j < localArrayList.size(); j++) {
+                    RingtoneTag localRingtoneTag = (RingtoneTag) localArrayList
+                            .get(j);
+                    String tagCode = getInitialLetter(localRingtoneTag.getTagCode());
+                    if (tagCode.equals("#")) {
+                        sharpList.add(localRingtoneTag);
+                    } else {
+                        arrayList2.add(localRingtoneTag);
+                    }
+                }
+                localArrayList.clear();
+                for (int k = 0; k < arrayList2.size(); k++) {
+                    localArrayList.add((RingtoneTag) arrayList2.get(k));
+                }
+                for (int i = 0; i < sharpList.size(); i++) {
+                    localArrayList.add((RingtoneTag) sharpList.get(i));
+                }
+            } catch (Exception e) {
+                //添加发生其它错误
+            }
+        }
+        return localArrayList;
+    }
+
+    //返回首字母的大写形式，不是英文字母时返回"#"
+    private String getInitialLetter(String tagCode) {
+        if (tagCode == null)
+            return "#";
+
+        if (tagCode.trim().length() == 0)
+            return "#";
+
+        // Only the first non-blank character is tested, e.g. " zhang" gives "Z" and "3d" gives
+        // "#".
+        char initialLetter = tagCode.trim().substring(0, 1).charAt(0);
+        Pattern pattern = Pattern.compile("^[A-Za-z]+$"); //用正则表达式进行匹配
+        String regex = new StringBuilder(String.valueOf(initialLetter)).toString();
+        if (pattern.matcher(regex).matches()) {
+            return new StringBuilder(String.valueOf(initialLetter)).toString().toUpperCase();
+        }
+
+        return "#";
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.android.ringtone.sort;
+
+import com.zaltatro.android.ringtone.model.ImageInfo;
+
+import java.util.Comparator;
+
+/**
+ * Sorts ImageInfo items by ascending height. Any other element type fails the cast.
+ */
+public class ItemIdComparator implements Comparator {
+    public int compare(Object object, Object object2) {
+
+        return compareItems((ImageInfo) object, (ImageInfo) object2);
+    }
+
+    public int compareItems(ImageInfo item1, ImageInfo item2) {
+
+        return item1.getHeight() - item2.getHeight();
+
+    }
+}

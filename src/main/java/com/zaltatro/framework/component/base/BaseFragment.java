@@ -1,0 +1,107 @@
+package com.zaltatro.framework.component.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+/**
+ * Base fragment with a main-thread handler, a toast helper and a keyboard hider.
+ */
+public class BaseFragment extends Fragment {
+	protected Activity hostActivity;
+	/**
+	 * 主线程中的handler
+	 */
+	public Handler messageHandler;
+	/**
+	 * 所有子对象的view
+	 */
+	protected View rootView;
+
+	/**
+	 * 供子类重写的回调
+	 */
+	public void onIndexChanged(int paramInt) {
+	};
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		rootView = h();
+		
+		hostActivity = c();
+		
+		// Created only here, so postMessage and postEmptyMessage need this callback to have run
+		// first.
+		messageHandler = new GuardedHandler(this);
+
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		
+	}
+	
+	@Override
+	public void k() {
+		super.k();
+		
+	}
+	
+	/**
+	 * 处理消息的函数
+	 * 
+	 * @param message
+	 */
+	protected void onHandleMessage(Message message) {
+	}
+
+	protected void postMessage(Message message) {
+		messageHandler.sendMessage(message);
+	}
+
+	public void postEmptyMessage(int what) {
+		messageHandler.sendEmptyMessage(what);
+	}
+
+	Toast toast;
+	/**
+	 * 显示 toast提示
+	 * 
+	 * @param showText
+	 */
+	public void showToast(String showText) {
+		if (c() != null) {
+			// Posted to the UI thread so worker threads can show toasts. Skipped when c() returns
+			// null.
+			c().runOnUiThread(new ToastRunnable(this, showText));
+		}
+	}
+
+	/**
+	 * 隐藏输入法
+	 * @param paramContext
+	 */
+	public void hideSoftInput(Context paramContext)
+	{
+	    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
+	    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
+	    View localView = c().getCurrentFocus();
+	    // Nothing is hidden when no view has focus. Flag 2 is HIDE_NOT_ALWAYS.
+	    if (localView != null)
+	        localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+	}
+
+}

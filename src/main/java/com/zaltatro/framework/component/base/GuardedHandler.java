@@ -1,0 +1,22 @@
+package com.zaltatro.framework.component.base;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handler that drops messages whenever fragment.e() is false.
+ */
+class GuardedHandler extends Handler {
+	final BaseFragment fragment;
+	
+	GuardedHandler(BaseFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		if (fragment.e()) {
+			super.handleMessage(msg);
+			fragment.onHandleMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,132 @@
+package com.zaltatro.framework.component.prefs;
+
+import android.content.Context;
+
+import com.zaltatro.android.ringtone.MyApplication;
+import com.zaltatro.android.ringtone.setting.Logger;
+
+import org.ringtone.app.R;
+
+/**
+ * Each getter returns a URL saved under its key if there is one, else a built-in string resource.
+ * When Logger.isDebug() is true the fallback is the test resource instead.
+ */
+public class UrlPrefs extends PrefsStore 
+{
+	 private  static UrlPrefs instance;
+	 /**
+	  * Kept here because the base class context is private. It resolves the default URL strings.
+	  */
+	 private Context context6;
+	 
+	    public UrlPrefs(Context paramContext, String paramString)
+	    {
+	        super(paramContext, paramString);
+	        this.context6 = paramContext;
+	    }
+	    
+	  
+	    
+	    /**
+	     * Same lazy singleton as AppPrefs, on a file named the package name plus "url".
+	     */
+	    public static synchronized UrlPrefs getPrefs()
+	    {
+	    	if (instance == null)
+	        {
+	            Context localContext = MyApplication.getInstance();
+	           
+	            String str = localContext.getPackageName() + "url";
+	            instance = new UrlPrefs(localContext, str);  
+	        }
+	        return instance;
+	    }
+	    
+	    public String getSearchUrl(){
+	   	  // Only the fallback differs between debug and non-debug. The key is the same, so a saved
+	   	  // value wins in both.
+	   	  return 
+	   		 Logger.isDebug() ?
+				this.getString2("classify_Search", context6.getString(R.string.classify_search_test)) :
+				this.getString2("classify_Search", context6.getString(R.string.classify_search_url));
+	   	  }
+		   
+	   public String getPollUrl(){
+	   	  return 
+	   		 Logger.isDebug() ?
+				this.getString2("classify_Search", context6.getString(R.string.poll_url_test)) :
+				this.getString2("classify_Search", context6.getString(R.string.poll_url));
+	   }
+		
+	   /**
+	    * Keys must match whatever saves overrides through putString2. Renaming a key leaves saved
+	    * values unread.
+	    */
+	   public String getRingtonePlayUrl(){
+	   	  return 
+	   		 Logger.isDebug() ?
+				this.getString2("ringtone_play", context6.getString(R.string.ringtone_play_test)) :
+				this.getString2("ringtone_play", context6.getString(R.string.ringtone_play_url));
+	   }
+	   
+	   
+		   
+		   
+	   /**
+		 * 分类信息
+		 */
+	   public String getSlotInfoUrl(){
+		   // The default resource string is resolved even when a saved value exists, because
+		   // arguments are evaluated before getString2 runs.
+		   return Logger.isDebug()  ?
+					this.getString2("slot_info", context6.getString(R.string.slot_info_test)) : 
+					this.getString2("slot_info", context6.getString(R.string.slot_info));
+	   }
+	  
+	   /**
+		  * 一个分类所包含的内容
+		  */
+	   public String getSlotContentUrl(){
+		   return Logger.isDebug()  ?
+					this.getString2("slot_content", context6.getString(R.string.slot_content_test)) : 
+					this.getString2("slot_content", context6.getString(R.string.slot_content));
+	   }
+	   
+	   // 获取彩铃分类
+	   public String getColorClassifyRingtoneUrl(){
+		   return Logger.isDebug()  ?
+					this.getString2("color_classifyringtone", context6.getString(R.string.color_classify_ringtone_url_test)) :
+					this.getString2("color_classifyringtone", context6.getString(R.string.color_classify_ringtone_url));
+		   
+	   }
+	   
+	   // 删除彩铃
+	   public String getDeleteRingtoneUrl(){
+		   return Logger.isDebug()  ?
+					this.getString2("color_ringtone", context6.getString(R.string.delete_ringtone_url_test)) :
+					this.getString2("color_ringtone", context6.getString(R.string.delete_ringtone_url));
+		   
+	   }
+	   
+	   // 设置默认彩铃
+	   public String getSetDefaultColorRingtoneUrl(){
+		   return Logger.isDebug()  ?
+					this.getString2("set_default_color_ringtone", context6.getString(R.string.set_default_color_ringtone_url_test)) :
+					this.getString2("set_default_color_ringtone", context6.getString(R.string.set_default_color_ringtone_url));
+	   }
+	
+	   // 查询默认彩铃
+	   public String getDefaultColorRingtoneUrl(){
+		   return Logger.isDebug()  ?
+					this.getString2("get_default_color_ringtone", context6.getString(R.string.query_default_color_ringtone_url_test)) :
+					this.getString2("get_default_color_ringtone", context6.getString(R.string.query_default_color_ringtone_url));
+	   }
+	   
+	   public String getAllColorRingtoneUrl(){
+		   return Logger.isDebug()  ?
+					this.getString2("get_all_color_ringtone", context6.getString(R.string.query_order_all_color_ringtone_url_test)) :
+					this.getString2("get_all_color_ringtone", context6.getString(R.string.query_order_all_color_ringtone_url));
+		   
+	   }
+	   
+}
