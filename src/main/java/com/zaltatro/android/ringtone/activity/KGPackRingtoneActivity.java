@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.android.imageloader.BannerImageLoader;
-import com.zaltatro.android.imageloader.callback.BitmapCallback;
+import com.zaltatro.android.image.BannerImageLoader;
+import com.zaltatro.android.image.callback.BitmapCallback;
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.adapter.PackRingtoneAdapter;
@@ -129,11 +129,11 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 		activity = this;
 		setContentView(R.layout.ringtone_activity_kgpackringtone);
 		imageLoader = new BannerImageLoader(activity);
-		imageLoader.setCacheDir(MyApplication.getInstance().picCachePath);
+		imageLoader.setCachePath(MyApplication.getInstance().picCachePath);
 		imageLoader.setMaxSize(512);
 		imageLoader.setPoolSize(10);
 		imageLoader.setLoadingImage(R.drawable.load_banner);
-		imageLoader.setFailedImage(R.drawable.load_banner);
+		imageLoader.setErrorImage(R.drawable.load_banner);
 		LayoutInflater inflater = getLayoutInflater();
 		newIntentFlag = 0;
 		Bundle bundle = getIntent().getExtras();
@@ -523,8 +523,9 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 	}
 
 	private BitmapCallback imageLoadListener = new BitmapCallback() {
+		public void onLoadStart(String imageUrl) {}
 		@Override
-		public void onBitmapLoaded(Bitmap b, View layout, String tag) {
+		public void onLoadComplete(boolean success, Bitmap b, String tag) {
 			if(b == null) {
 				bannerImage.setVisibility(View.GONE);
 				return;

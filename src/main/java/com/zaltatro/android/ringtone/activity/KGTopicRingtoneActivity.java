@@ -75,9 +75,9 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		setContentView(R.layout.ringtone_activity_kgtopic);
 		bannerLoader = new BannerImageLoader(this);
 		bannerLoader.setCachePath(MyApplication.getInstance().picCachePath);
-		bannerLoader.setMaxCacheSize(512);
-		bannerLoader.setThreadPoolSize(10);
-		bannerLoader.setFailedImage(R.drawable.load_banner);
+		bannerLoader.setMaxSize(512);
+		bannerLoader.setPoolSize(10);
+		bannerLoader.setErrorImage(R.drawable.load_banner);
 		bannerLoader.setLoadingImage(R.drawable.load_banner);
 		// The launching intent must carry extras. "topicid" is 0 and "isFromPush" is false when
 		// they are absent.

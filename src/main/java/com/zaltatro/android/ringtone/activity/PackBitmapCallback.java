@@ -3,7 +3,7 @@ package com.zaltatro.android.ringtone.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.zaltatro.android.image.loader.BitmapCallback;
+import com.zaltatro.android.image.callback.BitmapCallback;
 import com.zaltatro.android.ringtone.R;
 
 class PackBitmapCallback implements BitmapCallback
@@ -15,8 +15,9 @@ class PackBitmapCallback implements BitmapCallback
         this.activity = activity;
     }
 
+    public void onLoadStart(String imageUrl) {}
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onLoadComplete(boolean success, Bitmap bitmap, String imageUrl) {
         // The banner image is hidden on every result; a null bitmap uses load_banner as the
         // header.
         activity.bannerImage.setVisibility(View.GONE);

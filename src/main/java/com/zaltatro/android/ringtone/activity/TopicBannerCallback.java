@@ -5,16 +5,17 @@ import android.view.View;
 
 import com.zaltatro.android.ringtone.R;
 
-class TopicBannerCallback implements com.zaltatro.android.image.loader.BitmapCallback {
+class TopicBannerCallback implements com.zaltatro.android.image.callback.BitmapCallback {
     final KGTopicRingtoneActivity activity;
     TopicBannerCallback(KGTopicRingtoneActivity activity){
         this.activity = activity;
     }
+    public void onLoadStart(String imageUrl) {}
     /**
      * The placeholder headerImage is hidden in both cases. A null bitmap falls back to
      * load_banner.
      */
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onLoadComplete(boolean success, Bitmap bitmap, String imageUrl) {
         activity.headerImage.setVisibility(View.GONE);
 		if (null != bitmap) {
 			activity.listView.setHeaderBitmap(bitmap);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.android.imageloader.BannerImageLoader;
+import com.zaltatro.android.image.BannerImageLoader;
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.adapter.PackRingtoneAdapter;
@@ -124,10 +124,10 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 		// fragment.
 		imageLoader = new BannerImageLoader(context);
 		imageLoader.setCachePath(MyApplication.getInstance().picCachePath);
-		imageLoader.setMaxImageSize(512);
-		imageLoader.setRetryCount(10);
+		imageLoader.setMaxSize(512);
+		imageLoader.setPoolSize(10);
 		imageLoader.setLoadingImage(R.drawable.load_banner);
-		imageLoader.setFailImage(R.drawable.load_banner);
+		imageLoader.setErrorImage(R.drawable.load_banner);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 			// Only the first real image loads here. The others load in onPageSelected when their
 			// page is selected.
 			if (i == 0) {
-				imageLoader.display(iv_item, imageInfoArray.get(i).buildUrl());
+				imageLoader.displayImage(iv_item, imageInfoArray.get(i).buildUrl());
 			}
 		}
 		// 如果array的个数大于1则加载第1张和前面最后1张
@@ -415,13 +415,13 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 			imageView.setImageResource(R.drawable.load_banner);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setTag(imageInfoArray.get(tail));
-			imageLoader.display(imageView, imageInfoArray.get(tail).buildUrl());
+			imageLoader.displayImage(imageView, imageInfoArray.get(tail).buildUrl());
 			bannerViews.add(0, imageView);
 			ImageView imageView2 = new ImageView(activity);
 			imageView2.setImageResource(R.drawable.load_banner);
 			imageView2.setTag(imageInfoArray.get(0));
 			imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageLoader.display(imageView2, imageInfoArray.get(0).buildUrl());
+			imageLoader.displayImage(imageView2, imageInfoArray.get(0).buildUrl());
 			bannerViews.add(imageView2);
 		}
 		ViewListPagerAdapter viewPagerAdapter = new ViewListPagerAdapter(activity, bannerViews);
@@ -587,7 +587,7 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 			ImageInfo info = (ImageInfo) bannerViews.get(pageIndex).getTag();
 			if (info != null && info != null) {
 				ImageView imageView = (ImageView) bannerViews.get(pageIndex);
-				imageLoader.display(imageView, info.buildUrl());
+				imageLoader.displayImage(imageView, info.buildUrl());
 				Logger.debug("test", "URL:" + info.buildUrl());
 			}
 		}
