@@ -8,9 +8,9 @@ class AboutClickListener implements View.OnClickListener{
         this.activity = activity;
     }
     /**
-     * Any click goes back through goBack(true).
+     * Any click goes back through finishOrDispatchBack(true).
      */
     public void onClick(View view) {
-        activity.goBack(true);
+        activity.finishOrDispatchBack(true);
     }
 }

@@ -138,7 +138,7 @@ public class ContactListActivity extends BaseUmengActivity {
 		ringtone = (Ringtone) intent.getSerializableExtra("ring");
 		// Loading runs through handleLoadMessage, which then posts showContactsWhat back through
 		// sendUiMessage.
-		sendLoadMessage(loadContactsWhat);
+		postWorkMessage(loadContactsWhat);
 	}
 
 	/**
@@ -193,14 +193,12 @@ public class ContactListActivity extends BaseUmengActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("ContactListActivity");
-		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("ContactListActivity");
-		MobclickAgent.onResume(this);
 	}
 
 	private View.OnClickListener noInternetClickListener = new ContactListClickListener(

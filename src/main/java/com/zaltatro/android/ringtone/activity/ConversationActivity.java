@@ -61,14 +61,14 @@ public class ConversationActivity extends BaseUmengActivity {
 
 			rightButton.setImageResource(R.drawable.enter_submit_private_msg_but);
 			// The left, right and send buttons all share one click listener.
-			setLeftClickListener(submitClickListener);
+			setBackClickListener(submitClickListener);
 			setTitleText(getResources().getString(R.string.idear_submit));
-			setRightClickListener(submitClickListener);
+			setHelpClickListener(submitClickListener);
 			contentInput = (EditText) findViewById(R.id.umeng_fb_reply_content);
 
 			findViewById(R.id.umeng_fb_send).setOnClickListener(
 					submitClickListener);
-			bindActivity(this);
+			updateNetworkState(this);
 			registerNetworkReceiver();
 		} catch (Exception e) {
 			finish();

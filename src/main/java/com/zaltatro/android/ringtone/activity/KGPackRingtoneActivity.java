@@ -152,7 +152,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 		intentFilter.addAction("com.zaltatro.android.refresh_recommend_page");
 		intentFilter.addAction("com.zaltatro.android.mesage_poll_banner");
 		registerReceiver(refreshReceiver, intentFilter);
-		super.initTitleBar(this);
+		super.refreshTitleBackground();
 		setupTitle();
 
 		initHeader(inflater);
@@ -189,8 +189,8 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 
 	public void setupTitle() {
 		setTitleText(topicName);
-		setBackVisible(true);
-		setMenuVisible(false);
+		setBackButtonVisible(true);
+		setHelpButtonVisible(false);
 	}
 
 	public void initListView() {
@@ -397,7 +397,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 			MyApplication.getInstance().releasePlayback();
 			pullListView.setFooterVisible(false);
 			refreshProgress.setVisibility(View.GONE);
-			setContentLoaded(true);
+			setTitleClickable(true);
 		}
 			break;
 		case 514: {// 下一页已加载
@@ -421,7 +421,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 				showListView();
 			}
 			refreshProgress.setVisibility(View.GONE);
-			setContentLoaded(true);
+			setTitleClickable(true);
 
 		}
 			break;
@@ -538,7 +538,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnCode = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handleBackKey();
+			hideKeyboard(this);
 
 			// is_start defaults to true when never written. KGMainActivity.onDestroy sets it to
 			// false, and in that case the main screen is started before this one finishes.

@@ -152,7 +152,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		initViews();
-		attachActivity(this);
+		updateNetworkState(this);
 		setTitleClickListener(this.titleLeftClickListener);
 		showListView();
 	}
@@ -227,7 +227,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		// null check.
 		loadingDialog = new LoadingDialog(this);
 		// 加载数据
-		backgroundHandler.sendEmptyMessage(1);
+		workHandler.sendEmptyMessage(1);
 	}
 
 	/**
@@ -373,10 +373,10 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 				R.array.manage_strings);
 		// The manage_strings array must have at least two entries.
 		setTitleText(stringArray[1]);
-		showBackButton(true);
+		setBackButtonVisible(true);
 		this.showRightButton(true);
-		setRightButtonImage(R.drawable.menu_icon_bin_selector);
-		setRightButtonClickListener(titleRightClickListener);
+		setHelpIcon(R.drawable.menu_icon_bin_selector);
+		setHelpClickListener(titleRightClickListener);
 	}
 
 	@Override
@@ -648,7 +648,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		this.pageIndex = pageIndex;
 		listView.setLoading(true);
 
-		this.backgroundHandler.sendEmptyMessage(1);
+		this.workHandler.sendEmptyMessage(1);
 
 	}
 

@@ -94,11 +94,11 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		// inside the header and initListView attaches both.
 		headerView = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.ringtone_activity_kgtopic_header, null);
 		adapter = new RingtoneListAdapter2(this, uiHandler, fromPush, banner);
-		setTitleBarBackground(R.drawable.common_title_bar_translucent_bg);
-		showTitleBarLine(false);
+		setTitleBackgroundResource(R.drawable.common_title_bar_translucent_bg);
+		findViewById(R.id.common_bar_bg_line).setVisibility(View.GONE);
 		initViews();
-		attachActivity(this);
-		setTitleClickListener(this.titleClickListener);
+		updateNetworkState(this);
+		titleView.setOnClickListener(this.titleClickListener);
 		showListView();
 
 	}
@@ -188,7 +188,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 	 */
 	public void initTitleBar() {
 		setTitleText(topicName);
-		showBackButton(true);// 返回键
+		setBackButtonVisible(true);// 返回键
 		this.showRightButton(false);
 	}
 

@@ -94,7 +94,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 		// One Timer serves the whole activity. Each playback schedules a new ProgressTask on it,
 		// and the task cancels itself once isPlaying is false.
 		this.progressTimer = new Timer();
-		setTitleBarState(false);
+		setTitleClickable(false);
 		progressView = (MakeMusicProgress) findViewById(R.id.music_run_progressBar);
 		this.loadingBar = (ProgressBar) findViewById(R.id.ringtone_page_refreshing_img);
 		this.firstListenButton = (Button) findViewById(R.id.music_first_listener);

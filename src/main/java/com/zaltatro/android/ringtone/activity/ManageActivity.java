@@ -78,7 +78,7 @@ public class ManageActivity extends BaseUmengActivity {
         filter.addAction("com.zaltatro.android.color_manage_state");
         filter.addAction("com.zaltatro.android.manager_default_color_message");
         registerReceiver(receiver, filter);
-        registerActivity(this);
+        updateNetworkState(this);
         NetworkUtil.init(this, AppPaths.getRootPath());
     }
 

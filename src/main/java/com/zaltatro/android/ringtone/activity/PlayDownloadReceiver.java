@@ -24,7 +24,7 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 		// A network change reloads only when the list is empty. removeMessages keeps at most one
 		// pending message 1.
 		if (action != null && intent.getAction().equals("com.zaltatro.android.check_network_state")) {
-			if (activity.isNetworkAvailable(context) && activity.adapter.getCount() <= 0) {
+			if (activity.updateNetworkState(context) && activity.adapter.getCount() <= 0) {
 				activity.showListView();
 				activity.listView.setLoading(Boolean.valueOf(true));
 				activity.handler.removeMessages(1);

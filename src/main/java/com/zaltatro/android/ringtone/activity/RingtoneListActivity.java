@@ -39,21 +39,21 @@ public class RingtoneListActivity extends BaseUmengActivity {
 
 		setContentView(getLayoutInflater().inflate(
 				R.layout.ringting_activity_classify, null));
-		android.support.v4.app.p transaction = e()
-				.a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 		// The chart fragment needs both ctgType 2 and a chart name; without the name, the list
 		// fragment is used.
 		if (ctgType == 2 && null != chartName) {
 			chartFragment = PackRingtoneListFragment
 					.newInstance(this, ctId, chartName);
-			transaction.a(R.id.search_result_view, chartFragment);
+			transaction.add(R.id.search_result_view, chartFragment);
 		} else {
 			searchFragment = RingtoneListFragment.newInstance(this, searchKeyword,
 					ctId, fromClassify, chartName);
 
-			transaction.a(R.id.search_result_view, searchFragment);
+			transaction.add(R.id.search_result_view, searchFragment);
 		}
-		transaction.a();
+		transaction.commit();
 
 		if (fromClassify) {
 			showTitle(chartName);
@@ -67,14 +67,14 @@ public class RingtoneListActivity extends BaseUmengActivity {
 	public void showSearchTitle() {
 		setTitleText(getResources().getString(
 				R.string.classify_search_title_txt));
-		setLeftButtonVisible(true);
-		setRightButtonVisible(false);
+		setBackButtonVisible(true);
+		setHelpButtonVisible(false);
 	}
 
 	public void showTitle(String title) {
 		setTitleText(title);
-		setLeftButtonVisible(true);
-		setRightButtonVisible(false);
+		setBackButtonVisible(true);
+		setHelpButtonVisible(false);
 	}
 
 	public void hideSearchResult() {

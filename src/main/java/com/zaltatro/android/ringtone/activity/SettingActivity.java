@@ -105,9 +105,9 @@ public class SettingActivity extends BaseUmengActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed and handled by goBack(true).
+		// Back is always consumed and handled by finishOrDispatchBack(true).
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goBack(true);
+			finishOrDispatchBack(true);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -44,7 +44,7 @@ class PlayStateReceiver extends BroadcastReceiver {
 
         if (action != null && intent.getAction().equals("com.zaltatro.android.check_network_state")) {
             // fragment.activity must be a RingtoneListActivity, or this cast throws.
-            boolean connected = ((RingtoneListActivity) fragment.activity).isNetworkAvailable(context);
+            boolean connected = ((RingtoneListActivity) fragment.activity).updateNetworkState(context);
             // Reloads only when the list is empty, so a network return never duplicates rows that
             // are already shown.
             if (connected && fragment.adapter.getCount() <= 0) {
