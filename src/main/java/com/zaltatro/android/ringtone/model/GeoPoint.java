@@ -1,0 +1,25 @@
+package com.zaltatro.android.ringtone.model;
+
+/**
+ * A position in degrees.
+ */
+public class GeoPoint {
+	private Double latitude;
+	private Double longitude;
+
+	public Double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(Double latitude) {
+		this.latitude = latitude;
+	}
+
+	public Double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(Double longitude) {
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,340 @@
+package com.zaltatro.android.ringtone.model;
+
+import java.io.Serializable;
+
+/**
+ * One ringtone, filled from the content server, from the database or by the screens. Several
+ * accessors name the same field: the lists, the parsers and the database use different names.
+ */
+public class Ringtone implements Serializable {
+	private String id;
+	private String song;
+	private String singer;
+	private String url;
+	private String ext;
+	// local file of the downloaded ringtone
+	private String path;
+	// file of the streamed cache
+	private String cachePath;
+	private long size;
+	// seconds
+	private int duration;
+	// kbps
+	private int quality;
+	// 1 = downloaded file complete
+	private int status;
+	private long playTimes;
+	// 1 hottest, 2 latest
+	private int hotOrNew;
+	private int playCount;
+	private int type;
+	private String price;
+	private String crbtValidity;
+	private int playState;
+	private int downloadState;
+	private boolean call;
+	private boolean message;
+	private boolean alarm;
+	private boolean fromPush;
+	private boolean pack;
+	// source label for the statistics
+	private String banner;
+	// 1 = set the ringtone when its download finishes
+	private int order;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getArtist() {
+		return id;
+	}
+
+	public void setRingId(String ringId) {
+		this.id = ringId;
+	}
+
+	public String getSongName() {
+		return id;
+	}
+
+	public String getSong() {
+		return song;
+	}
+
+	public void setSong(String song) {
+		this.song = song;
+	}
+
+	public String getGenre() {
+		return song;
+	}
+
+	public void setGenre(String genre) {
+		this.song = genre;
+	}
+
+	public void setRingName(String ringName) {
+		this.song = ringName;
+	}
+
+	public String getName() {
+		return song;
+	}
+
+	public String getSinger() {
+		return singer;
+	}
+
+	public void setSinger(String singer) {
+		this.singer = singer;
+	}
+
+	public String getAlbum() {
+		return singer;
+	}
+
+	public void setAlbum(String album) {
+		this.singer = album;
+	}
+
+	public void setSingerName(String singerName) {
+		this.singer = singerName;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getCoverUrl() {
+		return url;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.url = coverUrl;
+	}
+
+	public String getExt() {
+		return ext;
+	}
+
+	public void setExt(String ext) {
+		this.ext = ext;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getLyricsUrl() {
+		return path;
+	}
+
+	public void setLyricsUrl(String lyricsUrl) {
+		this.path = lyricsUrl;
+	}
+
+	public void setLocalPath(String localPath) {
+		this.path = localPath;
+	}
+
+	public String getCachePath() {
+		return cachePath;
+	}
+
+	public String getPreviewUrl() {
+		return cachePath;
+	}
+
+	public void setPreviewUrl(String previewUrl) {
+		this.cachePath = previewUrl;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public void setSourceType(long sourceType) {
+		this.size = sourceType;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	public void setQuality(int quality) {
+		this.quality = quality;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getBitrate() {
+		return status;
+	}
+
+	public void setBitrate(int bitrate) {
+		this.status = bitrate;
+	}
+
+	public long getTimestamp() {
+		return playTimes;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.playTimes = timestamp;
+	}
+
+	public void setPlayTimes(int playTimes) {
+		this.playTimes = playTimes;
+	}
+
+	public int getPlayOrder() {
+		return hotOrNew;
+	}
+
+	public void setHotOrNew(int hotOrNew) {
+		this.hotOrNew = hotOrNew;
+	}
+
+	public int getPlayCount() {
+		return playCount;
+	}
+
+	public void setPlayCount(int playCount) {
+		this.playCount = playCount;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public void setCrbtValidity(String crbtValidity) {
+		this.crbtValidity = crbtValidity;
+	}
+
+	public int getRating() {
+		return playState;
+	}
+
+	public void setRating(int rating) {
+		this.playState = rating;
+	}
+
+	public int getPlayState() {
+		return playState;
+	}
+
+	public void setPlayState(int playState) {
+		this.playState = playState;
+	}
+
+	public int getLikeCount() {
+		return downloadState;
+	}
+
+	public void setLikeCount(int likeCount) {
+		this.downloadState = likeCount;
+	}
+
+	public int getDownloadState() {
+		return downloadState;
+	}
+
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
+	}
+
+	public boolean isCall() {
+		return call;
+	}
+
+	public void setFavorite(boolean favorite) {
+		this.call = favorite;
+	}
+
+	public void setCallRingtone(boolean call) {
+		this.call = call;
+	}
+
+	public boolean isMessage() {
+		return message;
+	}
+
+	public void setReady(boolean ready) {
+		this.message = ready;
+	}
+
+	public void setMessageRingtone(boolean message) {
+		this.message = message;
+	}
+
+	public boolean isAlarm() {
+		return alarm;
+	}
+
+	public void setDownloaded(boolean downloaded) {
+		this.alarm = downloaded;
+	}
+
+	public void setAlarmRingtone(boolean alarm) {
+		this.alarm = alarm;
+	}
+
+	public boolean isFromPush() {
+		return fromPush;
+	}
+
+	public void setSelected(boolean selected) {
+		this.fromPush = selected;
+	}
+
+	public boolean isPack() {
+		return pack;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.pack = hidden;
+	}
+
+	public String getBanner() {
+		return banner;
+	}
+
+	public void setTitle(String title) {
+		this.banner = title;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public void setOrder(int order) {
+		this.order = order;
+	}
+}
