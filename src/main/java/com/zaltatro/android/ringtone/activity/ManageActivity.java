@@ -238,15 +238,15 @@ public class ManageActivity extends BaseUmengActivity {
                     .getPendingRingtone(type, this);
             if (null != currentRingtone) {
                 // The update runs first, and a row is inserted only when the update touched zero
-                // rows, so saving the same ringtone again adds no duplicate. The ring id is cast
-                // to int, so only its low 32 bits are used.
+                // rows, so saving the same ringtone again adds no duplicate. The size is cast
+                // to int.
                 try {
                     // 没有可更新的记录时插入新记录
                     if (RingtoneDatabase.updateRingtone(this,
                             currentRingtone, (int) currentRingtone
-                                    .getRingId(), 1) == 0) {
+                                    .getSize(), 1) == 0) {
                         RingtoneDatabase.insertRingtone(this, currentRingtone,
-                                (int) currentRingtone.getRingId(), 1);
+                                (int) currentRingtone.getSize(), 1);
                     }
                 } catch (Exception e) {
                 }

@@ -46,7 +46,7 @@ class DownloadCheckThread extends Thread {
 			// new File throws on a null path. In that case a file under RINGTONE_DIR is derived
 			// and its path is stored through setLyricsUrl.
 			try {
-				file = new File(ringtone.getFilePath());
+				file = new File(ringtone.getLyricsUrl());
 			} catch (Exception ex) {
 				file = new File(AppPaths.RINGTONE_DIR);
 				if (!file.exists() || !file.isDirectory()) {

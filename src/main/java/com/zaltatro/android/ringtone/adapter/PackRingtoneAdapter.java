@@ -361,13 +361,13 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 		holder.memoText.setText(pack.getCoverUrl());
 
 		holder.callTitle.setText(pack.getNormalVersion().getGenre());
-		holder.callTime.setText(pack.getNormalVersion().getQuality() + "秒");
+		holder.callTime.setText(pack.getNormalVersion().getDuration() + "秒");
 
 		holder.smsTitle.setText(pack.getHighVersion().getGenre());
-		holder.smsTime.setText(pack.getHighVersion().getQuality() + "秒");
+		holder.smsTime.setText(pack.getHighVersion().getDuration() + "秒");
 
 		holder.alarmTitle.setText(pack.getSuperVersion().getGenre());
-		holder.alarmTime.setText(pack.getSuperVersion().getQuality() + "秒");
+		holder.alarmTime.setText(pack.getSuperVersion().getDuration() + "秒");
 		// The shown index is 1-based: position 0 displays "1".
 		holder.indexText.setText(String.valueOf(position + 1));
 

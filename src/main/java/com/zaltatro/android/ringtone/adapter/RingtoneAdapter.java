@@ -287,9 +287,9 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			viewholder.memo.setText("网友上传");
 		}
 
-		// Quality is shown as seconds, e.g. 30 becomes "30秒".
+		// Duration is shown as seconds, e.g. 30 becomes "30秒".
 		viewholder.time.setText((new StringBuilder(
-				String.valueOf(ringtone.getQuality()))).append("秒").toString());
+				String.valueOf(ringtone.getDuration()))).append("秒").toString());
 		// Shown numbering is 1-based: position 0 displays "1".
 		viewholder.index.setText(String.valueOf(i + 1));
 		updateDownloadState(context2, ringtone, viewholder.downloadState,

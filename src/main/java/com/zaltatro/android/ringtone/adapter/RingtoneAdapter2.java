@@ -186,10 +186,10 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
      * Fills one row. The index is 1-based: position 0 shows "1".
      */
     public void bindView(ViewHolder holder, Ringtone r, int position) {
-        if (r.getTitle().length() > 9) {
-            holder.title.setText(r.getTitle());
+        if (r.getGenre().length() > 9) {
+            holder.title.setText(r.getGenre());
         } else {
-            holder.title.setText(r.getTitle());
+            holder.title.setText(r.getGenre());
         }
         // An empty album or the literal text "null" falls back to a fixed placeholder.
         if ((TextUtils.isEmpty(r.getAlbum()))
@@ -199,11 +199,11 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
             holder.memo.setText(r.getAlbum());
         }
 
-        // The timestamp field is shown as a formatted listen count, and the quality field as a
-        // duration with a seconds suffix.
+        // The timestamp field is shown as a formatted listen count, and the duration with a
+        // seconds suffix.
         String ms = NumberFormatUtil.formatCount(r.getTimestamp()) + "人试听";
         holder.times.setText(ms);
-        String s3 = r.getQuality() + "秒";
+        String s3 = r.getDuration() + "秒";
         holder.time.setText(s3);
         String s2 = String.valueOf(position + 1);
         holder.numberIndex.setText(s2);

@@ -54,7 +54,7 @@ public class RingtoneApi{
         }
         JSONObject jsonObject = new JSONObject(jsonString);
 
-        ringtone.setTitle(jsonObject.getString("ringId"));
+        ringtone.setId(jsonObject.getString("ringId"));
 
         ringtone.setCoverUrl(jsonObject.getString("url"));
         ringtone.setAlbum(jsonObject.getString("singerName"));
@@ -62,17 +62,17 @@ public class RingtoneApi{
         if(jsonObject.has("playtimes"))
             ringtone.setTimestamp(jsonObject.getLong("playtimes"));
         ringtone.setGenre(jsonObject.getString("ringName").trim());
-        ringtone.setFilePath(jsonObject.getString("ext"));
-        // A duration that cannot be read as an int sets quality to 100. A missing duration leaves
-        // quality unset.
+        ringtone.setExt(jsonObject.getString("ext"));
+        // A duration that cannot be read as an int is set to 100. A missing duration leaves
+        // it unset.
         if(jsonObject.has("duration")){
             try{
-                ringtone.setQuality(jsonObject.getInt("duration"));
+                ringtone.setDuration(jsonObject.getInt("duration"));
             }catch(Exception e){
-                ringtone.setQuality(100);
+                ringtone.setDuration(100);
             }
         }
-        ringtone.setDuration(64);
+        ringtone.setQuality(64);
         ringtone.setPlayCount(1);
         // Parsing has a file-system side effect: it creates the ringtone directory if needed
         // before a file is prepared in it.
