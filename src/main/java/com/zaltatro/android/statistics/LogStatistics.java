@@ -21,7 +21,7 @@ public class LogStatistics extends BaseStatistics {
 
    @Override
    public String getUrl() {
-      return "http://log.example/app/i/log.php";
+      return "http://localhost:18080/app/i/log.php";
    }
 
    @Override
@@ -35,9 +35,9 @@ public class LogStatistics extends BaseStatistics {
       this.params.put("plat", "0");
       this.params.put("chl", "999");
       // The version number is sent as its string form.
-      this.params.put("version", (new StringBuilder(String.valueOf(AppUtils.getVersion(this.context)))).toString());
+      this.params.put("version", (new StringBuilder(String.valueOf(com.zaltatro.android.ringtone.setting.DeviceInfo.getVersionCode(this.context)))).toString());
       // The IMEI is sent as the decimal form of its MD5 digest, not as the raw value.
-      this.params.put("imei", Md5Decimal.digestToDecimal(AppUtils.getImei(this.context)).toString());
+      this.params.put("imei", Md5Decimal.digestToDecimal(com.sdk.device.util.DeviceInfo.getImei(this.context)).toString());
       this.params.put("package", this.packageName);
       this.params.put("app", this.appName);
       this.params.put("versionName", AppUtils.getVersionName(this.context, this.packageName));

@@ -148,7 +148,7 @@ public class RingtoneMusicData {
 		String url = null;
 		String cacheKey = null;
 
-		String ctgDetailInfoUrl = UrlPrefs.getInstance().getSlotcontent_url()
+		String ctgDetailInfoUrl = UrlPrefs.getPrefs().getSlotContentUrl()
 				+ "ctgdetails?";
 
 		String param = "ctid=" + ctgId + "&t=" + ctgtype + "&p=" + pageindex
@@ -428,7 +428,7 @@ public class RingtoneMusicData {
 		String url = null;
 		String cacheKey = null;
 
-		String ctgDetailInfoUrl = UrlPrefs.getInstance().getSlotcontent_url()
+		String ctgDetailInfoUrl = UrlPrefs.getPrefs().getSlotContentUrl()
 				+ "ctgdetails?";
 
 		String param = "ctid=" + ctgId + "&t=" + ctgtype + "&p=" + pageindex
@@ -586,7 +586,7 @@ public class RingtoneMusicData {
 		String mPullmsg = null;
 		String url = null;
 
-		String ctgDetailInfoUrl = UrlPrefs.getInstance().getPoll_url() + "ring/pullmsg?";
+		String ctgDetailInfoUrl = UrlPrefs.getPrefs().getPollUrl() + "ring/pullmsg?";
 
 		String param = "msgversion=" + ringversion + "&ringpage=" + ringpage
 				+ "&slot1=" + slot1 + "&slot2=" + slot2 + "&slot3=" + slot3;

@@ -54,7 +54,7 @@ public class RingtoneRemoteData {
 		// 槽位
 		String slotparam = "?slot=4%205%206%207%208%209%2010%2011";
 
-		String ctgDetailInfoUrl = UrlPrefs.getInstance().getColorClassifyRingtoneUrl();
+		String ctgDetailInfoUrl = UrlPrefs.getPrefs().getColorClassifyRingtoneUrl();
 		// %20 encodes a space, so the slot parameter carries "4 5 6 7 8 9 10 11" as one value.
 		url = ctgDetailInfoUrl + slotparam;
 
@@ -162,7 +162,7 @@ public class RingtoneRemoteData {
 		// 槽位
 		String slotparam = "?slot=1%202%203";
 
-		String ctgDetailInfoUrl = UrlPrefs.getInstance().getColorClassifyRingtoneUrl();
+		String ctgDetailInfoUrl = UrlPrefs.getPrefs().getColorClassifyRingtoneUrl();
 		url = ctgDetailInfoUrl + slotparam;
 
 		// 请求音乐数据
@@ -310,7 +310,7 @@ public class RingtoneRemoteData {
 		// request fails. A JSON error returns a BaseModel with its fields unset.
 		BaseModel bm = null;
 
-		String url = UrlPrefs.getInstance().getSetDefault_colorringtone_url() + "?crbtId="
+		String url = UrlPrefs.getPrefs().getSetDefaultColorRingtoneUrl() + "?crbtId="
 				+ crbtId;
 		String json = null;
 		try {
@@ -351,7 +351,7 @@ public class RingtoneRemoteData {
 		// Returns null when the request fails.
 		RingtoneDetail rd = null;
 
-		String url = UrlPrefs.getInstance().getDefault_colorringtone_url();
+		String url = UrlPrefs.getPrefs().getDefaultColorRingtoneUrl();
 
 		String json = null;
 		try {
@@ -428,7 +428,7 @@ public class RingtoneRemoteData {
 		// and resMsg.
 		CategoryResult cr = null;
 
-		String url = UrlPrefs.getInstance().getAll_colorringtone_url();
+		String url = UrlPrefs.getPrefs().getAllColorRingtoneUrl();
 
 		String json = null;
 		try {
@@ -525,7 +525,7 @@ public class RingtoneRemoteData {
 		String url = null;
 
 		// 删除彩铃
-		String ctgDetailInfoUrl = UrlPrefs.getInstance().getDeleteRingtoneUrl();
+		String ctgDetailInfoUrl = UrlPrefs.getPrefs().getDeleteRingtoneUrl();
 
 		String param = "?crbtId=" + crbtId;
 

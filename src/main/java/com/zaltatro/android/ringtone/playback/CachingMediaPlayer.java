@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.setting.Logger;
-import com.zaltatro.android.ringtone.setting.NetworkUtil;
+import com.zaltatro.android.ringtone.setting.DeviceInfo;
 import com.spoledge.aacdecoder.PlayerCallback;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class CachingMediaPlayer extends MediaPlayer {
 			// Downloads only on wifi, with a non-empty cache path and a URL that has ':' after
 			// position 0.
 			if (context != null
-					&& NetworkUtil.getNetworkType(context).equals("wifi")
+					&& DeviceInfo.getNetworkType2(context).equals("wifi")
 					&& cachePath != null && cachePath.length() > 0 && ringtone!=null
 					&& ringtone.getCoverUrl() != null
 					&& ringtone.getCoverUrl().length() > 0

@@ -29,7 +29,7 @@ public class AudioFileLoader extends ContextWrapper {
      */
     public List loadAudioFiles() {
         List<RingtoneTag> localArrayList = new ArrayList<RingtoneTag>();
-        if (!NetworkUtil.hasExternalStorage()) {
+        if (!StorageUtils.isSdcardMounted()) {
             return localArrayList;
         }
         // Only rows with a non-zero size are queried, ordered by file path. The wrapper below is

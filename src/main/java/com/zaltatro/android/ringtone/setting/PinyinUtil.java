@@ -1,5 +1,12 @@
 package com.zaltatro.android.ringtone.setting;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.util.Scanner;
 
 /**
@@ -10,10 +17,10 @@ public class PinyinUtil {
 	 * 将汉字转为拼音,中文以外的都不做处理
 	 */
 	public static String toPinyin(String str) {
-		a.a.a.a.b format = new a.a.a.a.b();
-		format.a(a.a.a.a.a_2.b);
-		format.a(a.a.a.a.c.b);
-		format.a(a.a.a.a.d.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 		// The input is trimmed first, so leading and trailing whitespace never reaches the result;
 		// a null input throws here.
 		char[] source = str.trim().toCharArray();
@@ -24,7 +31,7 @@ public class PinyinUtil {
 				// Only characters in U+4E00 to U+9FA5 are converted; digits, Latin letters and
 				// punctuation are copied unchanged.
 				if (temp.matches("[\\u4E00-\\u9FA5]+")) {
-					String[] pinyin = a.a.a.c.a(source[i], format);
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(source[i], format);
 					if (pinyin != null) {
 						// A character with several readings uses only the first; a null lookup
 						// drops the character.
@@ -34,7 +41,7 @@ public class PinyinUtil {
 					result += Character.toString(source[i]);
 				}
 			}
-		} catch (a.a.a.a.a.a_2 e) {
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			// On this exception the text built so far is returned.
 			e.printStackTrace();
 		}
@@ -46,15 +53,15 @@ public class PinyinUtil {
 	 */
 	public static String toPinyinInitials(String w) {
 		char[] c = w.toCharArray();
-		a.a.a.a.b format1 = new a.a.a.a.b();
-		format1.a(a.a.a.a.a_2.a);
-		format1.a(a.a.a.a.c.b);
+		HanyuPinyinOutputFormat format1 = new HanyuPinyinOutputFormat();
+		format1.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		format1.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		String str = "";
 		for (int i = 0; i < c.length; i++) {
 			// Characters above 128 are looked up; ASCII passes through, so "a中" keeps the "a".
 			if (c[i] > 128) {
 				try {
-					str += a.a.a.c.a(c[i], format1)[0].charAt(0);
+					str += PinyinHelper.toHanyuPinyinStringArray(c[i], format1)[0].charAt(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return w;

@@ -31,16 +31,16 @@ public class BaseFragment extends Fragment {
 	};
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		rootView = h();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		rootView = getView();
 		
-		hostActivity = c();
+		hostActivity = getActivity();
 		
 		// Created only here, so postMessage and postEmptyMessage need this callback to have run
 		// first.
@@ -49,14 +49,14 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		
 	}
 	
@@ -83,10 +83,10 @@ public class BaseFragment extends Fragment {
 	 * @param showText
 	 */
 	public void showToast(String showText) {
-		if (c() != null) {
-			// Posted to the UI thread so worker threads can show toasts. Skipped when c() returns
+		if (getActivity() != null) {
+			// Posted to the UI thread so worker threads can show toasts. Skipped when getActivity() returns
 			// null.
-			c().runOnUiThread(new ToastRunnable(this, showText));
+			getActivity().runOnUiThread(new ToastRunnable(this, showText));
 		}
 	}
 
@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment {
 	{
 	    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
 	    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
-	    View localView = c().getCurrentFocus();
+	    View localView = getActivity().getCurrentFocus();
 	    // Nothing is hidden when no view has focus. Flag 2 is HIDE_NOT_ALWAYS.
 	    if (localView != null)
 	        localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 2);

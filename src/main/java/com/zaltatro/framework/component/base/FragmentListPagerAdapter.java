@@ -23,7 +23,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public int  a(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 
@@ -33,7 +33,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -41,7 +41,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
      * Empty override, so the parent's transaction step for this call never runs.
      */
     @Override
-    public void a(android.view.ViewGroup container, int position, Object object) {
+    public void destroyItem(android.view.ViewGroup container, int position, Object object) {
     }
 
 }

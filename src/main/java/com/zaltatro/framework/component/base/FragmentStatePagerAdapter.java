@@ -34,7 +34,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void a(android.view.ViewGroup container) {
+    public void startUpdate(android.view.ViewGroup container) {
     }
 
     /**
@@ -45,12 +45,12 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
      * @return 表示指定id在位置的Fragment
      */
     @Override
-    public Object a(android.view.ViewGroup container, int position) {
+    public Object instantiateItem(android.view.ViewGroup container, int position) {
         // getItem is called even when an existing fragment is reused, only to get its class name
         // for the tag.
         String fClass = getItem(position).getClass().getName();
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         // Do we already have this fragment?
@@ -58,68 +58,68 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         // Tag example: container id 7, item id 2, class com.x.F gives
         // "android:switcher:7:2:com.x.F".
         String tag = makeFragmentName(container.getId(), itemId, fClass);
-        Fragment fragment = fragmentManager.a(tag);// 找不到tag时为null
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);// 找不到tag时为null
         if (fragment != null) {
-            currentTransaction.d(fragment);
-            currentTransaction.b(fragment);
+            currentTransaction.attach(fragment);
+            currentTransaction.show(fragment);
 
         } else {
             fragment = getItem(position);
             // 创建一个Fragment，并且有一个特殊的tag创建
-            currentTransaction.a(container.getId(), fragment, makeFragmentName(container.getId(), itemId, fClass));
+            currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId, fClass));
         }
-        // A fragment that is not the current primary item gets false for both flags; b(container,
+        // A fragment that is not the current primary item gets false for both flags; setPrimaryItem(container,
         // position, object) later sets them to true on the primary.
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
                 // Index 3 of the ":"-split is the id field of the makeFragmentName format;
                 // parseInt throws if it is not an int, e.g. an id above Integer.MAX_VALUE.
-                String cItemId = currentPrimaryItem.b().split(":")[3];
+                String cItemId = currentPrimaryItem.getTag().split(":")[3];
                 boolean isNeedHide = Integer.parseInt(cItemId) == position;
                 if (isNeedHide) {
-                    currentTransaction.a(currentPrimaryItem);
+                    currentTransaction.hide(currentPrimaryItem);
                 }
             }
 
-            fragment.b(false);
-            fragment.c(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
         return fragment;
     }
 
     @Override
-    public void a(android.view.ViewGroup container, int position, Object object) {
+    public void destroyItem(android.view.ViewGroup container, int position, Object object) {
         // The transaction is created lazily, so items added in one pass share it.
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.c((Fragment) object);
+        currentTransaction.detach((Fragment) object);
     }
 
     @Override
-    public void b(android.view.ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
-                currentPrimaryItem.b(false);
-                currentPrimaryItem.c(false);
+                currentPrimaryItem.setMenuVisibility(false);
+                currentPrimaryItem.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.b(true);
-                fragment.c(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentPrimaryItem = fragment;
         }
     }
 
     @Override
-    public void b(android.view.ViewGroup container) {
+    public void finishUpdate(android.view.ViewGroup container) {
         // Nulling the transaction makes the next pass begin a fresh one; with no pending
         // transaction this does nothing.
         if (currentTransaction != null) {
-            currentTransaction.b();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -131,19 +131,19 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
      * @return 如果view和obj代表的相同，则返回true
      */
     @Override
-    public boolean a(android.view.View view, Object object) {
-        // object must be a Fragment returned by a(container, position), or the cast fails.
-        return ((Fragment) object).h() == view;
+    public boolean isViewFromObject(android.view.View view, Object object) {
+        // object must be a Fragment returned by instantiateItem(container, position), or the cast fails.
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable b() {
-        // No state is saved, and a(state, loader) ignores it, as the class description says.
+    public Parcelable saveState() {
+        // No state is saved, and restoreState(state, loader) ignores it, as the class description says.
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**

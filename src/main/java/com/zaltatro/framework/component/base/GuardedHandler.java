@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handler that drops messages whenever fragment.e() is false.
+ * Handler that drops messages whenever fragment.isAdded() is false.
  */
 class GuardedHandler extends Handler {
 	final BaseFragment fragment;
@@ -14,7 +14,7 @@ class GuardedHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		if (fragment.e()) {
+		if (fragment.isAdded()) {
 			super.handleMessage(msg);
 			fragment.onHandleMessage(msg);
 		}

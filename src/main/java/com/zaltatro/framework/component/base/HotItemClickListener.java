@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.ringtone.app.R;
+import com.zaltatro.android.ringtone.R;
 
 /**
  * Searches with the clicked row's text.

@@ -2,7 +2,7 @@ package com.zaltatro.framework.component.base;
 
 import android.view.View;
 
-import org.ringtone.app.R;
+import com.zaltatro.android.ringtone.R;
 
 /**
  * Handles the clear icon and the search button. The keyboard is hidden first in both cases.

@@ -36,7 +36,7 @@ import com.zaltatro.android.ringtone.setting.NetworkUtil;
 import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 import com.umeng.analytics.MobclickAgent;
 
-import org.ringtone.app.R;
+import com.zaltatro.android.ringtone.R;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -70,30 +70,30 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 	public Activity activity;
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// initViews and the search steps use this activity for service binding, intents and screen
 		// size, so this must run before them.
 		this.activity = activity;
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override
-	public void d(Bundle outState) {
-		super.d(outState);
+	public void onActivityCreated(Bundle outState) {
+		super.onActivityCreated(outState);
 	}
 	
 	/**
@@ -153,8 +153,8 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 	
 	void showSearchDialog() {
 		// A new dialog is built on every tap of the search button.
-		searchDialog = new Dialog(c(), R.style.dialog);
-		View dialogView = b((Bundle) null)
+		searchDialog = new Dialog(getActivity(), R.style.dialog);
+		View dialogView = getLayoutInflater((Bundle) null)
 				.inflate(R.layout.ringtone_search_dialog, null);
 		searchDialog.setContentView(dialogView);
 		Window window = searchDialog.getWindow();
@@ -214,18 +214,18 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 	}
 	
 	private TextView createHotSearchHeader() {
-		TextView hotTip = new TextView(c());
+		TextView hotTip = new TextView(getActivity());
 		// Screens wider than 800 px get the dimension minus 10, e.g. 30 becomes 20.
-		if (NetworkUtil.getScreenWidth(c()) > 800) {
-			hotTip.setTextSize(d().getDimensionPixelSize(R.dimen.hot_search_textsize) - 10);
+		if (NetworkUtil.getScreenWidth(getActivity()) > 800) {
+			hotTip.setTextSize(getResources().getDimensionPixelSize(R.dimen.hot_search_textsize) - 10);
 		} else {
-			hotTip.setTextSize(d().getDimensionPixelSize(R.dimen.hot_search_textsize));
+			hotTip.setTextSize(getResources().getDimensionPixelSize(R.dimen.hot_search_textsize));
 		}
 		hotTip.setText(R.string.hot_search_text);
 		hotTip.setTextColor(0xff73918c);
-		hotTip.setPadding(d().getDimensionPixelSize(R.dimen.text_pading_left), 0, 0, 0);
+		hotTip.setPadding(getResources().getDimensionPixelSize(R.dimen.text_pading_left), 0, 0, 0);
 		hotTip.setGravity(Gravity.CENTER_VERTICAL);
-		hotTip.setHeight(d().getDimensionPixelSize(R.dimen.ringtone_search_hot_height));
+		hotTip.setHeight(getResources().getDimensionPixelSize(R.dimen.ringtone_search_hot_height));
 		hotTip.setFocusable(true);
 		return hotTip;
 	}
@@ -262,7 +262,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 	 * @return 搜索纪录
 	 */
 	public ArrayList getSearchHistory(){
-		return RingtoneDatabase.getRecentSearches(c());
+		return RingtoneDatabase.getRecentSearches(getActivity());
 	}
 	
 	/**
@@ -274,9 +274,9 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 		history.setPlayTime(System.currentTimeMillis());
 		// An update result of exactly 1 is kept. Any other result leads to an insert, whose result
 		// is returned instead.
-		long rs = RingtoneDatabase.updateSearch(c(), history);
+		long rs = RingtoneDatabase.updateRecentSearch(getActivity(), history);
 		if (rs != 1) {
-			rs = RingtoneDatabase.insertSearch(c(), history);
+			rs = RingtoneDatabase.insertRecentSearch(getActivity(), history);
 		}
 		return rs;
 	}
@@ -395,8 +395,8 @@ public class SearchDialogBase  extends WorkerThreadActivity {
  	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import org.ringtone.app.R;
+import com.zaltatro.android.ringtone.R;
 
 /**
  * Toggles the clear icon and the button label as the text changes.

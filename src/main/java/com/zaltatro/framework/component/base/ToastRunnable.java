@@ -19,7 +19,7 @@ class ToastRunnable implements Runnable {
         // A single Toast is kept on the fragment and reused; each run only replaces its text
         // before showing.
         if (activity.toast == null) {
-            activity.toast = Toast.makeText(activity.c(), "", Toast.LENGTH_SHORT);
+            activity.toast = Toast.makeText(activity.getActivity(), "", Toast.LENGTH_SHORT);
         }
         activity.toast.setText(text);
         activity.toast.show();

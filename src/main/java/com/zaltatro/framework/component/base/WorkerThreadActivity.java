@@ -15,19 +15,19 @@ public abstract class WorkerThreadActivity extends BaseFragment {
     public WorkerHandler workerHandler;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 工作线程
         workerThread = new HandlerThread("activity worker:" + this.getClass().getSimpleName());
         workerThread.start();
-        // getLooper waits until the started thread has its looper, so the handler is ready once c
+        // getLooper waits until the started thread has its looper, so the handler is ready once onCreate
         // returns.
         workerHandler = new WorkerHandler(workerThread.getLooper());
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         // 停止线程
         if (workerHandler != null && workerHandler.getLooper() != null) {
             workerHandler.getLooper().quit();
@@ -37,7 +37,7 @@ public abstract class WorkerThreadActivity extends BaseFragment {
     protected abstract void handleWorkerMessage(Message msg);
 
     public void sendWorkerMessage(int what) {
-        // Before c has run there is no handler, so the message is dropped.
+        // Before onCreate has run there is no handler, so the message is dropped.
         if (workerHandler == null) {
             return;
         }

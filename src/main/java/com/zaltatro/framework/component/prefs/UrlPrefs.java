@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.setting.Logger;
 
-import org.ringtone.app.R;
+import com.zaltatro.android.ringtone.R;
 
 /**
  * Each getter returns a URL saved under its key if there is one, else a built-in string resource.
