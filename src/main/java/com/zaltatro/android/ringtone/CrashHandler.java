@@ -36,6 +36,8 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler  
      */
     public void uncaughtException(Thread thread, Throwable throwable) {
         handleException(throwable);
+        // 交给系统默认的处理器，进程照常结束
+        if (defaultHandler != null) defaultHandler.uncaughtException(thread, throwable);
     }
 	
     /** 

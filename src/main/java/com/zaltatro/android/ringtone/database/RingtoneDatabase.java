@@ -1132,7 +1132,7 @@ public class RingtoneDatabase {
             values.put("rbtRingtoneSongbps", packRingtone.getRbtRingtone().getBitrate());
         }
 
-        String where = "packRingtoneId = " + packRingtone.getPackRingtoneId() + " and ctId = " + packR.getCtId();
+        String where = "packRingtoneId = " + packRingtone.getPackRingtoneId() + " and ctId = " + ctId;
         int succeed = context.getContentResolver().update(RingtoneContracts.PackRingtones.CONTENT_URI, values, where, null);
         return succeed;
     }
