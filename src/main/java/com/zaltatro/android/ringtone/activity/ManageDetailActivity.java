@@ -244,7 +244,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			// null or failed.
 			case actionLoadColors:
 				CategoryResult categoryResult = new RingtoneRemoteData()
-						.loadCategoryResult(this, DeviceInfo.getCommonParams(this));
+						.loadToneListWithPrice(this, DeviceInfo.getCommonParams(this));
 				if (categoryResult != null) {
 					if (categoryResult.isSuccess()) {
 						RingtoneDetail currentRingtoneDetail = new RingtoneRemoteData()
@@ -303,7 +303,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 				// arg1 is one more than the tone list index, so position 3 reads entry 2.
 				RingtoneDetail ringtoneDetail = (RingtoneDetail) adapter.getToneList()
 						.get(postion - 1);
-				BaseModel baseModel = new RingtoneRemoteData().setDefaultTone(
+				BaseModel baseModel = new RingtoneRemoteData().loadCrbtDetail(
 						this, DeviceInfo.getCommonParams(this),
 						ringtoneDetail.getUploadTime());
 				Message amessage = new Message();
@@ -437,7 +437,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						RingtoneDetail detail = (RingtoneDetail) msg.obj;
 						if (detail != null) {
 							try {
-								String jsonString = new RingtoneRemoteData().deleteTone(detail.getUploadTime(), this);
+								String jsonString = new RingtoneRemoteData().fetchCrbtResponse(detail.getUploadTime(), this);
 								// An empty response sends the no_intent text here and leaves the
 								// switch, skipping the shared send below.
 								if (TextUtils.isEmpty(jsonString)) {

@@ -205,7 +205,7 @@ public class ManageFragment extends SearchDialogBase {
     protected void handleWorkerMessage(Message msg) {
 
         if (msg.what == loadMessage) {
-            detail = new RingtoneRemoteData().fetchDetail(activity, DeviceInfo.getInfo(activity));
+            detail = new RingtoneRemoteData().loadToneList(activity, DeviceInfo.getCommonParams(activity));
             // A null detail leaves the saved detail and the list unchanged.
             if (detail != null) {
                 detail.setDurationSeconds(1);

@@ -264,7 +264,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 								+ URLEncoder.encode(searchKeyword)
 								+ "&t=0&p=" + pageIndex + "&pn=" + pageSize;
 						result = new RingtoneMusicData()
-								.parseMusicResponse(url);
+								.loadMusicByUrl(url);
 						// After page 1, search paging follows only this cursor. pageIndex is not
 						// used for search.
 						nextPageUrl = result.getCursor();
@@ -314,7 +314,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 						else {
 							LogUtil.debug("9999", nextPageUrl);
 							result = new RingtoneMusicData()
-									.parseMusicResponse(nextPageUrl);
+									.loadMusicByUrl(nextPageUrl);
 							nextPageUrl = result.getCursor();
 						}
 					}

@@ -15,6 +15,7 @@ import com.zaltatro.android.ringtone.setting.StorageUtils;
 import com.zaltatro.framework.component.prefs.UrlPrefs;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class RingtoneApi{
      * Returns 0 when postRequest gave any non-null result, including an empty one, and -1 only
      * when it returned null.
      */
-    public int pingRingtone(Context context, String ringId){
+    public int pingRingtone(Context context, String ringId) throws IOException, JSONException {
         String url = UrlPrefs.getPrefs().getRingtonePlayUrl()+"?ringId="+ringId+"&t=0";
         String result = HttpUtil.postRequest(url);
         if(result != null)
@@ -92,7 +93,7 @@ public class RingtoneApi{
      * Returns an ExtraInfo with count 0 and no payload when the response is null or empty.
      * Malformed JSON or a missing required key throws JSONException.
      */
-    public ExtraInfo getBanners(Context context, String corpusType) throws JSONException {
+    public ExtraInfo getBanners(Context context, String corpusType) throws IOException, JSONException {
         ExtraInfo extraInfo = new ExtraInfo();
 
         List<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
@@ -149,7 +150,7 @@ public class RingtoneApi{
      * Synchronized, so only one page request runs per instance at a time. An empty PageResult
      * comes back unless resCode is "000000".
      */
-    public synchronized PageResult getPackRingtones(Context context, int page, int pageSize, int category, String type) throws JSONException {
+    public synchronized PageResult getPackRingtones(Context context, int page, int pageSize, int category, String type) throws IOException, JSONException {
 
         PageResult<PackRingtone> pageInfo = new PageResult<PackRingtone>();
 

@@ -14,6 +14,7 @@ import com.zaltatro.android.ringtone.model.TrackInfo;
 import com.zaltatro.framework.component.prefs.UrlPrefs;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class RingtoneMusicData {
 	 * @return ListPageInfo 含此次访问的总页数,以及封装访问结果的列表信息
 	 * @throws JSONException
 	 */
-	public ListPageInfo loadMusicByUrl(String url) throws JSONException {
+	public ListPageInfo loadMusicByUrl(String url) throws IOException, JSONException {
 		// Throws JSONException on a malformed body and never falls back to a cache. A null body
 		// gives an empty ListPageInfo.
 		String bytes = HttpUtil.getText(url);
@@ -140,7 +141,7 @@ public class RingtoneMusicData {
 	 * @throws JSONException
 	 */
 	public ListPageInfo loadCtgMusic(Context mContext, String ctgtype,
-			int ctgId, int pageindex, int pagenumber) throws JSONException {
+			int ctgId, int pageindex, int pagenumber) throws IOException, JSONException {
 		// Works like fetchCtgMusic, but duration must be numeric here, so a null or missing one
 		// throws JSONException for the whole page.
 		ListPageInfo result = new ListPageInfo();
@@ -301,7 +302,7 @@ public class RingtoneMusicData {
 	 * @throws JSONException
 	 */
 	public ListPageInfo loadCachedCtgMusic(Context mContext, int ctgId,
-			int pageindex) throws JSONException {
+			int pageindex) throws IOException, JSONException {
 
 		// Reads only the cache file written by loadCtgMusic or fetchCtgMusic for this ctgId and
 		// pageindex, and makes no request. Status is 0 when the file is missing or empty.
@@ -419,7 +420,7 @@ public class RingtoneMusicData {
 	 * @throws JSONException
 	 */
 	public ListPageInfo fetchCtgMusic(Context mContext, String ctgtype,
-			int ctgId, int pageindex, int pageCount) throws JSONException {
+			int ctgId, int pageindex, int pageCount) throws IOException, JSONException {
 	    
 		// Uses the same request and cache key as loadCtgMusic, but tolerates a null duration. An
 		// empty musicInfo string is not checked, so getJSONArray throws on it.
@@ -578,7 +579,7 @@ public class RingtoneMusicData {
 	 */
 	public TrackInfo loadPullMsg(Context mContext, String ringversion,
 			String ringpage, String slot1, String slot2, String slot3)
-			throws JSONException {
+			throws IOException, JSONException {
 		// Returns null when the body is empty and throws JSONException on malformed JSON.
 		// ringversion is sent as msgversion.
 		TrackInfo trackInfo = new TrackInfo();

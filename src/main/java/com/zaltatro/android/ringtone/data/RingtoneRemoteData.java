@@ -532,7 +532,7 @@ public class RingtoneRemoteData {
 		url = ctgDetailInfoUrl + param;
 		String resOut = null;
 
-		resOut = HttpUtil.getText(
+		resOut = HttpUtil.deleteRequest(
 				url,
 				DeviceInfo.getCommonParams(context),
 				null);
