@@ -148,7 +148,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zaltatro.android.ringtone.load_play");
 		intentFilter.addAction("com.zaltatro.android.check_network_state");
-		intentFilter.addAction("com.zaltatro.android.setting_down_load_completion");
+		intentFilter.addAction("com.zaltatro.android.ringtone.load_down");
 		intentFilter.addAction("com.zaltatro.android.refresh_recommend_page");
 		intentFilter.addAction("com.zaltatro.android.mesage_poll_banner");
 		registerReceiver(refreshReceiver, intentFilter);

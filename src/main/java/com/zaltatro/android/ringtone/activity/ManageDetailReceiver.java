@@ -18,9 +18,9 @@ class ManageDetailReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ((intent.getAction() != null && intent.getAction().equals("com.zaltatro.android.ringtone.load_play")) || intent.getAction().equals("com.zaltatro.android.ringtone.load_down")) {
-			Ringtone ringtone = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.play_state");
+			Ringtone ringtone = (Ringtone) intent.getExtras().getSerializable(intent.getAction().equals("com.zaltatro.android.ringtone.load_down") ? "com.zaltatro.android.ringtone.down_state" : "com.zaltatro.android.ringtone.play_state");
 			// The matching song takes the broadcast play state and every other row resets to 0.
-			// Both actions read the extra stored under the play_state key.
+			// Each action reads the extra its sender stores it under.
 			if (ringtone != null) {
 				for (Ringtone tone : (ArrayList<Ringtone>) manageDetailActivity.items) {
 					if (ringtone.getSongName().equals(tone.getSongName())) {

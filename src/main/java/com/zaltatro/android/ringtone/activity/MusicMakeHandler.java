@@ -3,7 +3,7 @@ package com.zaltatro.android.ringtone.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltatro.android.ringtone.dialog.MakeProgressDialog;
+import com.zaltatro.android.ringtone.dialog.ProgressDialog;
 
 class MusicMakeHandler extends Handler {
 	final MusicMakeActivity musicMakeActivity;
@@ -15,9 +15,9 @@ class MusicMakeHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Message 123456 sets the MakeProgressDialog in obj to the progress value in arg1.
+		// Message 123456 sets the ProgressDialog in obj to the progress value in arg1.
 		case 123456:
-			((MakeProgressDialog) msg.obj).setProgress(msg.arg1);
+			((ProgressDialog) msg.obj).setProgress(msg.arg1);
 			break;
 		}
 	}

@@ -26,7 +26,7 @@ class UpdateResponseListener2 implements UmengUpdateListener
             case 0:
                 // Status 0 is an update; no dialog when it matches the skipped version.
                 // getSkippedVersion must not return null.
-                if (!RingtonePrefs.getSkippedVersion(activity).equals(updateInfo.version)) {
+                if (!RingtonePrefs.getUpdateTime(activity).equals(updateInfo.version)) {
                     new UpgradeDialog(activity, updateInfo).show();
                 }
                 break;

@@ -18,10 +18,10 @@ class CheckSdcardRunnable2 implements Runnable {
     public void run() {
         if (!StorageUtils.isSdcardMounted()) {
             // Only this toast passes the extra argument 1.
-            NetworkUtil.showToast(owner.context4,
-                    owner.context4.getString(R.string.no_sdcard), 1);
+            NetworkUtil.showToast(owner.context,
+                    owner.context.getString(R.string.no_sdcard), 1);
         } else if (!StorageUtils.hasEnoughSpace()) {
-            NetworkUtil.showToast(owner.context4, owner.context4
+            NetworkUtil.showToast(owner.context, owner.context
                     .getResources().getString(R.string.no_size));
         }
     }

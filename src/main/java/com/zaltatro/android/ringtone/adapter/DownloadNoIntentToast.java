@@ -14,7 +14,7 @@ class DownloadNoIntentToast implements Runnable {
 
     @Override
     public void run() {
-        NetworkUtil.showToast(task.owner.context4, task.owner.context4
+        NetworkUtil.showToast(task.owner.context, task.owner.context
                 .getResources().getString(R.string.no_intent));
     }
 

@@ -15,7 +15,7 @@ class DownloadPutIntoListToast implements Runnable {
 
     @Override
     public void run() {
-        NetworkUtil.showToast(task.owner.context4, task.owner.context4
+        NetworkUtil.showToast(task.owner.context, task.owner.context
                 .getResources().getString(R.string.download_put_into_list));
     }
 

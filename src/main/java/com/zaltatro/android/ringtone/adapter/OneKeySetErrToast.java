@@ -14,8 +14,8 @@ class OneKeySetErrToast implements Runnable {
 
     @Override
     public void run() {
-        NetworkUtil.showToast(owner.context4,
-                owner.context4.getString(R.string.download_onekeyset_err));
+        NetworkUtil.showToast(owner.context,
+                owner.context.getString(R.string.download_onekeyset_err));
     }
 
     final PackRingtoneAdapter owner;

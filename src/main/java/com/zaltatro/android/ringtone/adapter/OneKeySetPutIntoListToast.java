@@ -15,7 +15,7 @@ class OneKeySetPutIntoListToast implements Runnable {
 
     @Override
     public void run() {
-        NetworkUtil.showToast(owner.context4, owner.context4
+        NetworkUtil.showToast(owner.context, owner.context
                 .getString(R.string.download_onekeyset_put_into_list));
     }
 

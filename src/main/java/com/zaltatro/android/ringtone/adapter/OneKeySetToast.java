@@ -11,7 +11,7 @@ class OneKeySetToast implements Runnable {
     @Override
     public void run() {
         // resultMessage is read when this runs, not when it is posted.
-        NetworkUtil.showToast(owner.context4, owner.resultMessage);
+        NetworkUtil.showToast(owner.context, owner.resultMessage);
     }
 
     final PackRingtoneAdapter owner;

@@ -632,7 +632,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 				ringtoneS.setReady(true);
    	   		ringtoneS.setFavorite(false);
    	   		ringtoneS.setDownloaded(false);
-				RingtonePrefs.saveSetting(context, ringtoneS);
+				RingtonePrefs.saveLastRingtone(context, ringtoneS);
 				ringtoneS.setSelected(fromPush);
 				ringtoneS.setHidden(true);
 
@@ -640,7 +640,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 				ringtoneC.setFavorite(true);
    	   		ringtoneC.setDownloaded(false);
 				ringtoneC.setReady(false);
-				RingtonePrefs.saveSetting(context, ringtoneC);
+				RingtonePrefs.saveLastRingtone(context, ringtoneC);
 				ringtoneC.setSelected(fromPush);
 				ringtoneC.setHidden(true);
 
@@ -648,7 +648,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    				ringtoneA.setDownloaded(true);
    				ringtoneA.setFavorite(false);
    				ringtoneA.setReady(false);
-   				RingtonePrefs.saveSetting(context, ringtoneA);
+   				RingtonePrefs.saveLastRingtone(context, ringtoneA);
    				ringtoneA.setSelected(fromPush);
    				ringtoneA.setHidden(true);
    				if (source != null) {
@@ -770,12 +770,12 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
         try{
             StringBuilder stringBuilder = new StringBuilder();
     	      stringBuilder.append("成功设置");
-    	      // Becomes true as soon as any one of the three applyRingtone calls returns true, not
+    	      // Becomes true as soon as any one of the three updateRingtoneState calls returns true, not
     	      // only when all three do.
     	      boolean allSet = false;
 
 	    	  candidateC.setFavorite(true);
-	    	  boolean finish = RingtoneStateManager.applyRingtone(context, candidateC);
+	    	  boolean finish = RingtoneStateManager.updateRingtoneState(context, candidateC);
 
 	    	  if(finish){
 	    		  stringBuilder.append("来电、");
@@ -783,7 +783,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	    	  }
 
 	    	  candidateS.setReady(true);
-			  finish = RingtoneStateManager.applyRingtone(context, candidateS);
+			  finish = RingtoneStateManager.updateRingtoneState(context, candidateS);
 
 			  if(finish){
 				  stringBuilder.append("短信、");
@@ -791,7 +791,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	    	  }
 
 	    	  candidateA.setDownloaded(true);
-			  finish = RingtoneStateManager.applyRingtone(context, candidateA);
+			  finish = RingtoneStateManager.updateRingtoneState(context, candidateA);
 
 			  if(finish){
 				  stringBuilder.append("闹钟、");

@@ -14,7 +14,7 @@ class SetPutIntoListToast implements Runnable {
 
     @Override
     public void run() {
-        NetworkUtil.showToast(task.owner.context4, task.owner.context4
+        NetworkUtil.showToast(task.owner.context, task.owner.context
                 .getResources().getString(R.string.download_put_into_list));
     }
 

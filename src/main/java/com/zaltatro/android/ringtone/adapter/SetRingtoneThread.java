@@ -61,18 +61,18 @@ class SetRingtoneThread extends Thread {
                 RingtonePrefs.saveLastRingtone(this.context, this.ringtone);
                 // The banner analytics event is sent only when the owner was opened from a banner.
                 if (this.owner.fromBanner)
-                    MobclickAgent.onEvent(this.owner.context4, "banner_set_count",
+                    MobclickAgent.onEvent(this.owner.context, "banner_set_count",
                             this.owner.source);
                 RingtoneStateManager.startStateThread(this.owner.handler,
                         this.context, this.ringtone);
-            } else if (!NetworkUtil.isNetworkAvailable(this.owner.context4)) {
+            } else if (!NetworkUtil.isNetworkAvailable(this.owner.context)) {
                 this.owner.handler.post(new SetNoIntentToast(this));
             } else {
                 RingtonePrefs.saveLastRingtone(this.context, this.ringtone);
                 this.owner.handler.post(new SetPutIntoListToast(this));
                 this.owner.downloadRingtone(this.ringtone);
             }
-        } else if (!NetworkUtil.isNetworkAvailable(this.owner.context4)) {
+        } else if (!NetworkUtil.isNetworkAvailable(this.owner.context)) {
             this.owner.handler.post(new DownloadNoIntentToast(this));
         } else {
             RingtonePrefs.saveLastRingtone(this.context, this.ringtone);

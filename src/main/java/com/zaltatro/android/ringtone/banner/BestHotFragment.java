@@ -167,7 +167,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
         // 接收其他界面设置完成后的通知重新设置
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("com.zaltatro.android.ringtone.load_play");
-        iFilter.addAction("com.zaltatro.android.setting_down_load_completion");
+        iFilter.addAction("com.zaltatro.android.ringtone.load_down");
         iFilter.addAction("com.zaltatro.android.refresh_recommend_slot1");
         iFilter.addAction("com.zaltatro.android.refresh_recommend_slot2");
         iFilter.addAction("com.zaltatro.android.refresh_recommend_slot3");

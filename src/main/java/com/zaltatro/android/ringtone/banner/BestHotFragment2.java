@@ -182,7 +182,7 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 		lastRefreshDate = updateRefreshTime();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.ringtone.load_play");
-		filter.addAction("com.zaltatro.android.setting_down_load_completion");
+		filter.addAction("com.zaltatro.android.ringtone.load_down");
 		filter.addAction("com.zaltatro.android.refresh_recommend_slot1");
 		filter.addAction("com.zaltatro.android.refresh_recommend_slot2");
 		filter.addAction("com.zaltatro.android.refresh_recommend_slot3");

@@ -209,7 +209,7 @@ public class ManageFragment extends SearchDialogBase {
             // A null detail leaves the saved detail and the list unchanged.
             if (detail != null) {
                 detail.setDurationSeconds(1);
-                RingtonePrefs.saveDetail(activity, detail);
+                RingtonePrefs.setColorRingtone(activity, detail);
                 messageHandler.sendEmptyMessage(refreshMessage);
             }
         } else {
@@ -233,17 +233,17 @@ public class ManageFragment extends SearchDialogBase {
                 // handleUiMessage redraws the matching label.
                 switch (msg.what) {
                     case 1:
-                        RingtonePrefs.saveCallRingtone(activity, ringtone);
+                        RingtonePrefs.setCallRingtone(activity, ringtone);
                         messageHandler.sendEmptyMessage(1);
                         messageHandler.sendEmptyMessage(msg.what);
 
                         break;
                     case 4:
-                        RingtonePrefs.saveAlarmRingtone(activity, ringtone);
+                        RingtonePrefs.setAlarmRingtone(activity, ringtone);
                         messageHandler.sendEmptyMessage(msg.what);
                         break;
                     case 2:
-                        RingtonePrefs.saveMessageRingtone(activity, ringtone);
+                        RingtonePrefs.setMessageRingtone(activity, ringtone);
                         messageHandler.sendEmptyMessage(msg.what);
                         break;
                 }

@@ -108,7 +108,7 @@ public class PackRingtoneListFragment extends WorkerThreadActivity implements XX
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.ringtone.load_play");
         filter.addAction("com.zaltatro.android.check_network_state");
-        filter.addAction("com.zaltatro.android.setting_down_load_completion");
+        filter.addAction("com.zaltatro.android.ringtone.load_down");
         activity.registerReceiver(stateReceiver, filter);
     }
 

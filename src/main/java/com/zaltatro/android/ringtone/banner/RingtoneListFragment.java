@@ -67,7 +67,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 	private View.OnClickListener reloadListener = new RingtoneReloadClickListener(
 			this);
 	private ProgressBar refreshProgress;
-	private BroadcastReceiver stateReceiver = new RingtoneStateReceiver(this);
+	private BroadcastReceiver stateReceiver = new PlayStateReceiver(this);
 	protected LoadingDialog loadingDialog;
 
 	public static RingtoneListFragment newInstance(FragmentActivity activity2,
@@ -116,7 +116,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.ringtone.load_play");
 		filter.addAction("com.zaltatro.android.check_network_state");
-		filter.addAction("com.zaltatro.android.setting_down_load_completion");
+		filter.addAction("com.zaltatro.android.ringtone.load_down");
 		// Registered on getActivity(), and onDestroy unregisters on the same activity.
 		getActivity().registerReceiver(stateReceiver, filter);
 	}

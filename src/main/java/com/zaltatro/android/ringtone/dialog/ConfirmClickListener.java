@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
+import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 import com.zaltatro.android.ringtone.setting.RingtoneStateManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -43,6 +44,7 @@ class ConfirmClickListener implements View.OnClickListener {
     		}else{
     			if (ringSetc || textSetc || keepc){
     		    	owner.ringtone.setOrder(0);
+    				RingtonePrefs.saveLastRingtone(owner.getContext(), owner.ringtone);
     				RingtoneStateManager.startStateThread(owner.handler, owner.getContext(), owner.ringtone);
     			}else{
 					NetworkUtil.showToast(owner.context,owner.getContext().getResources().getString(R.string.set_music_no),2000);

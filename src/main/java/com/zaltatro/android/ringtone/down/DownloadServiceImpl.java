@@ -288,11 +288,11 @@ public class DownloadServiceImpl extends Service implements
 
 					updateProgress(task.getName(), 3, 100);// 下载完成
 
-					// A pack record is inserted only when none exists with this size and status 1.
-					if (RingtoneDatabase.countPackRingtone(
+					// The download record is updated, or inserted when none exists yet.
+					if (RingtoneDatabase.updateSong(
 							DownloadServiceImpl.this, ringtone,
 							(int) ringtone.getSize(), 1) == 0) {
-						RingtoneDatabase.insertPackRingtoneRecord(
+						RingtoneDatabase.insertSong(
 								DownloadServiceImpl.this, ringtone,
 								(int) ringtone.getSize(), 1);
 					}
@@ -304,9 +304,9 @@ public class DownloadServiceImpl extends Service implements
 					sendBroadcast(intent);
 					// The service listener clears currentTask and resumes a parked task. The
 					// task's own listener is notified after it.
-					listener.onFinished(ringtone, 100);
+					listener.onFinished(ringtone, (int) newFile.length());
 					if (task != null && task.getListener() != null) {
-						task.getListener().onFinished(ringtone, 100);
+						task.getListener().onFinished(ringtone, (int) newFile.length());
 					}
 
 					// setLikeCount carries the download state in load_down broadcasts: 8 when a
@@ -336,11 +336,11 @@ public class DownloadServiceImpl extends Service implements
 
 						// The record is created with size -1 and status 0 while the size is still
 						// unknown.
-						if (RingtoneDatabase.countPackRingtone(
+						if (RingtoneDatabase.updateSong(
 								DownloadServiceImpl.this, ringtone, -1,
 								0) == 0) {
 
-							RingtoneDatabase.insertPackRingtoneRecord(
+							RingtoneDatabase.insertSong(
 									DownloadServiceImpl.this, ringtone, -1,
 									0);
 						}

@@ -50,9 +50,9 @@ class ServiceDownloadListener implements DownloadListener {
          */
         owner.updateProgress(ringtone.getArtist(), 3, 100);
         RingtonePrefs.incrementMineNum(owner, 1);
-        // Inserted only when no status-1 record exists for this ringtone and total.
-        if (RingtoneDatabase.countPackRingtone(owner, ringtone, total, 1) == 0) {
-            RingtoneDatabase.insertPackRingtoneRecord(owner, ringtone, total, 1);
+        // The download record is updated, or inserted when none exists yet.
+        if (RingtoneDatabase.updateSong(owner, ringtone, total, 1) == 0) {
+            RingtoneDatabase.insertSong(owner, ringtone, total, 1);
             Logger.log("test","DBOperation.STATUS_FINISHED = 1");
         }
         insertIntoMediaStore(owner, ringtone.getLyricsUrl(), ringtone.getGenre());
@@ -112,8 +112,8 @@ class ServiceDownloadListener implements DownloadListener {
         }
         // Status 2 keeps the reached percent so getProgress shows a partial download.
         owner.updateProgress(ringtone.getArtist(), 2, progress);
-        if (RingtoneDatabase.countPackRingtone(owner, ringtone, total, 0) == 0) {//特殊情况就添加
-            RingtoneDatabase.insertPackRingtoneRecord(owner, ringtone, total, 0);
+        if (RingtoneDatabase.updateSong(owner, ringtone, total, 0) == 0) {//特殊情况就添加
+            RingtoneDatabase.insertSong(owner, ringtone, total, 0);
         }
         Intent intent = new Intent("com.zaltatro.android.music.listchanged");
         owner.sendBroadcast(intent);
@@ -132,9 +132,9 @@ class ServiceDownloadListener implements DownloadListener {
 
     @Override
     public void onProgressSaved(Ringtone ringtone, int progress, int total) {
-        // Records the partial download once, then reports progress like onProgress.
-        if (RingtoneDatabase.countPackRingtone(owner, ringtone, total, 0) == 0) {
-            RingtoneDatabase.insertPackRingtoneRecord(owner, ringtone, total, 0);
+        // Records the partial download, then reports progress like onProgress.
+        if (RingtoneDatabase.updateSong(owner, ringtone, total, 0) == 0) {
+            RingtoneDatabase.insertSong(owner, ringtone, total, 0);
 
         }
         onProgress(ringtone, progress);

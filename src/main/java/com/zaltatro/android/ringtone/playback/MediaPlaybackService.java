@@ -84,6 +84,8 @@ public class MediaPlaybackService extends Service implements
 	 * downloaded, cached, recorded, made, then the network.
 	 */
 	class PlaybackHandler extends Handler {
+		final MediaPlaybackService service = MediaPlaybackService.this;
+
 		public PlaybackHandler(Looper looper) {
 			super(looper);
 		}
@@ -103,7 +105,7 @@ public class MediaPlaybackService extends Service implements
 
 					Logger.log("mMediaPlayer", "end send DOWNLOAD_PLAY1");
 					Logger.log("mMediaPlayer", "end send DOWNLOAD_PLAY2");
-					String path = RingtoneDatabase.getDownloadedPath(
+					String path = RingtoneDatabase.getLocalPath(
 							MediaPlaybackService.this, currentRingtoneId);
 					// A null path becomes "" so new File does not throw. "" is never a regular
 					// file, so the next source is tried.
@@ -127,7 +129,7 @@ public class MediaPlaybackService extends Service implements
 							preparedRingtone = ringtone;
 						}
 					} else {
-						path = RingtoneDatabase.getCachedPath(MediaPlaybackService.this,
+						path = RingtoneDatabase.getLocalPathFromHistory(MediaPlaybackService.this,
 								currentRingtoneId);
 						if (path == null) {
 							path = "";
@@ -151,7 +153,7 @@ public class MediaPlaybackService extends Service implements
 						else {
 							//录制铃声
 							
-							path = RingtoneDatabase.getRecordedPath(MediaPlaybackService.this, currentRingtoneId);
+							path = RingtoneDatabase.getLocalPathFromCache(MediaPlaybackService.this, currentRingtoneId);
 							if (path == null) {
 								path = "";
 							}
@@ -171,7 +173,7 @@ public class MediaPlaybackService extends Service implements
 								}
 							} else {
 
-								path = RingtoneDatabase.getMadePath(MediaPlaybackService.this, currentRingtoneId);
+								path = RingtoneDatabase.getLocalPathFromBackup(MediaPlaybackService.this, currentRingtoneId);
 								if (path == null) {
 									path = "";
 								}
@@ -330,7 +332,7 @@ public class MediaPlaybackService extends Service implements
 		// before the 200 ms delayed post, so later staleness checks compare against the newest
 		// request.
 		Logger.log("mMediaPlayer", "playMusic3333333333");
-		PlaySongTask.cancel(1);
+		PlaySongTask.setAction(1);
 		playbackHandler.removeMessages(1);
 
 		stopByUser();
@@ -346,7 +348,7 @@ public class MediaPlaybackService extends Service implements
 		currentRingtone = ringtone;
 		
 		Logger.log("mMediaPlayer", "playMusic333333333300");
-		PlaySongTask.cancel(1);
+		PlaySongTask.setAction(1);
 		playbackHandler.removeMessages(1);
 
 		stopPlayback();
@@ -385,7 +387,7 @@ public class MediaPlaybackService extends Service implements
 	 */
 	public void stopByUser() {
 		Logger.log("mMediaPlayer", "user stop()");
-		PlaySongTask.cancel(1);
+		PlaySongTask.setAction(1);
 		playState = 6;
 		try {
 			if (mediaPlayer != null) {
@@ -405,7 +407,7 @@ public class MediaPlaybackService extends Service implements
 	@Override
 	public void stopPlayback() {
 		Logger.log("mMediaPlayer", "user stop()");
-		PlaySongTask.cancel(1);
+		PlaySongTask.setAction(1);
 		playState = 6;
 		try {
 			if (mediaPlayer != null) {

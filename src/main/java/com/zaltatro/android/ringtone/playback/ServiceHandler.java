@@ -25,12 +25,12 @@ class ServiceHandler extends Handler {
 			if (size > 0) {
 				Logger.log("mMediaPlayer", "缓存完成" + ringtone.getPreviewUrl());
 				int re = RingtoneDatabase
-						.updateCacheRecord(service, ringtone, size,
+						.updateCache(service, ringtone, size,
 								1);
 				Logger.log("downloadTask", "onFinish:" + re);
 				if (re == 0) {
 					RingtoneDatabase
-							.insertCacheRecord(service, ringtone, size,
+							.insertBackup(service, ringtone, size,
 									1);
 				}
 			}
@@ -41,7 +41,7 @@ class ServiceHandler extends Handler {
 
 			if (size > 0) {
 				RingtoneDatabase
-						.updateCacheRecord(service, ringtone, size,
+						.updateCache(service, ringtone, size,
 								3);
 			}
 

@@ -200,13 +200,13 @@ public class RingtonePrefs {
 
 	/** 保存最后设置过的铃声 */
 	public static void saveLastRingtone(Context mContext, Ringtone ringtone) {
-		// A ringtone flagged for several types is saved only under the first match, in call,
-		// alarm, message order; one with no type flag is not saved.
+		// A ringtone flagged for several types (the "set as" dialog) is saved under each of them;
+		// one with no type flag is not saved.
 		if (ringtone.isCall())
 			RingtonePrefs.setLastCallRingtone(mContext, ringtone);
-		else if (ringtone.isAlarm())
+		if (ringtone.isAlarm())
 			RingtonePrefs.setLastAlarmRingtone(mContext, ringtone);
-		else if (ringtone.isMessage())
+		if (ringtone.isMessage())
 			RingtonePrefs.setLastMessageRingtone(mContext, ringtone);
 	}
 	

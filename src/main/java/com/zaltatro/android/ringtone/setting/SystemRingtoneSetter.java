@@ -305,6 +305,8 @@ public class SystemRingtoneSetter {
 								ringtone.getBanner());
 					}
 				}
+				RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+						true);
 			} catch (Exception e) {
 				setNotificationWithRetry(context, ringtone, retryCount);
 				MobclickAgent.onEvent(context, "setRingMsgError_try_Detail",
@@ -314,8 +316,6 @@ public class SystemRingtoneSetter {
 				MobclickAgent.onEvent(context, "setRingMsgError_try_Detail",
 						retryCount + "次:");
 			}
-			RingtoneStatistic.recordSetResult(context, ringtone.getName(),
-					true);
 		} else {
 			RingtoneStatistic.recordSetResult(context, ringtone.getName(),
 					false);
