@@ -33,8 +33,8 @@ public class DownloadServiceClient {
      * 绑定下载服务
      */
     public static boolean bind(Context context) {
-    	// Already connected, so no new binding is made.
-    	if(service != null) {
+    	// Already connected or connecting, so no new binding is made.
+    	if(service != null || connection != null) {
     		bound = true;
     		return bound;
     	}

@@ -25,8 +25,9 @@ public class PlaybackController2 {
 
     public static boolean bindService(Context context) {
         boolean result = true;
-        // Already connected: only marks bound and returns true, without starting or binding again.
-        if (engine != null) {
+        // Already connected or connecting: only marks bound and returns true, without starting or
+        // binding again.
+        if (engine != null || connection != null) {
             bound = true;
         } else {
             Intent intent = new Intent(context, MediaPlaybackService.class);
