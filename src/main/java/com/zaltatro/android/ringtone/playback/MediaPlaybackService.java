@@ -84,6 +84,8 @@ public class MediaPlaybackService extends Service implements
 	 * downloaded, cached, recorded, made, then the network.
 	 */
 	class PlaybackHandler extends Handler {
+		final MediaPlaybackService service = MediaPlaybackService.this;
+
 		public PlaybackHandler(Looper looper) {
 			super(looper);
 		}
