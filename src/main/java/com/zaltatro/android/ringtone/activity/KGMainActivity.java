@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
-import com.zaltatro.android.ringtone.dialog.CustomDialog;
+import com.zaltatro.android.ringtone.dialog.MenuDialog;
 import com.zaltatro.android.ringtone.down.DownloadServiceClient;
 import com.zaltatro.android.ringtone.banner.ColorClassifyFragment;
 import com.zaltatro.android.ringtone.banner.ManageFragment;
@@ -154,14 +154,14 @@ public class KGMainActivity extends
 	protected void handleWorkerMessage(Message msg) {
 	}
 
-	private CustomDialog menuDialog;
+	private MenuDialog menuDialog;
 
 	private void showMenuDialog() {
 		if (menuDialog == null) {
 			View view = LayoutInflater.from(this)
 					.inflate(R.layout.menu_alert, null);
 			view.findViewById(R.id.menu_layout).setOnClickListener(this);
-			menuDialog = CustomDialog.create(this, view);
+			menuDialog = MenuDialog.create(this, view);
 			menuDialog.setOnKeyListener(new BackKeyListener(this));
 		}
 		if (!menuDialog.isShowing())

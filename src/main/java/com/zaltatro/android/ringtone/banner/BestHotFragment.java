@@ -78,10 +78,10 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
 
     public static BestHotFragment newInstance(RecommendFragment host,
             ChartItem categoryBean) {
-        activity = host.getHostActivity();
+        activity = host.getActivity();
         BestHotFragment f = new BestHotFragment();
         f.host = host;
-        f.setCategory(categoryBean.getLevel());
+        f.onIndexChanged(categoryBean.getLevel());
         f.categoryBean = categoryBean;
         f.bannerTitle = categoryBean.getLinkUrl();
         f.categoryId = categoryBean.getLevel();
@@ -134,7 +134,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
             }
             slotId = savedInstanceState.getInt("slotId");
         }
-        if (isReady()) {
+        if (isAdded()) {
             initListView(layout,inflater);
         }
         return layout;
@@ -171,7 +171,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
         iFilter.addAction("com.zaltatro.android.refresh_recommend_slot1");
         iFilter.addAction("com.zaltatro.android.refresh_recommend_slot2");
         iFilter.addAction("com.zaltatro.android.refresh_recommend_slot3");
-        getHostActivity().registerReceiver(stateReceiver, iFilter);
+        getActivity().registerReceiver(stateReceiver, iFilter);
     }
 
 
@@ -222,7 +222,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
 
         // 注销广播
         if (stateReceiver != null) {
-            getHostActivity().unregisterReceiver(stateReceiver);
+            getActivity().unregisterReceiver(stateReceiver);
             stateReceiver = null;
         }
     }
@@ -322,7 +322,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             bannerPager.setLayoutParams(linearParams);
-            bannerPager.setInitialPosition(0);
+            bannerPager.setOffscreenPageLimit(0);
             bannerPager.setListView(listView);
             int msgType = msg.arg1;
             headView.setTag(extraInfo);
@@ -596,7 +596,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
     @Override
     public void onResume() {
         super.onResume();
-        activity = getHostActivity();
+        activity = getActivity();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 	public static BestHotFragment2 newInstance(RecommendFragment parent, ChartItem item) {
 		BestHotFragment2 fragment = new BestHotFragment2();
 		fragment.parent = parent;
-		fragment.setLevel(item.getLevel());
+		fragment.onIndexChanged(item.getLevel());
 		fragment.slotId = item.getType();
 		fragment.categoryId = item.getLevel();
 		fragment.categoryName = item.getLinkUrl();

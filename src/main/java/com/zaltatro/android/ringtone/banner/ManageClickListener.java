@@ -53,6 +53,6 @@ class ManageClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -43,14 +43,14 @@ public class ManageFragment extends SearchDialogBase {
 
     private static ManageFragment instance;
     /**
-     * Returns one shared instance, creating it only on first use. index is passed to d(int) on
+     * Returns one shared instance, creating it only on first use. index is passed to onIndexChanged on
      * every call, including reuse.
      */
     public static ManageFragment obtain(int index) {
         if (instance == null) {
             instance = new ManageFragment();
         }
-        instance.d(index);
+        instance.onIndexChanged(index);
         return instance;
     }
 
@@ -71,31 +71,31 @@ public class ManageFragment extends SearchDialogBase {
     }
 
     @Override
-    public void c(Bundle b) {
-        super.c(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.ringtone_activity_meanage, null);
-        a(view);
-        if (e()) {
+        initViews(view);
+        if (isAdded()) {
             b(view);
         }
 
         NetworkUtil.update(activity, AppPaths.getPath());
-        // Registered on every view creation and unregistered in n(), so the two calls stay paired.
+        // Registered on every view creation and unregistered in onDestroy(), so the two calls stay paired.
         registerReceivers();
 
         return view;
     }
 
     @Override
-    public void d(Bundle b) {
+    public void onActivityCreated(Bundle b) {
         // adapter must already exist, so this has to run after view creation has gone through
         // b(View).
-        super.d(b);
+        super.onActivityCreated(b);
 
         adapter.setHandler(messageHandler);
     }
@@ -127,7 +127,7 @@ public class ManageFragment extends SearchDialogBase {
         helpButton.setVisibility(View.INVISIBLE);
         titleText.setText("我的");
         
-        String[] types = d().getStringArray(R.array.manage_strings);
+        String[] types = getResources().getStringArray(R.array.manage_strings);
         // Cleared first so building the view again does not duplicate the entries.
         items.clear();
         for (int i = 0; i < types.length; i++) {
@@ -152,8 +152,8 @@ public class ManageFragment extends SearchDialogBase {
     }
 
     @Override
-    protected void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    protected void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
 
         switch (msg.what) {
             case 22:
@@ -205,7 +205,7 @@ public class ManageFragment extends SearchDialogBase {
     protected void handleWorkerMessage(Message msg) {
 
         if (msg.what == loadMessage) {
-            detail = new RingtoneRemoteData().fetchDetail(activity, DeviceInfo.getInfo(activity));
+            detail = new RingtoneRemoteData().loadToneList(activity, DeviceInfo.getCommonParams(activity));
             // A null detail leaves the saved detail and the list unchanged.
             if (detail != null) {
                 detail.setDurationSeconds(1);
@@ -252,29 +252,29 @@ public class ManageFragment extends SearchDialogBase {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         activity.unregisterReceiver(receiver);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
     }
 
 }

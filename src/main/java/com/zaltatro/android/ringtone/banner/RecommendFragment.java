@@ -73,13 +73,13 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		if(instance == null){
 			instance = new RecommendFragment();
 		}
-		instance.d(location);
+		instance.onIndexChanged(location);
 		return instance;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -89,7 +89,7 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		View view = inflater.inflate(R.layout.fragment_kgrecommend, null);
 		initViews(view);
 
-		if (e()) {
+		if (isAdded()) {
 			bindSearchViews(view);
 		}
 
@@ -101,7 +101,7 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	private void bindSearchViews(View view) {
 
 		viewPager = (KGRecommendViewPager) view.findViewById(R.id.recommendPager);
-		viewPager.b(3);
+		viewPager.setOffscreenPageLimit(3);
 
 		bestHotTitle = (TextView) view.findViewById(R.id.rb_best_hot_title);
 		packRingTitle = (TextView) view.findViewById(R.id.rb_pack_ring_title);
@@ -119,7 +119,7 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.check_network_state");
-		c().registerReceiver(networkReceiver, filter);
+		getActivity().registerReceiver(networkReceiver, filter);
 
 		checkNetwork(activity);
 
@@ -135,10 +135,10 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		searchResult = (SearchResult) NetworkUtil.readObject(activity, slotsFileName);
 		if (searchResult == null || searchResult.getSlots() == null) {
 			scheduleShowKeyboard();
-			sendWorkerEmptyMessage(257);
+			sendWorkerMessage(257);
 			return;
 		}
-		List pageFragments = new ArrayList();
+		ArrayList pageFragments = new ArrayList();
 		DataIdComparator comparator = new DataIdComparator();
 		List<ChartItem> slots = searchResult.getSlots();
 
@@ -165,8 +165,8 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 			}
 		}
 
-		pagerAdapter = new FragmentListPagerAdapter(c().e(), pageFragments);
-		viewPager.a(pagerAdapter);
+		pagerAdapter = new FragmentListPagerAdapter(getActivity().getSupportFragmentManager(), pageFragments);
+		viewPager.setAdapter(pagerAdapter);
 		view.findViewById(R.id.rb_best_hot).setOnClickListener(this);
 		view.findViewById(R.id.rb_pack_ring).setOnClickListener(this);
 		view.findViewById(R.id.rb_rbt_ranking).setOnClickListener(this);
@@ -174,15 +174,15 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		// The first tab is recorded as chosen so that the next resetTab call clears it.
 		view.findViewById(R.id.rb_best_hot).setSelected(true);
 		selectedTabId = R.id.rb_best_hot;
-		viewPager.a(0);
-		viewPager.a(this);
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Logs an analytics event every time this runs.
-		MobclickAgent.onEvent(c(), "page_recommend_click");
+		MobclickAgent.onEvent(getActivity(), "page_recommend_click");
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		super.onHandleMessage(msg);
 		switch (msg.what) {
 			case 769:
-				this.loadSlots(h());
+				this.loadSlots(getView());
 				break;
 		}
 	}
@@ -217,13 +217,13 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.rb_best_hot:
-				viewPager.a(0);
+				viewPager.setCurrentItem(0);
 				break;
 			case R.id.rb_pack_ring:
-				viewPager.a(1);
+				viewPager.setCurrentItem(1);
 				break;
 			case R.id.rb_rbt_ranking:
-				viewPager.a(2);
+				viewPager.setCurrentItem(2);
 				break;
 			default:
 				break;
@@ -246,29 +246,29 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		if (h() != null) {
+		if (getView() != null) {
 			switch (position) {
 				case 0:
-					h().findViewById(R.id.img_besthot_bottom_line).setVisibility(View.VISIBLE);
+					getView().findViewById(R.id.img_besthot_bottom_line).setVisibility(View.VISIBLE);
 					// With the initial value -1 this matches no tab and does nothing.
 					resetTab(selectedTabId);
-					View viewA = h().findViewById(R.id.rb_best_hot);
+					View viewA = getView().findViewById(R.id.rb_best_hot);
 					viewA.setSelected(true);
 					selectedTabId = viewA.getId();
 					PlaybackController2.stop();
 					break;
 				case 1:
-					h().findViewById(R.id.img_packring_bottom_line).setVisibility(View.VISIBLE);
+					getView().findViewById(R.id.img_packring_bottom_line).setVisibility(View.VISIBLE);
 					resetTab(selectedTabId);
-					View viewB = h().findViewById(R.id.rb_pack_ring);
+					View viewB = getView().findViewById(R.id.rb_pack_ring);
 					viewB.setSelected(true);
 					selectedTabId = viewB.getId();
 					PlaybackController2.stop();
 					break;
 				case 2:
-					h().findViewById(R.id.img_rbtranking_bottom_line).setVisibility(View.VISIBLE);
+					getView().findViewById(R.id.img_rbtranking_bottom_line).setVisibility(View.VISIBLE);
 					resetTab(selectedTabId);
-					View viewC = h().findViewById(R.id.rb_rbt_ranking);
+					View viewC = getView().findViewById(R.id.rb_rbt_ranking);
 					viewC.setSelected(true);
 					selectedTabId = viewC.getId();
 					PlaybackController2.stop();
@@ -280,31 +280,31 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	}
 
 	private void resetTab(int id) {
-		if (h() != null) {
+		if (getView() != null) {
 			switch (id) {
 				case R.id.rb_best_hot:
-					h().findViewById(R.id.rb_best_hot).setSelected(false);
-					h().findViewById(R.id.img_besthot_bottom_line).setVisibility(View.GONE);
+					getView().findViewById(R.id.rb_best_hot).setSelected(false);
+					getView().findViewById(R.id.img_besthot_bottom_line).setVisibility(View.GONE);
 					break;
 				case R.id.rb_pack_ring:
-					h().findViewById(R.id.rb_pack_ring).setSelected(false);
-					h().findViewById(R.id.img_packring_bottom_line).setVisibility(View.GONE);
+					getView().findViewById(R.id.rb_pack_ring).setSelected(false);
+					getView().findViewById(R.id.img_packring_bottom_line).setVisibility(View.GONE);
 					break;
 				case R.id.rb_rbt_ranking:
-					h().findViewById(R.id.rb_rbt_ranking).setSelected(false);
-					h().findViewById(R.id.img_rbtranking_bottom_line).setVisibility(View.GONE);
+					getView().findViewById(R.id.rb_rbt_ranking).setSelected(false);
+					getView().findViewById(R.id.img_rbtranking_bottom_line).setVisibility(View.GONE);
 					break;
 			}
 		}
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The field is nulled after unregistering because unregistering the same receiver twice
 		// throws IllegalArgumentException.
 		if (networkReceiver != null) {
-			c().unregisterReceiver(networkReceiver);
+			getActivity().unregisterReceiver(networkReceiver);
 			networkReceiver = null;
 		}
 	}
@@ -328,9 +328,9 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	}
 	
 	private void createHotSearchHeader() {
-		 syncSlot(MyApplication.prefsName, MyApplication.slot1Key, MyApplication.slot1Value, "com.zaltatro.android.refresh_recommend_slot1");
-		 syncSlot(MyApplication.prefsName, MyApplication.slot2Key, MyApplication.slot2Value, "com.zaltatro.android.refresh_recommend_slot2");
-		 syncSlot(MyApplication.prefsName, MyApplication.slot3Key, MyApplication.slot3Value, "com.zaltatro.android.refresh_recommend_slot3");
+		 syncSlot(MyApplication.playDownKey, MyApplication.slot1VersionKey, MyApplication.secondText, "com.zaltatro.android.refresh_recommend_slot1");
+		 syncSlot(MyApplication.playDownKey, MyApplication.slot2VersionKey, MyApplication.thirdText, "com.zaltatro.android.refresh_recommend_slot2");
+		 syncSlot(MyApplication.playDownKey, MyApplication.slot3VersionKey, MyApplication.fourthText, "com.zaltatro.android.refresh_recommend_slot3");
 	}
 	
 	/**
@@ -348,12 +348,12 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 	}
 }

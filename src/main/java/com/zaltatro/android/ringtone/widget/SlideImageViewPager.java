@@ -44,7 +44,7 @@ public class SlideImageViewPager extends ViewPager {
     // 通过反射替换ViewPager的滚动器，以便控制滑动时长
     private void initScroller(){
     	try {
-    		Field mScroller = ViewPager.class.getDeclaredField("l");
+    		Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			AccelerateDecelerateInterpolator sInterpolator = new AccelerateDecelerateInterpolator();
 			scroller = new DurationScroller(getContext(), sInterpolator);
@@ -65,10 +65,10 @@ public class SlideImageViewPager extends ViewPager {
 	 * @param animated 是否开启平滑滑动
 	 */
 	@Override
-	public void a(int item, boolean animated) {
+	public void setCurrentItem(int item, boolean animated) {
 		// Every call resets the duration to 300, overriding any earlier setScrollDuration.
 		setScrollDuration(300);
-		super.a(item, animated);
+		super.setCurrentItem(item, animated);
 	}
 	
 	public void setScrollDuration(int duration){
@@ -81,9 +81,9 @@ public class SlideImageViewPager extends ViewPager {
 	 * 设置页面到指定的索引,设置指定索引页面
 	 */
 	@Override
-	public void a(int item) {
+	public void setCurrentItem(int item) {
 		setScrollDuration(300);
-		super.a(item);
+		super.setCurrentItem(item);
 	}
 
 	@Override
