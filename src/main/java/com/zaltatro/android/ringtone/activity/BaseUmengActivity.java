@@ -22,7 +22,7 @@ public class BaseUmengActivity extends BaseCommonTitleActivity {
 	/** = handler, runs handleUiMessage on the main thread */
 	protected Handler uiHandler;
 	/** = workHandler, runs handleWorkMessage on the worker thread */
-	protected Handler workerHandler;
+	public Handler workerHandler;
 	/** = titleView */
 	protected TextView titleText;
 	/** = backButton */

@@ -116,6 +116,10 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 				titleView.setText(R.string.manage_aram);
 				workerHandler.sendEmptyMessage(4);
 			}
+			if (type.equals("type_color_ringtone")) {
+				titleView.setText(manageStrings[2]);
+				workerHandler.sendEmptyMessage(actionLoadColors);
+			}
 
 			loadingDialog = new LoadingDialog(this);
 
@@ -152,6 +156,20 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 				message.what = 2457;
 				message.obj = list;
 				workerHandler.sendMessage(message);
+				break;
+
+			case actionColorsLoaded:
+				CategoryResult colors = (CategoryResult) msg.obj;
+				if (colors != null && colors.isSuccess() && colors.getList() != null) {
+					adapter.getToneList().addAll(colors.getList());
+					adapter.notifyDataSetChanged();
+				}
+				if (adapter.getCount() <= 0) {
+					listPageView.setLoading(true);
+					listPageView.showFooterMessage(colors == null ? "请检查网络！" : "暂无信息");
+				} else {
+					listPageView.setLoading(false);
+				}
 				break;
 
 			case actionColorApplied:
@@ -319,7 +337,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2:
 			case 4:
 
-				message.obj = RingtoneDatabase.getPlayedRingtones(this);
+				message.obj = RingtoneDatabase.getBackupSongs(this);
 				message.what = 2457;
 				uiHandler.sendMessage(message);
 
@@ -354,18 +372,18 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 									adapter.removeSelected(i);
 									items.remove(deleteImusicToneDetail);
 									RingtoneDatabase
-											.deleteByPath(
+											.deleteRingtoneByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
 									RingtoneDatabase
-											.deleteHistoryByPath(
+											.deleteBackupByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
 
 									RingtoneDatabase
-											.deleteRingtone(
+											.deleteRecord(
 													this,
 													deleteImusicToneDetail);
 									// A slot preference is cleared only when its stored artist is
@@ -466,7 +484,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 										// When the deleted tone is the stored color ringtone, the
 										// preference is cleared and ManageActivity's receiver is
 										// told through this broadcast action.
-										if (currentRingtoneDetail != null && RingtonePrefs.getColorRingtone(this).getToneId().equals(currentRingtoneDetail.getToneId())) {
+										if (currentRingtoneDetail != null && RingtonePrefs.getColorRingtone(this) != null && RingtonePrefs.getColorRingtone(this).getToneId().equals(currentRingtoneDetail.getToneId())) {
 											RingtonePrefs.setColorRingtone(this, null);
 											sendBroadcast(new Intent("com.zaltatro.android.manager_default_color_message"));
 										}
@@ -487,11 +505,11 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						if (deleteImusicToneDetail != null
 								&& deleteImusicToneDetail.getLyricsUrl() != null
 								&& deleteImusicToneDetail.getLyricsUrl().length() > 0) {
-							RingtoneDatabase.deleteByPath(this,
+							RingtoneDatabase.deleteRingtoneByPath(this,
 									deleteImusicToneDetail.getLyricsUrl());
 							items.remove(deleteImusicToneDetail);
 							Logger.log("lc", "删除地几条："
-									+ RingtoneDatabase.deleteRingtone(this,
+									+ RingtoneDatabase.deleteRecord(this,
 									deleteImusicToneDetail));
 							if (RingtonePrefs.getAlarmRingtone(this) != null) {
 								RingtonePrefs.setAlarmRingtone(this, null);
@@ -517,7 +535,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2457:
 				ArrayList results = new ArrayList();
 
-				ArrayList<Ringtone> msusicToneDetails = RingtoneDatabase.getRingtonesByType(this, type);
+				ArrayList<Ringtone> msusicToneDetails = RingtoneDatabase.getSongsByStatus(this, type);
 
 				// Played ringtones come first, then the rows for this type. For downloads, msg.obj
 				// is ignored and the latest downloads are appended last, with null entries
@@ -532,7 +550,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 					results.addAll(msusicToneDetails);
 				}
 				ArrayList<Ringtone> lastDownList = (ArrayList<Ringtone>) RingtoneDatabase
-						.getLastDownloads(this);
+						.getDownloadedRecords(this);
 				if (type.equals("type_down") && lastDownList != null
 						&& lastDownList.size() > 0) {
 					for (Ringtone dRingtone : lastDownList) {

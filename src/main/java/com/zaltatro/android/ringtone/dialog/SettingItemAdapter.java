@@ -63,7 +63,7 @@ public class SettingItemAdapter extends BaseAdapter {
 		items.add(map);
 	}
 
-	public List getItems() {
+	public List<Map> getItems() {
 		return items;
 	}
 

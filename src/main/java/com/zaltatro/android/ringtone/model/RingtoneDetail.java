@@ -57,6 +57,10 @@ public class RingtoneDetail extends BaseModel {
 		this.toneValidDay = toneValidDay;
 	}
 
+	public String getPrice() {
+		return price;
+	}
+
 	public void setPrice(String price) {
 		this.price = price;
 	}
@@ -67,6 +71,10 @@ public class RingtoneDetail extends BaseModel {
 
 	public void setLocalPath(String localPath) {
 		this.localPath = localPath;
+	}
+
+	public int getDurationSeconds() {
+		return durationSeconds;
 	}
 
 	public void setDurationSeconds(int durationSeconds) {

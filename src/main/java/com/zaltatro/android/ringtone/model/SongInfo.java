@@ -18,16 +18,32 @@ public class SongInfo {
 		return songId;
 	}
 
+	public void setSongId(long songId) {
+		this.songId = songId;
+	}
+
 	public Uri getUri() {
 		return uri;
+	}
+
+	public void setUri(Uri uri) {
+		this.uri = uri;
 	}
 
 	public String getArtist() {
 		return artist;
 	}
 
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
 	public String getTitle() {
 		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getAlbum() {

@@ -1,11 +1,15 @@
 package com.zaltatro.android.ringtone.setting;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +20,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.zaltatro.android.ringtone.model.SongInfo;
 
 /**
  * 网络状态、偏好设置、对象缓存、Toast 与屏幕尺寸工具。
@@ -210,6 +218,58 @@ public class NetworkUtil {
 
 	public static void showToastWithDuration(Context context, CharSequence text, int duration) {
 		showToast(context, text, duration);
+	}
+
+	// ------------------------------ 联系人 ------------------------------
+
+	/**
+	 * The phone's contacts sorted by the pinyin of their names, those whose initial is not a letter
+	 * last. artist is the initial ("-1" for all when the names cannot be sorted), album the title
+	 * of the contact's own ringtone or "默认铃声".
+	 */
+	public static List getContacts(Context context) {
+		List<SongInfo> contacts = new ArrayList<SongInfo>();
+		List<SongInfo> others = new ArrayList<SongInfo>();
+		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] {"_id", "display_name", "custom_ringtone"}, null, null, null);
+		if (cursor == null) {
+			return contacts;
+		}
+		boolean sorted = true;
+		try {
+			cursor = new PinyinSortedCursor(cursor, "display_name");
+		} catch (Exception e) {
+			sorted = false;
+		}
+		for (int i = 0; i < cursor.getCount(); i++) {
+			cursor.moveToPosition(i);
+			SongInfo info = new SongInfo();
+			info.setSongId(cursor.getLong(0));
+			info.setUri(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, info.getSongId()));
+			info.setTitle(cursor.getString(1));
+			info.setPath(cursor.getString(2));
+			info.setAlbum("默认铃声");
+			if (info.getPath() != null) {
+				Cursor ringtone = context.getContentResolver().query(Uri.parse(info.getPath()),
+						new String[] {"title"}, null, null, null);
+				if (ringtone != null && ringtone.moveToFirst()) {
+					info.setAlbum(ringtone.getString(0));
+				}
+				if (ringtone != null) {
+					ringtone.close();
+				}
+			}
+			String initial = sorted ? PinyinUtil.toPinyinInitials(PinyinUtil.toPinyin(info.getTitle())) : "-1";
+			info.setArtist(sorted && initial.length() > 0 ? initial.substring(0, 1) : initial);
+			if (info.getArtist().matches("[A-Za-z]")) {
+				contacts.add(info);
+			} else {
+				others.add(info);
+			}
+		}
+		cursor.close();
+		contacts.addAll(others);
+		return contacts;
 	}
 
 	// ------------------------------ 屏幕 ------------------------------
