@@ -33,7 +33,7 @@ class DownloadThread extends Thread {
 		// Lookup order is main database, then cache, then backup, and the first record found gives
 		// the bitrate. With no record, check stays 0 and the song is queued for download.
 		int check = 0;
-		Ringtone dbRingtone = RingtoneDatabase.getSongById(context,
+		Ringtone dbRingtone = RingtoneDatabase.getSongBySongId(context,
 				model.getArtist());
 
 		if (dbRingtone != null && !TextUtils.isEmpty(dbRingtone.getArtist())) {
