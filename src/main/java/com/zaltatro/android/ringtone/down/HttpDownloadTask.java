@@ -85,7 +85,9 @@ public class HttpDownloadTask extends AbstractDownloader {
 														// write files
 				}
 				Logger.debug("CURRENT PATH", externalStorageDirectory.getPath());
-				File toSave = StorageUtils.getRingtoneFile(externalStorageDirectory,
+				// A path already chosen (e.g. the alternate one when another ringtone owns the usual
+				// file) is kept.
+				File toSave = ring.getLyricsUrl() != null ? new File(ring.getLyricsUrl()) : StorageUtils.getRingtoneFile(externalStorageDirectory,
 						ring);
 				// The file is created and its path is kept on the ring before connecting, so a
 				// later resume can find the partial file.

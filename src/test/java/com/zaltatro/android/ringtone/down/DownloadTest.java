@@ -158,6 +158,20 @@ public class DownloadTest {
 		assertEquals("", RingtoneDatabase.getLocalPath(app, "10099"));
 	}
 
+	@Test
+	public void sameNameDownloadsKeepTheirOwnFiles() throws Exception {
+		enqueue(ringtone("10001", "夏日海风", "audio/sea.mp3"));
+		awaitStatus("10001", 3);
+		enqueue(ringtone("10008", "夏日海风", "zaltatro.com/audio/sea.mp3"));
+		awaitStatus("10008", 3);
+		File first = new File(RingtoneDatabase.getLocalPath(app, "10001"));
+		File second = new File(RingtoneDatabase.getLocalPath(app, "10008"));
+		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风_10008.mp3"), second);
+		assertNotEquals(first, second);
+		assertArrayEquals(served("sea.mp3"), Files.readAllBytes(first.toPath()));
+		assertArrayEquals(served("sea.mp3"), Files.readAllBytes(second.toPath()));
+	}
+
 	/** The _data path of the system default sound of a type. */
 	String defaultPath(int type) {
 		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(app, type);
