@@ -121,7 +121,7 @@ public class MP3Player {
 						channels = out.getChannelCount();
 						int config = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
 						bufferSize = Math.max(AudioTrack.getMinBufferSize(rate, config,
-								AudioFormat.ENCODING_PCM_16BIT), rate * channels / 2);
+								AudioFormat.ENCODING_PCM_16BIT), rate / 4 * channels * 2);
 						track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, config,
 								AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 						cb.playerAudioTrackCreated(track, r);
