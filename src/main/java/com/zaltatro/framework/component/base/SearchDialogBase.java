@@ -343,9 +343,9 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 	
 	// 处理网络环境变化时, 继续未完成的下载任务
     public void queueUnfinishedDownloads(Context context) {
-		String ringtoneId = RingtonePrefs.getRingtoneId(context);
+		String ringtoneId = RingtonePrefs.getCurrentCallId(context);
 		if (!TextUtils.isEmpty(ringtoneId)) {
-			Ringtone ringtone = RingtonePrefs.getRingtone(context);
+			Ringtone ringtone = RingtonePrefs.getLastCallRingtone(context);
 			if (ringtone != null
 					&& !TextUtils.equals(ringtoneId, ringtone.getArtist())) {
 				DownloadTask task = new DownloadTask();
@@ -355,7 +355,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 			}
 		}
 
-		String alarmId = RingtonePrefs.getAlarmId(context);
+		String alarmId = RingtonePrefs.getCurrentAlarmId(context);
 		if (!TextUtils.isEmpty(alarmId)) {
 			Ringtone ringtone = RingtonePrefs.getAlarmRingtone(context);
 			if (ringtone != null
@@ -367,7 +367,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 			}
 		}
 
-		String msgId = RingtonePrefs.getMessageId(context);
+		String msgId = RingtonePrefs.getCurrentMessageId(context);
 		if (!TextUtils.isEmpty(msgId)) {
 			Ringtone ringtone = RingtonePrefs.getMessageRingtone(context);
 			if (ringtone != null
