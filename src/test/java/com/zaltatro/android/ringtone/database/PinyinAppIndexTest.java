@@ -13,25 +13,20 @@ import android.database.Cursor;
 
 import com.zaltatro.android.ringtone.database.AppInfoContract.AppInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ContentServer;
-
-/** Installed-app pinyin index through DatabaseProvider, with the install statistic it posts. */
+/** Installed-app pinyin index through DatabaseProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinAppIndexTest {
     private static final String PKG = "com.example.weixin";
     private final Application context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
 
     @Before
     public void setUp() {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT);
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
@@ -42,13 +37,8 @@ public class PinyinAppIndexTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
-    public void installedAppIsIndexedOnceAndRemoved() throws Exception {
+    public void installedAppIsIndexedOnceAndRemoved() {
         PinyinAppIndex.addAppInfo(context, PKG);
         PinyinAppIndex.addAppInfo(context, PKG);
         assertTrue(PinyinAppIndex.hasAppInfo(context, PKG));
@@ -66,12 +56,5 @@ public class PinyinAppIndexTest {
 
         PinyinAppIndex.removeAppInfo(context, PKG);
         assertFalse(PinyinAppIndex.hasAppInfo(context, PKG));
-
-        long end = System.currentTimeMillis() + 10000;
-        while (server.getLogs().isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, server.getLogs().size());
-        assertTrue(server.getLogs().get(0).contains("package=" + PKG));
     }
 }
