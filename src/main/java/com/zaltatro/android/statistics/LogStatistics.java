@@ -21,7 +21,7 @@ public class LogStatistics extends BaseStatistics {
 
    @Override
    public String getUrl() {
-      return "http://localhost:18080/app/i/log.php";
+      return "http://log.example/app/i/log.php";
    }
 
    @Override

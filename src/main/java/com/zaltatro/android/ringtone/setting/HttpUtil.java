@@ -166,7 +166,7 @@ public class HttpUtil {
             String content = null;
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == 200)
-                content = EntityUtils.toString(response.getEntity(), "utf_8");
+                content = EntityUtils.toString(response.getEntity(), "UTF-8");
             httpGet.abort();
             return content;
         } catch (Exception e) {
