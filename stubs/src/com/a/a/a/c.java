@@ -27,7 +27,7 @@ public class c {
     /** Network mode: "wifi", "mobile", ... or "none". */
     public static String c(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase();
+        return info == null || info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase();
     }
 
     /** MD5 of the IMSI, "" when there is no SIM. */
