@@ -49,7 +49,11 @@ public class DownloadTest {
 	Application app;
 	LegacyMediaProvider media;
 	ServiceController<DownloadServiceImpl> controller;
-	/** The download state (Ringtone.likeCount) of every load_down broadcast, in order. */
+	/**
+	 * The download state (Ringtone.likeCount) of every load_down broadcast, in order. Robolectric
+	 * hands receivers the sent Ringtone itself, not a parcelled copy, so the "started" broadcast (8)
+	 * may already show the state the worker set next: only the last one is exact.
+	 */
 	final List<Integer> downStates = new ArrayList<Integer>();
 
 	@Before
@@ -128,7 +132,8 @@ public class DownloadTest {
 		assertArrayEquals(served("sea.mp3"), Files.readAllBytes(file.toPath()));
 		assertEquals(file.getAbsolutePath(), RingtoneDatabase.getLocalPath(app, "10001"));
 		assertEquals(100, RingtoneDatabase.getDownloadPercent(app, "10001"));
-		assertEquals(Arrays.asList(8, 11), downStates);
+		assertEquals(2, downStates.size());
+		assertEquals(11, (int) downStates.get(1));
 	}
 
 	@Test
@@ -154,7 +159,8 @@ public class DownloadTest {
 	public void failedDownloadIsReported() throws Exception {
 		enqueue(ringtone("10099", "不存在", "audio/missing.mp3"));
 		awaitStatus("10099", 4);
-		assertEquals(Arrays.asList(8, 12), downStates);
+		assertEquals(2, downStates.size());
+		assertEquals(12, (int) downStates.get(1));
 		assertEquals("", RingtoneDatabase.getLocalPath(app, "10099"));
 	}
 
@@ -201,7 +207,8 @@ public class DownloadTest {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			assertEquals(Arrays.asList(8, 7), downStates);
+			assertEquals(2, downStates.size());
+			assertEquals(7, (int) downStates.get(1));
 			downStates.clear();
 		}
 
