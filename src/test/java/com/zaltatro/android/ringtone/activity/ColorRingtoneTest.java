@@ -1,0 +1,120 @@
+package com.zaltatro.android.ringtone.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.data.RingtoneRemoteData;
+import com.zaltatro.android.ringtone.model.RingtoneDetail;
+import com.zaltatro.android.ringtone.setting.DeviceInfo;
+import com.zaltatro.android.ringtone.setting.RingtonePrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ContentServer;
+
+/** The colour-ringtone screen against the replacement server's per-user tones. */
+@RunWith(RobolectricTestRunner.class)
+public class ColorRingtoneTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	ContentServer server;
+	Services services;
+	ManageDetailActivity activity;
+
+	@Before
+	public void setUp() {
+		server = ContentServer.start(18080);
+		services = new Services();
+	}
+
+	@After
+	public void tearDown() {
+		services.stop();
+		server.stop();
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** Opened as the manage page's colour-ringtone entry opens it; waits for the tones. */
+	void open(int tones) throws Exception {
+		Intent intent = new Intent(app, ManageDetailActivity.class).putExtra("type", "type_color_ringtone");
+		activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
+		await(() -> activity.adapter.getCount() == tones);
+	}
+
+	View row(int position) {
+		ListView list = (ListView) activity.findViewById(R.id.mListView);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position);
+	}
+
+	String text(int position, int id) {
+		return ((TextView) row(position).findViewById(id)).getText().toString();
+	}
+
+	RingtoneDetail serverDefault() {
+		return new RingtoneRemoteData().loadToneList(app, DeviceInfo.getCommonParams(app));
+	}
+
+	@Test
+	public void setDefaultAndDeleteTones() throws Exception {
+		open(4);
+		String[] names = {"夏日海风", "清晨鸟鸣", "老电话铃", "电音节拍"};
+		for (int i = 0; i < 4; i++) {
+			assertEquals(names[i], text(i, R.id.title));
+		}
+		assertEquals("200  当前默认", text(0, R.id.info));
+		assertEquals("100", text(1, R.id.info));
+
+		row(2).findViewById(R.id.right_view).performClick();
+		await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("200  当前默认", text(2, R.id.info));
+		assertEquals("200", text(0, R.id.info));
+		assertEquals("600003", RingtonePrefs.getColorRingtone(app).getToneId());
+		assertEquals("600003", serverDefault().getToneId());
+
+		row(1).findViewById(R.id.isdelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
+		await(() -> "彩铃已删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, activity.adapter.getCount());
+		assertEquals("老电话铃", text(1, R.id.title));
+		assertEquals(3, new RingtoneRemoteData().loadToneListWithPrice(app, DeviceInfo.getCommonParams(app)).getList().size());
+	}
+
+	@Test
+	public void deletingAToneTheServerNoLongerHasShowsItsMessage() throws Exception {
+		open(4);
+		// Cancelled elsewhere while the list is open.
+		new RingtoneRemoteData().fetchCrbtResponse("600004", app);
+
+		row(3).findViewById(R.id.isdelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
+		await(() -> "彩铃不存在或未订购".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, activity.adapter.getCount());
+		assertEquals("电音节拍", text(3, R.id.title));
+	}
+}
