@@ -216,7 +216,7 @@ public class ContactListActivity extends BaseUmengActivity {
 		case showContactsWhat:
 			Logger.debug("开始更新UI");
 			if (contacts == null || contacts.isEmpty()) {
-				listPageView.showEmptyText("暂未发现联系人");
+				listPageView.showFooterMessage("暂未发现联系人");
 				sideBar.setVisibility(View.GONE);
 				break;
 			}
@@ -227,7 +227,7 @@ public class ContactListActivity extends BaseUmengActivity {
 				checkedState[i] = false;
 			}
 			sideBar.setVisibility(View.VISIBLE);
-			listPageView.finishLoading();
+			listPageView.setLoading(false);
 			listPageView.setDivider(new ColorDrawable(0xAAE1E1E1));
 			listPageView.setDividerHeight(getResources().getDimensionPixelSize(
 					R.dimen.scrollbarSize));
@@ -417,7 +417,7 @@ public class ContactListActivity extends BaseUmengActivity {
 	 */
 	public boolean needsDownload(Ringtone ringtone) {
 		boolean ret = true;
-		Ringtone sSong = RingtoneDatabase.getSongById(
+		Ringtone sSong = RingtoneDatabase.getSongBySongId(
 				ContactListActivity.this, ringtone.getArtist());
 		// Stays 0 when the song is in neither the song table nor the cache.
 		int downloadStatus = 0;

@@ -110,7 +110,7 @@ public class KGMainActivity extends
 				.findViewById(R.id.main_radio_group);
 		mainRadioGroup.setOnCheckedChangeListener(this);
 		viewPager = (ViewPager) this.findViewById(R.id.main_pager);
-		viewPager.a(false);
+		viewPager.setScrollable(false);
 		ArrayList list = new ArrayList();
 		list.add(recommendFragment);
 		list.add(ringtoneFragment);
@@ -118,7 +118,7 @@ public class KGMainActivity extends
 		pagerAdapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), list);
 
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(0);
+		viewPager.setOffscreenPageLimit(0);
 	}
 
 	/**
@@ -187,12 +187,12 @@ public class KGMainActivity extends
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 
-		// Nothing happens when c() already equals the target page. Pages 0 and 1 broadcast
+		// Nothing happens when getCurrentItem() already equals the target page. Pages 0 and 1 broadcast
 		// manage_notify and check for new content before switching; the manager page does neither.
 		// Every real switch stops playback.
 		switch (checkedId) {
 		case R.id.recommend:
-			if (viewPager.c() != 0) {
+			if (viewPager.getCurrentItem() != 0) {
 				sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
 				refreshRecommendSlots();
 
@@ -202,7 +202,7 @@ public class KGMainActivity extends
 			}
 			break;
 		case R.id.ringtone:
-			if (viewPager.c() != 1) {
+			if (viewPager.getCurrentItem() != 1) {
 				sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
 				refreshRingtoneCategory();
 				viewPager.setCurrentItem(1, false);
@@ -212,7 +212,7 @@ public class KGMainActivity extends
 			break;
 		case R.id.manager:
 			
-			if (viewPager.c() != 2) {
+			if (viewPager.getCurrentItem() != 2) {
 				viewPager.setCurrentItem(2, false);
 				PlaybackController2.stop();
 				MobclickAgent.onEvent(this, "page_manager_click");
@@ -333,9 +333,9 @@ public class KGMainActivity extends
 		MobclickAgent.onPageStart(getClass().getName());
 		MobclickAgent.onResume(this);
 		// Only the visible page is checked; page 2 has no version check.
-		if (viewPager.c() == 0) {
+		if (viewPager.getCurrentItem() == 0) {
 			refreshRecommendSlots();
-		}else if (viewPager.c() == 1) {
+		}else if (viewPager.getCurrentItem() == 1) {
 			refreshRingtoneCategory();
 		}
 	}

@@ -227,7 +227,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 		}
 	};
 
-	private View.OnClickListener packClickListener = new PackPageClickListener(this);
+	private View.OnClickListener packClickListener = new PackStartClickListener(this);
 
 	private void initHeader(LayoutInflater inflater) {
 		headerLayout = (RelativeLayout) inflater.inflate(

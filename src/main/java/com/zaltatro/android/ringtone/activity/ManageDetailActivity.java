@@ -319,7 +319,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2:
 			case 4:
 
-				message.obj = RingtoneDatabase.getPlayedRingtones(this);
+				message.obj = RingtoneDatabase.getDownloadedRecords(this);
 				message.what = 2457;
 				uiHandler.sendMessage(message);
 
@@ -354,18 +354,18 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 									adapter.removeSelected(i);
 									items.remove(deleteImusicToneDetail);
 									RingtoneDatabase
-											.deleteByPath(
+											.deleteRingtoneByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
 									RingtoneDatabase
-											.deleteHistoryByPath(
+											.deleteBackupByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
 
 									RingtoneDatabase
-											.deleteRingtone(
+											.deleteRecord(
 													this,
 													deleteImusicToneDetail);
 									// A slot preference is cleared only when its stored artist is
@@ -487,11 +487,11 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						if (deleteImusicToneDetail != null
 								&& deleteImusicToneDetail.getLyricsUrl() != null
 								&& deleteImusicToneDetail.getLyricsUrl().length() > 0) {
-							RingtoneDatabase.deleteByPath(this,
+							RingtoneDatabase.deleteRingtoneByPath(this,
 									deleteImusicToneDetail.getLyricsUrl());
 							items.remove(deleteImusicToneDetail);
 							Logger.log("lc", "删除地几条："
-									+ RingtoneDatabase.deleteRingtone(this,
+									+ RingtoneDatabase.deleteRecord(this,
 									deleteImusicToneDetail));
 							if (RingtonePrefs.getAlarmRingtone(this) != null) {
 								RingtonePrefs.setAlarmRingtone(this, null);
@@ -517,7 +517,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2457:
 				ArrayList results = new ArrayList();
 
-				ArrayList<Ringtone> msusicToneDetails = RingtoneDatabase.getRingtonesByType(this, type);
+				ArrayList<Ringtone> msusicToneDetails = RingtoneDatabase.getSongsByStatus(this, type);
 
 				// Played ringtones come first, then the rows for this type. For downloads, msg.obj
 				// is ignored and the latest downloads are appended last, with null entries
@@ -532,7 +532,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 					results.addAll(msusicToneDetails);
 				}
 				ArrayList<Ringtone> lastDownList = (ArrayList<Ringtone>) RingtoneDatabase
-						.getLastDownloads(this);
+						.getBackupSongs(this);
 				if (type.equals("type_down") && lastDownList != null
 						&& lastDownList.size() > 0) {
 					for (Ringtone dRingtone : lastDownList) {

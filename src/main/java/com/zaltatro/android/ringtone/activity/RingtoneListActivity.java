@@ -77,6 +77,13 @@ public class RingtoneListActivity extends BaseUmengActivity {
 		setHelpButtonVisible(false);
 	}
 
+	/** Tells the user the search or category gave no ringtones. */
+	public void showEmptyTip(boolean show) {
+		if (show) {
+			showToast("暂无相关铃声");
+		}
+	}
+
 	public void hideSearchResult() {
 		findViewById(R.id.search_result_view).setVisibility(View.GONE);
 	}

@@ -34,7 +34,7 @@ class AdapterSetRingtoneThread extends Thread {
         // Stays 0 when neither the database nor the cache has a record, which forces the download
         // branch.
         int bitrate = 0;
-        Ringtone r = RingtoneDatabase.getSongById(this.context,
+        Ringtone r = RingtoneDatabase.getSongBySongId(this.context,
                 this.ringtone.getArtist());
         if (r == null) {
             r = RingtoneDatabase.getCachedSong(this.context,

@@ -32,7 +32,7 @@ class DownloadCheckThread extends Thread {
 		// The type comes from the local record first, then the cache, and is 0 when neither
 		// exists.
 		int remoteType = 0;
-		Ringtone local = RingtoneDatabase.getSongById(context, ringtone.getArtist());
+		Ringtone local = RingtoneDatabase.getSongBySongId(context, ringtone.getArtist());
 		if (local != null) {
 			remoteType = local.getBitrate();
 		} else {

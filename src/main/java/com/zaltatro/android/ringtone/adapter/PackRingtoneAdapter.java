@@ -482,7 +482,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
          // after the refresh. The branches below decide from PlaybackController2's state, because
          // the reset has just cleared the ringtone's own rating.
          resetPlayState();
-         if (ringtone.getArtist().equals(PlaybackController2.getCurrentArtist())) {
+         if (ringtone.getArtist().equals(PlaybackController2.getCurrentSongName())) {
             // States 1 and 2 pause and mark the ringtone paused (6). State 6 and any other state
             // play it and mark it loading (2).
             if (PlaybackController2.getState() == 1) {// 暂停
@@ -515,8 +515,8 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone = (Ringtone) v.getTag();
    		// Restarts playback when another ringtone is current, or when this one is neither loading
    		// (2) nor playing (1). Otherwise the else branch pauses it.
-   		if (!ringtone.getArtist().equals(PlaybackController2.getCurrentArtist())
-   				|| (ringtone.getArtist().equals(PlaybackController2.getCurrentArtist()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
+   		if (!ringtone.getArtist().equals(PlaybackController2.getCurrentSongName())
+   				|| (ringtone.getArtist().equals(PlaybackController2.getCurrentSongName()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
    			resetPlayState();
    			PlaybackController2.play(ringtone);
    			ringtone.setRating(2);
@@ -530,7 +530,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
             DataSaveThread dataSavethread = new DataSaveThread(ringtone.getArtist(), context);
             dataSavethread.start();
    		} else {// 暂停播放
-   			if (ringtone.getArtist().equals(PlaybackController2.getCurrentArtist())
+   			if (ringtone.getArtist().equals(PlaybackController2.getCurrentSongName())
    					&& (ringtone.getRating() == 2 || ringtone.getRating() == 1)) {
    				resetPlayState();
    				PlaybackController2.pause();
@@ -713,9 +713,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // If a pending pack could be applied, we're done. Otherwise, try downloading.
   	if (!this.applySettings()) {
   			// Reached only when no pending pack was ready, including the one just added.
-  			Ringtone audiOldC = RingtoneDatabase.findByArtist(context, ringtone.getNormalVersion().getArtist());
-            Ringtone audiOldS = RingtoneDatabase.findByArtist(context, ringtone.getHighVersion().getArtist());
-            Ringtone audiOldA = RingtoneDatabase.findByArtist(context, ringtone.getSuperVersion().getArtist());
+  			Ringtone audiOldC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getArtist());
+            Ringtone audiOldS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getArtist());
+            Ringtone audiOldA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getArtist());
   			if (!NetworkUtil.isNetworkAvailable(context)) {
   				// The pack was added at the top of this method, so it is taken back out when there
   				// is no network to fetch its missing versions.
@@ -752,9 +752,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // Applies the first pending pack whose three ringtones are all downloaded and removes it
       // from the list; a toast lists what was set. Returns true if such a pack was handled.
     for (PackRingtone ringtone : pendingRingtones) {
-    	 Ringtone candidateC = RingtoneDatabase.findByArtist(context, ringtone.getNormalVersion().getArtist());
-         Ringtone candidateS = RingtoneDatabase.findByArtist(context, ringtone.getHighVersion().getArtist());
-         Ringtone candidateA = RingtoneDatabase.findByArtist(context, ringtone.getSuperVersion().getArtist());
+    	 Ringtone candidateC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getArtist());
+         Ringtone candidateS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getArtist());
+         Ringtone candidateA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getArtist());
         // A pack is applied only when all three versions have a stored record whose bitrate is 1.
         // Otherwise it stays pending for a later call.
         if(candidateC == null || candidateC.getBitrate() != 1){

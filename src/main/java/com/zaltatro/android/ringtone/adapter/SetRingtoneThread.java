@@ -34,7 +34,7 @@ class SetRingtoneThread extends Thread {
         // Bitrate stays 0 when neither the database nor the cache has a record for the artist key.
         // That sends the ringtone down the download branch.
         int bitrate = 0;
-        Ringtone ringtone = RingtoneDatabase.getSongById(this.context,
+        Ringtone ringtone = RingtoneDatabase.getSongBySongId(this.context,
                 this.ringtone.getArtist());
         if (ringtone == null) {
             ringtone = RingtoneDatabase.getCachedSong(this.context, this.ringtone.getArtist());

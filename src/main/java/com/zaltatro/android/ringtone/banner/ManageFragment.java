@@ -84,7 +84,7 @@ public class ManageFragment extends SearchDialogBase {
             b(view);
         }
 
-        NetworkUtil.update(activity, AppPaths.getPath());
+        NetworkUtil.ensureDir(activity, AppPaths.getPath());
         // Registered on every view creation and unregistered in onDestroy(), so the two calls stay paired.
         registerReceivers();
 
@@ -222,9 +222,9 @@ public class ManageFragment extends SearchDialogBase {
                 try {
                     // The size is narrowed to int. Database exceptions are swallowed, so the pref
                     // save and the label refresh below still run.
-                    int ret = RingtoneDatabase.updateRingtone(activity, ringtone, (int)ringtone.getSize(), 1);
+                    int ret = RingtoneDatabase.updateRecord(activity, ringtone, (int)ringtone.getSize(), 1);
                     if (ret == 0) {
-                        RingtoneDatabase.insertRingtone(activity, ringtone, (int)ringtone.getSize(), 1);
+                        RingtoneDatabase.insertRecord(activity, ringtone, (int)ringtone.getSize(), 1);
                     }
                 } catch (Exception e) {
 

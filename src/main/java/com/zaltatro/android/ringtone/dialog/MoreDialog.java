@@ -63,7 +63,7 @@ public class MoreDialog extends Dialog {
         int bitrate = 0;
     	// The stored song is checked first, then the cache. If neither has it, bitrate stays 0 and
     	// the already-present check cannot match.
-    	Ringtone song = RingtoneDatabase.getSongById(context, ringtone.getArtist());
+    	Ringtone song = RingtoneDatabase.getSongBySongId(context, ringtone.getArtist());
         if (song != null)
             bitrate = song.getBitrate();
     	else

@@ -24,7 +24,7 @@ public class SettingItemAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 
-	private List items;
+	private List<HashMap> items;
 
 	public SettingItemAdapter(Context context, String type) {
 		this.context = context;
@@ -63,7 +63,7 @@ public class SettingItemAdapter extends BaseAdapter {
 		items.add(map);
 	}
 
-	public List getItems() {
+	public List<HashMap> getItems() {
 		return items;
 	}
 

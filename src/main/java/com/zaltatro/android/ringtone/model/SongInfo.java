@@ -14,6 +14,15 @@ public class SongInfo {
 	private String album;
 	private String path;
 
+	public SongInfo(long songId, Uri uri, String artist, String title, String path, String album) {
+		this.songId = songId;
+		this.uri = uri;
+		this.artist = artist;
+		this.title = title;
+		this.path = path;
+		this.album = album;
+	}
+
 	public long getSongId() {
 		return songId;
 	}

@@ -1,12 +1,18 @@
 package com.zaltatro.android.ringtone.setting;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract.Contacts;
 import android.widget.Toast;
+
+import com.zaltatro.android.ringtone.model.SongInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +22,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * 网络状态、偏好设置、对象缓存、Toast 与屏幕尺寸工具。
@@ -228,5 +238,41 @@ public class NetworkUtil {
 
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	// ------------------------------ 联系人 ------------------------------
+
+	/**
+	 * The phone's contacts (SongInfo: index text = pinyin of the name) with their own ringtones,
+	 * sorted by that pinyin; names that do not start with a letter come last.
+	 */
+	public static List getContacts(Context context) {
+		ArrayList<SongInfo> contacts = new ArrayList<SongInfo>();
+		Cursor cursor = context.getContentResolver().query(Contacts.CONTENT_URI, new String[] {
+				Contacts._ID, Contacts.DISPLAY_NAME, Contacts.CUSTOM_RINGTONE }, null, null, null);
+		if (cursor == null) {
+			return contacts;
+		}
+		while (cursor.moveToNext()) {
+			String name = cursor.getString(1) == null ? "" : cursor.getString(1);
+			String path = cursor.getString(2);
+			android.media.Ringtone sound = path == null ? null
+					: RingtoneManager.getRingtone(context, android.net.Uri.parse(path));
+			contacts.add(new SongInfo(cursor.getLong(0), ContentUris.withAppendedId(Contacts.CONTENT_URI,
+					cursor.getLong(0)), PinyinUtil.toPinyin(name), name, path,
+					sound == null ? "默认铃声" : sound.getTitle(context)));
+		}
+		cursor.close();
+		Collections.sort(contacts, new Comparator<SongInfo>() {
+			public int compare(SongInfo a, SongInfo b) {
+				boolean letterA = a.getArtist().matches("^[A-Za-z].*");
+				boolean letterB = b.getArtist().matches("^[A-Za-z].*");
+				if (letterA != letterB) {
+					return letterA ? -1 : 1;
+				}
+				return a.getArtist().compareToIgnoreCase(b.getArtist());
+			}
+		});
+		return contacts;
 	}
 }
