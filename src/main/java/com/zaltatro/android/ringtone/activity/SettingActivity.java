@@ -127,7 +127,7 @@ public class SettingActivity extends BaseUmengActivity{
 		super.onResume();
 	}
 	
-	UmengUpdateListener updateListener = new SettingUpdateListener(this);
+	UmengUpdateListener updateListener = new UpdateResponseListener(this);
 	
 	@Override
 	protected void handleUiMessage(Message inputMessage) {
@@ -151,14 +151,14 @@ public class SettingActivity extends BaseUmengActivity{
 		super.handleBackgroundMessage(inputMessage);
 		switch (inputMessage.what) {
 		// Deletes all songs from the database, then the cache directory, then posts
-		// CacheClearedTask to the UI handler after 3 s.
+		// SettingMessageRunnable to the UI handler after 3 s.
 		case 1: 
 			
 			//删除数据库
 			com.zaltatro.android.ringtone.database.RingtoneDatabase.deleteAllSongs(SettingActivity.this);
 			//删除文件
 			AppPaths.deleteDir(AppPaths.CACHE_DIR);
-			uiHandler.postDelayed(new CacheClearedTask(this), 3000);
+			uiHandler.postDelayed(new SettingMessageRunnable(this), 3000);
 			break;
 		}
 		
