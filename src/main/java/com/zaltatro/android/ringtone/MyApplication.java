@@ -58,6 +58,9 @@ public class MyApplication extends Application {
 	public BannerImageLoader imageLoader = null;
 	
 	public boolean initialized = false;
+
+	/** Library screen: true makes the title's right button toggle multi-select instead of opening the bin menu. */
+	public boolean selecttionMode;
 	
 	/**
 	 * activity栈

@@ -2,6 +2,8 @@ package com.zaltatro.android.ringtone.activity;
 
 import android.widget.CompoundButton;
 
+import com.zaltatro.android.ringtone.model.Ringtone;
+
 class DBCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 {
     final KGRingtoneDBActivity activity;
@@ -18,7 +20,7 @@ class DBCheckChangeListener implements CompoundButton.OnCheckedChangeListener
         if (b) {
             // 全选
             for (int i = 0; i < activity.dataList.size(); i++) {
-                activity.adapter.addSelected(i, activity.dataList.get(i));
+                activity.adapter.putSelected(i, (Ringtone) activity.dataList.get(i));
             }
         } else {
             activity.adapter.clearSelected();

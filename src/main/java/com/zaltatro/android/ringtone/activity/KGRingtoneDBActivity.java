@@ -103,8 +103,8 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 				int count = dataList.size();
 				for (int i = 0; i < count; i++) {
 
-					if (!adapter.isChildSelected(i)) {
-						adapter.addSelected(i);
+					if (!adapter.getSelected().containsKey(i)) {
+						adapter.putSelected(i, (Ringtone) adapter.getItem(i));
 					}
 
 				}
@@ -528,7 +528,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 								data.getLyricsUrl());
 						RingtoneDatabase.deleteBackupByPath(this,
 								data.getLyricsUrl());
-						RingtoneDatabase.deleteRingtone(this, data);
+						RingtoneDatabase.deleteRecord(this, data);
 
 						// 删除播放设置
 						Ringtone alarmRingtone = com.zaltatro.android.ringtone.setting.RingtonePrefs
@@ -659,24 +659,8 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		return false;
 	}
 
-	// 接受广播的BroadcastReceiver
-	private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-
-			// The network-state action is registered but does nothing here. The list-changed
-			// action is registered but not handled.
-			if (intent.getAction().equals("com.zaltatro.android.check_network_state")) {
-				/** 检查网络状态 **/
-			} else if (intent.getAction().equals("com.zaltatro.android.ringtone.load_play")) {
-				// 接受来自RingtoneAdapter的广播，加载数据
-				adapter.notifyDataSetChanged();
-			} else if (intent.getAction().equals("com.zaltatro.android.ringtone.load_down")) {
-				// 接受来自RingtoneAdapter的广播，加载数据
-				adapter.notifyDataSetChanged();
-			}
-		}
-	};
+	// 接受广播的BroadcastReceiver: play and download states, list changes and network changes
+	private BroadcastReceiver dataReceiver = new PlayDownloadReceiver(this);
 
 	private View.OnClickListener titleRightClickListener = new android.view.View.OnClickListener() {
 
@@ -707,7 +691,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 										// Rows are selected before setSelectMode(true), which
 										// keeps selections, so the menu enters select mode with
 										// every row checked.
-										adapter.addSelected(i);
+										adapter.putSelected(i, (Ringtone) adapter.getItem(i));
 									}
 									setSelectMode(KGRingtoneDBActivity.this.selectAllView
 											.getVisibility() == View.GONE);
@@ -748,23 +732,22 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 			KGRingtoneDBActivity.this.dataView
 					.startAnimation(AnimationUtils.loadAnimation(
 							KGRingtoneDBActivity.this, R.anim.ringtone_stop));
-			if (adapter.getEditMode() == false) {
+			if (adapter.isEditMode() == false) {
 				// 播放
 				Object obj = adapter.getItem(postion);
 				if (obj instanceof Ringtone) {
 					Ringtone ringtone = (Ringtone) obj;
-					RingtonePlayBarController.play(ringtone,
-							KGRingtoneDBActivity.this, ITitleButtonListener.SEARCH);
+					PlaybackController2.play(ringtone);
 					adapter.notifyDataSetChanged();
 					playingRingtone = ringtone;
 				}
 			} else {
 				// Toggles this row only. updateSelectState refreshes the OK button, but the
 				// adapter is not notified here.
-				Boolean isChecked = adapter.isChildSelected(postion);
+				Boolean isChecked = adapter.getSelected().containsKey(postion);
 				isChecked = !isChecked;
 				if (isChecked) {
-					adapter.addSelected(postion);
+					adapter.putSelected(postion, (Ringtone) adapter.getItem(postion));
 				} else {
 					adapter.removeSelected(postion);
 				}

@@ -22,13 +22,13 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		// A network change reloads only when the list is empty. removeMessages keeps at most one
-		// pending message 1.
+		// pending message 1 on the worker, which loads the list.
 		if (action != null && intent.getAction().equals("com.zaltatro.android.check_network_state")) {
 			if (activity.updateNetworkState(context) && activity.adapter.getCount() <= 0) {
 				activity.showListView();
 				activity.listView.setLoading(Boolean.valueOf(true));
-				activity.handler.removeMessages(1);
-				activity.handler.sendEmptyMessage(1);
+				activity.workHandler.removeMessages(1);
+				activity.workHandler.sendEmptyMessage(1);
 			}
 		}
 		if (action != null && intent.getAction().equals("com.zaltatro.android.ringtone.load_play")) {

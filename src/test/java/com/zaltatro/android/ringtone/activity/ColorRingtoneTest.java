@@ -1,11 +1,9 @@
 package com.zaltatro.android.ringtone.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.ContentServer;
 
 /** The colour-ringtone screen against the replacement server's per-user tones. */
@@ -35,34 +31,25 @@ import stubserver.ContentServer;
 public class ColorRingtoneTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	ContentServer server;
-	Services services;
 	ManageDetailActivity activity;
 
 	@Before
 	public void setUp() {
 		server = ContentServer.start(18080);
-		services = new Services();
+		Screens.answerBindings();
 	}
 
 	@After
 	public void tearDown() {
-		services.stop();
+		Screens.releaseBindings();
 		server.stop();
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** Opened as the manage page's colour-ringtone entry opens it; waits for the tones. */
 	void open(int tones) throws Exception {
 		Intent intent = new Intent(app, ManageDetailActivity.class).putExtra("type", "type_color_ringtone");
 		activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
-		await(() -> activity.adapter.getCount() == tones);
+		Screens.until(() -> activity.adapter.getCount() == tones);
 	}
 
 	View row(int position) {
@@ -91,7 +78,7 @@ public class ColorRingtoneTest {
 		assertEquals("100", text(1, R.id.info));
 
 		row(2).findViewById(R.id.right_view).performClick();
-		await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("200  当前默认", text(2, R.id.info));
 		assertEquals("200", text(0, R.id.info));
 		assertEquals("600003", RingtonePrefs.getColorRingtone(app).getToneId());
@@ -99,7 +86,7 @@ public class ColorRingtoneTest {
 
 		row(1).findViewById(R.id.isdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-		await(() -> "彩铃已删除".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until(() -> "彩铃已删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, activity.adapter.getCount());
 		assertEquals("老电话铃", text(1, R.id.title));
 		assertEquals(3, new RingtoneRemoteData().loadToneListWithPrice(app, DeviceInfo.getCommonParams(app)).getList().size());
@@ -113,7 +100,7 @@ public class ColorRingtoneTest {
 
 		row(3).findViewById(R.id.isdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-		await(() -> "彩铃不存在或未订购".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until(() -> "彩铃不存在或未订购".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, activity.adapter.getCount());
 		assertEquals("电音节拍", text(3, R.id.title));
 	}

@@ -1,13 +1,11 @@
 package com.zaltatro.android.ringtone.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,18 +35,17 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActivityTest {
 	LegacyMediaProvider media;
-	Services services;
 
 	@Before
 	public void setUp() {
 		media = Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-		services = new Services();
+		Screens.answerBindings();
 	}
 
 	@After
 	public void tearDown() {
-		services.stop();
+		Screens.releaseBindings();
 	}
 
 	static long addContact(String name, String ringtone) {
@@ -89,11 +86,7 @@ public class ContactListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class);
 		intent.putExtra("ring", r);
 		ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
-		for (int i = 0; i < 200 && activity.contactAdapter.getCount() < contacts; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(contacts, activity.contactAdapter.getCount());
+		Screens.until(() -> activity.contactAdapter.getCount() == contacts);
 		return activity;
 	}
 
