@@ -79,7 +79,7 @@ public class ManageActivity extends BaseUmengActivity {
         filter.addAction("com.zaltatro.android.manager_default_color_message");
         registerReceiver(receiver, filter);
         updateNetworkState(this);
-        NetworkUtil.init(this, AppPaths.getRootPath());
+        NetworkUtil.ensureDir(this, AppPaths.getRootPath());
     }
 
     private void initViews() {
@@ -172,7 +172,7 @@ public class ManageActivity extends BaseUmengActivity {
                         && new File(callRingtone.getLyricsUrl()).isFile()) {
                     callTxt.setText(callRingtone.getGenre());
                     callTxt.setVisibility(View.VISIBLE);
-                    callView.setTag(callRingtone);
+                    callView.setTag(R.id.select_music1, callRingtone);
                 } else {
                     callTxt.setText("");
                     callTxt.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ManageActivity extends BaseUmengActivity {
                         && new File(messageRingtone.getLyricsUrl()).isFile()) {
                     messageTxt.setText(messageRingtone.getGenre());
                     messageTxt.setVisibility(View.VISIBLE);
-                    messageTxt.setTag(messageRingtone);
+                    messageView.setTag(R.id.select_music2, messageRingtone);
                 } else {
                     messageTxt.setText("");
                     messageTxt.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ManageActivity extends BaseUmengActivity {
                         && new File(alarmRingtone.getLyricsUrl()).isFile()) {
                     alarmTxt.setText(alarmRingtone.getGenre());
                     alarmTxt.setVisibility(View.VISIBLE);
-                    alarmTxt.setTag(alarmRingtone);
+                    alarmView.setTag(R.id.select_music3, alarmRingtone);
                 } else {
                     alarmTxt.setText("");
                     alarmTxt.setVisibility(View.GONE);
@@ -227,9 +227,12 @@ public class ManageActivity extends BaseUmengActivity {
         if (msg.what == actionLoad) {
             currentRingtone = new RingtoneRemoteData().loadToneList(this,
                     DeviceInfo.getCommonParams(this));
-            currentRingtone.setDurationSeconds(1);
-            RingtonePrefs.setColorRingtone(this, currentRingtone);
-            uiHandler.sendEmptyMessage(20);
+            // null when the request failed
+            if (currentRingtone != null) {
+                currentRingtone.setDurationSeconds(1);
+                RingtonePrefs.setColorRingtone(this, currentRingtone);
+                uiHandler.sendEmptyMessage(20);
+            }
         } else {
             int type = msg.what;
             // The pending ringtone for this slot comes from the adapter. When there is none,
@@ -242,10 +245,10 @@ public class ManageActivity extends BaseUmengActivity {
                 // to int.
                 try {
                     // 没有可更新的记录时插入新记录
-                    if (RingtoneDatabase.updateRingtone(this,
+                    if (RingtoneDatabase.updateRecord(this,
                             currentRingtone, (int) currentRingtone
                                     .getSize(), 1) == 0) {
-                        RingtoneDatabase.insertRingtone(this, currentRingtone,
+                        RingtoneDatabase.insertRecord(this, currentRingtone,
                                 (int) currentRingtone.getSize(), 1);
                     }
                 } catch (Exception e) {

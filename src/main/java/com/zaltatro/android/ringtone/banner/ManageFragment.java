@@ -166,7 +166,7 @@ public class ManageFragment extends SearchDialogBase {
                     && ringtone1.getLyricsUrl() != null && new File(ringtone1.getLyricsUrl()).isFile()) {
                     music1.setText(ringtone1.getGenre());
                     music1.setVisibility(View.VISIBLE);
-                    callView.setTag(ringtone1);
+                    callView.setTag(R.id.select_music1, ringtone1);
                 } else {
                     music1.setText("");
                     music1.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class ManageFragment extends SearchDialogBase {
                     && ringtone2.getLyricsUrl() != null && new File(ringtone2.getLyricsUrl()).isFile()) {
                     music2.setText(ringtone2.getGenre());
                     music2.setVisibility(View.VISIBLE);
-                    music2.setTag(ringtone2);
+                    messageView.setTag(R.id.select_music2, ringtone2);
                 } else {
                     music2.setText("");
                     music2.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class ManageFragment extends SearchDialogBase {
                     && ringtone4.getLyricsUrl() != null && new File(ringtone4.getLyricsUrl()).isFile()) {
                     music4.setText(ringtone4.getGenre());
                     music4.setVisibility(View.VISIBLE);
-                    music4.setTag(ringtone4);
+                    alarmView.setTag(R.id.select_music3, ringtone4);
                 } else {
                     music4.setText("");
                     music4.setVisibility(View.GONE);

@@ -18,7 +18,8 @@ class ManageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("com.zaltatro.android.ring.manage_notify")) {
+        if (intent.getAction().equals("com.zaltatro.android.ring.manage_notify")
+                || intent.getAction().equals("com.zaltatro.android.color_manage_state")) {
             fragment.adapter.notifyDataSetChanged();
         }
         if (intent.getAction().equals("com.zaltatro.android.ring.manage_notifys")) {
