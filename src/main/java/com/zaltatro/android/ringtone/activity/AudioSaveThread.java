@@ -11,7 +11,7 @@ import java.io.File;
  */
 class AudioSaveThread extends Thread {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
     private final String filePath;
 
@@ -23,7 +23,7 @@ class AudioSaveThread extends Thread {
 
     private final int startPos;
 
-    AudioSaveThread(MusicMakeActivity activity, String filePath, int startPos, int endPos, CharSequence message, Boolean flag) {
+    AudioSaveThread(MakeActivity activity, String filePath, int startPos, int endPos, CharSequence message, Boolean flag) {
         super();
         this.musicMakeActivity = activity;
         this.filePath = filePath;

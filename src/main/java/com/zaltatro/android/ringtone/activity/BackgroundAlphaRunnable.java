@@ -6,9 +6,9 @@ package com.zaltatro.android.ringtone.activity;
  */
 class BackgroundAlphaRunnable implements Runnable {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
-    BackgroundAlphaRunnable(MusicMakeActivity activity) {
+    BackgroundAlphaRunnable(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

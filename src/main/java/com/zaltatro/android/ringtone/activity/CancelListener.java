@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class CancelListener implements DialogInterface.OnCancelListener {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
 
-    CancelListener(MusicMakeActivity activity) {
+    CancelListener(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
 class CheckBoxChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
 
-    CheckBoxChangeListener(MusicMakeActivity activity) {
+    CheckBoxChangeListener(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

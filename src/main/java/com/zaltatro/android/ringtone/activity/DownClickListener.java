@@ -4,10 +4,10 @@ import android.view.View;
 
 class DownClickListener implements View.OnClickListener {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
 
-    DownClickListener(MusicMakeActivity activity) {
+    DownClickListener(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

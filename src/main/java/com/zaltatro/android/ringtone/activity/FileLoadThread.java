@@ -8,11 +8,11 @@ import com.zaltatro.android.ringtone.audio.AudioFileFactory;
  * outcome: unsupported format, load error, or finished.
  */
 class FileLoadThread extends Thread {
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
     private final AudioFileFactory.ProgressListener callback;
 
-    FileLoadThread(MusicMakeActivity activity, AudioFileFactory.ProgressListener callback) {
+    FileLoadThread(MakeActivity activity, AudioFileFactory.ProgressListener callback) {
         super();
         this.musicMakeActivity = activity;
         this.callback = callback;

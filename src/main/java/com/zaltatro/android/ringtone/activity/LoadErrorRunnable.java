@@ -17,7 +17,7 @@ class LoadErrorRunnable implements Runnable {
      * exception.
      */
     public void run() {
-        MusicMakeActivity activity = this.loadThread.musicMakeActivity;
+        MakeActivity activity = this.loadThread.musicMakeActivity;
         activity.handleError("ReadError", this.loadThread.musicMakeActivity.getResources().getText(
                 R.string.read_error), this.error);
     }

@@ -154,7 +154,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 	}
 
 	// 保存铃声的操作，需要判断sdcard的大小和是否存在.
-	private void saveRingtone(String title, Boolean isSetMyRingtone) {
+	void saveRingtone(String title, Boolean isSetMyRingtone) {
 		// Checks run in order: sdcard, free space, unique name. Any failure shows a message and
 		// returns before the save thread starts.
 		if (!StorageUtils.hasSdcard()) {
@@ -189,7 +189,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 	 * Tries up to 100 names: title_tail.ext, then title_1_tail.ext up to title_99_tail.ext. It
 	 * returns the first path that cannot be opened for reading, and null once all 100 open.
 	 */
-	private String buildUniqueFilename(CharSequence title, String extension,
+	static String buildUniqueFilename(CharSequence title, String extension,
 			String mailString) {
 		int i = 0;
 		// 创建唯一的文件名称.
@@ -255,7 +255,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 	/**
 	 * 将铃声添加到系统媒体库.
 	 */
-	private void addToMediaStore(Context context, String fullPath, String title) {
+	static void addToMediaStore(Context context, String fullPath, String title) {
 		if (!TextUtils.isEmpty(fullPath)) {
 			File file = new File(fullPath); 
 			ContentValues values = new ContentValues(); 
@@ -285,7 +285,9 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		player.release();
+		if (player != null) {
+			player.release();
+		}
 		player = null;
 	}
 
@@ -323,7 +325,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 		return extension;
 	}
 
-	private void handleError(CharSequence title, CharSequence aLabelName,
+	void handleError(CharSequence title, CharSequence aLabelName,
 			Exception exception) {
 		showResult(exception, aLabelName);
 	}

@@ -27,7 +27,7 @@ class MakeMusicClickListener implements View.OnClickListener {
 			// The same button toggles audition: it starts playback in listening mode, or stops it
 			// if already playing.
 			if (!makeMusicActivity.isPlaying) {
-				makeMusicActivity.progressView.setListening(true);
+				makeMusicActivity.progressView.setPlaying(true);
 				makeMusicActivity.listenButton.setText(R.string.stop_audition);
 				makeMusicActivity.startPlayback();
 			} else {
@@ -38,11 +38,11 @@ class MakeMusicClickListener implements View.OnClickListener {
 			// The first press starts marking playback. The second press stops it and shows the
 			// marked length as end minus start second, e.g. 12 - 5 shows "7秒".
 			if (!makeMusicActivity.isPlaying) {
-				makeMusicActivity.progressView.setMarking(true);
+				makeMusicActivity.progressView.setPaused(true);
 				makeMusicActivity.startPlayback();
 			} else {
 				makeMusicActivity.stopPlayback();
-				int time = makeMusicActivity.progressView.getEndSecond() - makeMusicActivity.progressView.getStartSecond();
+				int time = makeMusicActivity.progressView.getEndTimeSeconds() - makeMusicActivity.progressView.getStartTimeSeconds();
 				String convertTime = String.valueOf(time);
 				makeMusicActivity.cutTimeText.setText(convertTime + "秒");
 			}
@@ -59,13 +59,13 @@ class MakeMusicClickListener implements View.OnClickListener {
 				String saveTitle = null;
 				if (makeMusicActivity.isPlaying) {
 					makeMusicActivity.stopListening();
-					makeMusicActivity.progressView.setCurrentPosition(makeMusicActivity.progressView.getEndPosition());
+					makeMusicActivity.progressView.setCurrentAngle(makeMusicActivity.progressView.getEndAngle());
 
 					// Milliseconds are formatted as a date, and substring(14) keeps the "mm:ss"
 					// part of "yyyy-MM-dd HH:mm:ss". With a whole-hour zone offset, 12000 ms shows
 					// "00:12".
 					makeMusicActivity.timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String min = makeMusicActivity.timeFormat.format((convertTime + makeMusicActivity.progressView.getStartSecond()) * 1000);
+					String min = makeMusicActivity.timeFormat.format((convertTime + makeMusicActivity.progressView.getStartTimeSeconds()) * 1000);
 					makeMusicActivity.progressView.setEndTimeText(min.substring(14));
 				}
 				String make = makeMusicActivity.getResources().getString(R.string.make_str);
@@ -90,15 +90,15 @@ class MakeMusicClickListener implements View.OnClickListener {
 		case R.id.ringtone_common_dialog_btn_ok:
 			// Confirming resets the cut: markers, times and length are cleared, playback stops,
 			// and only the make button stays visible.
-			if (makeMusicActivity.progressView.isMarking()) {
-				makeMusicActivity.progressView.setMarking(false);
+			if (makeMusicActivity.progressView.isPaused()) {
+				makeMusicActivity.progressView.setPaused(false);
 			}
 
-			makeMusicActivity.progressView.setListening(false);
-			makeMusicActivity.progressView.setMarkComplete(false);
-			makeMusicActivity.progressView.setCurrentPosition((float) 0);
-			makeMusicActivity.progressView.setStartSecond(0);
-			makeMusicActivity.progressView.setStartPosition((float) 0);
+			makeMusicActivity.progressView.setPlaying(false);
+			makeMusicActivity.progressView.setHasTouched(false);
+			makeMusicActivity.progressView.setCurrentAngle((float) 0);
+			makeMusicActivity.progressView.setEndAngle(0);
+			makeMusicActivity.progressView.setStartAngle(0);
 			makeMusicActivity.progressView.setEndTimeText("00:00");
 			makeMusicActivity.progressView.setStartTimeText("00:00");
 			makeMusicActivity.cutTimeText.setText("0秒");
@@ -109,8 +109,8 @@ class MakeMusicClickListener implements View.OnClickListener {
 			}
 			makeMusicActivity.isPlaying = false;
 			makeMusicActivity.savedProgress = 0;
-			makeMusicActivity.makeButton.setText(R.string.music_on);
-			makeMusicActivity.makeButton.setVisibility(View.VISIBLE);
+			makeMusicActivity.firstListenButton.setText(R.string.music_on);
+			makeMusicActivity.firstListenButton.setVisibility(View.VISIBLE);
 			makeMusicActivity.listenButton.setVisibility(View.GONE);
 			makeMusicActivity.saveButton.setVisibility(View.GONE);
 			makeMusicActivity.progressDialog.cancel();

@@ -22,12 +22,12 @@ class MakeMusicHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// Duration is read only once; a value below 1 means it is not set yet.
-			if (makeMusicActivity.duration < 1) {
+			if (makeMusicActivity.duration < 1 && makeMusicActivity.timeConverter != null) {
 				makeMusicActivity.duration = makeMusicActivity.timeConverter.getDuration();
-				makeMusicActivity.progressView.setDuration(makeMusicActivity.duration);
+				makeMusicActivity.progressView.setMaxAngle(makeMusicActivity.duration);
 			}
 			makeMusicActivity.loadingBar.setVisibility(View.GONE);
-			makeMusicActivity.makeButton.setEnabled(true);
+			makeMusicActivity.firstListenButton.setEnabled(true);
 			break;
 		case 2:
 			makeMusicActivity.cutTimeText.setText((Integer) msg.obj + "秒");
@@ -36,7 +36,7 @@ class MakeMusicHandler extends Handler {
 			makeMusicActivity.saveRingtone((String) msg.obj, true);
 			break;
 		case 4:
-			makeMusicActivity.makeButton.setVisibility(View.GONE);
+			makeMusicActivity.firstListenButton.setVisibility(View.GONE);
 			makeMusicActivity.listenButton.setVisibility(View.VISIBLE);
 			makeMusicActivity.saveButton.setVisibility(View.VISIBLE);
 			break;

@@ -29,8 +29,8 @@ class MakeMusicSaveThread extends Thread {
 	public void run() {
 		File outFile = new File(filePath);
 		try {
-			int startPos = makeMusicActivity.timeConverter.timeToFrame(makeMusicActivity.progressView.getStartPosition());
-			float pos = makeMusicActivity.progressView.getEndPosition();
+			int startPos = makeMusicActivity.timeConverter.timeToFrame(makeMusicActivity.progressView.getStartAngle());
+			float pos = makeMusicActivity.progressView.getEndAngle();
 			int endPos = 0;
 
 			// An end position of 0 is not converted, so endPos stays 0.

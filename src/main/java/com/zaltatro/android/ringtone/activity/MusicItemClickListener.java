@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 
 import com.zaltatro.android.ringtone.model.RingtoneTag;
 
+import java.io.File;
+
 class MusicItemClickListener implements AdapterView.OnItemClickListener {
 
 
@@ -23,7 +25,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
             RingtoneTag tag = (RingtoneTag) this.selectMusicActivity.musicList.get(position);
             // The tag alias becomes the URI to edit, and the tag sort is passed to
             // MakeMusicActiviy as the "duration" extra.
-            Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(tag.getTagAlias()));
+            Intent intent = new Intent("android.intent.action.EDIT", Uri.fromFile(new File(tag.getTagAlias())));
             intent.setClass(this.selectMusicActivity, MakeMusicActiviy.class);
             intent.putExtra("duration", tag.getTagSort());
             this.selectMusicActivity.startActivity(intent);

@@ -2,20 +2,20 @@ package com.zaltatro.android.ringtone.activity;
 
 class MusicMakeAlphaRunnable implements Runnable {
 
-	final MusicMakeActivity musicMakeActivity;
+	final MakeActivity musicMakeActivity;
 
-	MusicMakeAlphaRunnable(MusicMakeActivity musicMakeActivity) {
+	MusicMakeAlphaRunnable(MakeActivity musicMakeActivity) {
 		this.musicMakeActivity = musicMakeActivity;
 	}
 	
 	/**
-	 * Makes the fade view background fully opaque (255) and sets alphaReady.
+	 * Makes the header background fully opaque (255) and marks it restored.
 	 */
 	@Override
 	public void run() {
-		musicMakeActivity.alphaReady = true;
-		musicMakeActivity.alphaValue = 255;
-		musicMakeActivity.fadeView.getBackground().setAlpha(musicMakeActivity.alphaValue);
+		musicMakeActivity.backgroundRestored = true;
+		musicMakeActivity.backgroundAlpha = 255;
+		musicMakeActivity.headerView.getBackground().setAlpha(musicMakeActivity.backgroundAlpha);
 	}
 
 }

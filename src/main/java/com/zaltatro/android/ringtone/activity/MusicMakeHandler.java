@@ -6,9 +6,9 @@ import android.os.Message;
 import com.zaltatro.android.ringtone.dialog.ProgressDialog;
 
 class MusicMakeHandler extends Handler {
-	final MusicMakeActivity musicMakeActivity;
+	final MakeActivity musicMakeActivity;
 
-	MusicMakeHandler(MusicMakeActivity musicMakeActivity) {
+	MusicMakeHandler(MakeActivity musicMakeActivity) {
 		this.musicMakeActivity = musicMakeActivity;
 	}
 

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class MusicMakeHandler2 extends Handler {
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
-    MusicMakeHandler2(MusicMakeActivity activity) {
+    MusicMakeHandler2(MakeActivity activity) {
         super();
         this.musicMakeActivity = activity;
     }
@@ -19,7 +19,7 @@ class MusicMakeHandler2 extends Handler {
         switch (message.what) {
             case 1:
                 CharSequence text = (CharSequence) message.obj;
-                MusicMakeActivity activity = this.musicMakeActivity;
+                MakeActivity activity = this.musicMakeActivity;
                 activity.showMessage(text, true);
             default:
         }

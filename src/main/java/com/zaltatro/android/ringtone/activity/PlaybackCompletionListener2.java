@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
 
-    PlaybackCompletionListener2(MusicMakeActivity activity) {
+    PlaybackCompletionListener2(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

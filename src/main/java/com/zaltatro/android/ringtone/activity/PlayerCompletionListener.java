@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
 
-    PlayerCompletionListener(MusicMakeActivity activity) {
+    PlayerCompletionListener(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

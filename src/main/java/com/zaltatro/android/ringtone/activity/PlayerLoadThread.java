@@ -11,9 +11,9 @@ import java.io.IOException;
 
 class PlayerLoadThread extends Thread {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
-    PlayerLoadThread(MusicMakeActivity activity) {
+    PlayerLoadThread(MakeActivity activity) {
         super();
         this.musicMakeActivity = activity;
     }

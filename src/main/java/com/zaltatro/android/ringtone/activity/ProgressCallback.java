@@ -6,10 +6,10 @@ import com.zaltatro.android.ringtone.audio.AudioFileFactory;
 
 class ProgressCallback implements AudioFileFactory.ProgressListener {
 
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
 
-    ProgressCallback(MusicMakeActivity activity) {
+    ProgressCallback(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

@@ -5,9 +5,9 @@ package com.zaltatro.android.ringtone.activity;
  * timerRunnable every 100 ms.
  */
 class ProgressUpdateRunnable implements Runnable {
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
-    ProgressUpdateRunnable(MusicMakeActivity activity) {
+    ProgressUpdateRunnable(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 
@@ -19,7 +19,7 @@ class ProgressUpdateRunnable implements Runnable {
             this.musicMakeActivity.startText.setText("起始点：" + musicMakeActivity.timeFormat.format(Double.valueOf(
                     musicMakeActivity.positionToSeconds(musicMakeActivity.startPos) * 1000.0D)));
 
-            MusicMakeActivity activity = this.musicMakeActivity;
+            MakeActivity activity = this.musicMakeActivity;
             activity.lengthText.setText("截取长度：" + activity.positionToSeconds(activity.endPos - musicMakeActivity.startPos) + "秒");
             this.musicMakeActivity.lastDisplayedStartPos = this.musicMakeActivity.startPos;
         }
@@ -27,7 +27,7 @@ class ProgressUpdateRunnable implements Runnable {
         if (this.musicMakeActivity.endPos != this.musicMakeActivity.lastDisplayedEndPos && !this.musicMakeActivity.endText.hasFocus()) {
             this.musicMakeActivity.endText.setText("结束点：" + musicMakeActivity.timeFormat.format(Double.valueOf(
                     musicMakeActivity.positionToSeconds(musicMakeActivity.endPos) * 1000.0D)));
-            MusicMakeActivity activity = this.musicMakeActivity;
+            MakeActivity activity = this.musicMakeActivity;
             activity.lengthText.setText("截取长度：" + activity.positionToSeconds(activity.endPos - this.musicMakeActivity.startPos) + "秒");
             this.musicMakeActivity.lastDisplayedEndPos = this.musicMakeActivity.endPos;
         }

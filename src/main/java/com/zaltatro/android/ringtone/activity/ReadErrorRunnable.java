@@ -19,7 +19,7 @@ class ReadErrorRunnable implements Runnable {
      * original IOException.
      */
     public void run() {
-        MusicMakeActivity activity = this.playerThread.musicMakeActivity;
+        MakeActivity activity = this.playerThread.musicMakeActivity;
         activity.handleError("ReadError", this.playerThread.musicMakeActivity.getResources().getText(
                 R.string.read_error), this.error);
     }

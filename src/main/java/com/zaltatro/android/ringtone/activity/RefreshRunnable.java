@@ -1,9 +1,9 @@
 package com.zaltatro.android.ringtone.activity;
 
 class RefreshRunnable implements Runnable {
-    final MusicMakeActivity musicMakeActivity;
+    final MakeActivity musicMakeActivity;
 
-    RefreshRunnable(MusicMakeActivity activity) {
+    RefreshRunnable(MakeActivity activity) {
         this.musicMakeActivity = activity;
     }
 

@@ -27,7 +27,7 @@ class SaveCompleteRunnable implements Runnable {
     }
 
     public void run() {
-        MusicMakeActivity activity = this.saveThread.musicMakeActivity;
+        MakeActivity activity = this.saveThread.musicMakeActivity;
         activity.onSaveComplete(this.message, this.filePath, this.file, this.flag);
     }
 }

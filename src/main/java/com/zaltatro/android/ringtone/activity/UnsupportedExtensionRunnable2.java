@@ -15,7 +15,7 @@ class UnsupportedExtensionRunnable2 implements Runnable {
      * message.
      */
     public void run() {
-        MusicMakeActivity activity = this.loadThread.musicMakeActivity;
+        MakeActivity activity = this.loadThread.musicMakeActivity;
         activity.handleError("UnsupportedExtension", this.message, new Exception());
     }
 }

@@ -19,7 +19,7 @@ class WriteErrorRunnable implements Runnable {
     }
 
     public void run() {
-        MusicMakeActivity activity = this.saveThread.musicMakeActivity;
+        MakeActivity activity = this.saveThread.musicMakeActivity;
         activity.handleError("WriteError", this.message, this.error);
     }
 }

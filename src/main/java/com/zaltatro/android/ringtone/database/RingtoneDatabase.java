@@ -627,6 +627,37 @@ public class RingtoneDatabase {
     }
 
     /**
+     * Same as updateRecord, for the RingtoneMake table (made ringtones): 0 means no row has this path.
+     */
+    public static int countRingtone(Context context, Ringtone song, int downloadSize, int status) {
+        ContentValues values = new ContentValues();
+        values.put("song_download_size", downloadSize);
+        values.put("download_data", System.currentTimeMillis());
+        values.put("status", status);
+        String[] selectionArgs = {song.getPath()};
+        return context.getContentResolver().update(RingtoneContracts.RingtoneMake.CONTENT_URI, values, "path = ? ", selectionArgs);
+    }
+
+    /**
+     * Same as insertRecord, for the RingtoneMake table.
+     */
+    public static void storeRingtone(Context context, Ringtone song, int downloadSize, int status) {
+        ContentValues values = new ContentValues();
+        values.put("singer", song.getSinger());
+        values.put("song", song.getSong());
+        values.put("song_download_size", downloadSize);
+        values.put("song_ext", song.getExt());
+        values.put("song_id", song.getId());
+        values.put("song_total_size", song.getSize());
+        values.put("song_url", song.getUrl());
+        values.put("path", song.getPath());
+        values.put("duration", song.getDuration());
+        values.put("download_data", System.currentTimeMillis());
+        values.put("status", status);
+        context.getContentResolver().insert(RingtoneContracts.RingtoneMake.CONTENT_URI, values);
+    }
+
+    /**
      * Writes into the RingtoneCache table.
      */
     public static void insertBackup(Context context, Ringtone song, int downloadSize, int status) {

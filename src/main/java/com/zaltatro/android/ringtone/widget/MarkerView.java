@@ -107,6 +107,6 @@ public class MarkerView extends ImageView {
 		keyRepeatCount = 0;
 		if (markerListener != null)
 			markerListener.onMarkerKeyReleased();
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }
