@@ -2,11 +2,15 @@ package com.zaltatro.android.ringtone.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
+
+import com.zaltatro.android.ringtone.audio.AudioFileFactory;
+import com.zaltatro.android.ringtone.model.Ringtone;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -228,5 +232,47 @@ public class NetworkUtil {
 
 	public static int getScreenHeight(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * Clockwise angle in degrees 0..359 from 12 o'clock of a point relative to the centre, y up:
+	 * the ring cutter compares it with its marker angles.
+	 */
+	public static int getDistance(Point point) {
+		int angle = (int) Math.toDegrees(Math.atan2(point.x, point.y));
+		return angle < 0 ? angle + 360 : angle;
+	}
+
+	// ------------------------------ 自制铃声 ------------------------------
+
+	private static Handler makeHandler;
+
+	/** The cutter's handler, for the naming screen to send the save (message 3) to. */
+	public static void setHandler(Handler handler) {
+		makeHandler = handler;
+	}
+
+	public static Handler getHandler() {
+		return makeHandler;
+	}
+
+	/**
+	 * A made ringtone: the saved file at path, named title. Its file name, unique in the ringtone
+	 * folder thanks to the time tail, is its id.
+	 */
+	public static Ringtone createRingtone(String path, String title, String tail) {
+		File file = new File(path);
+		Ringtone ringtone = new Ringtone();
+		ringtone.setId(file.getName());
+		ringtone.setSong(title);
+		ringtone.setPath(path);
+		ringtone.setExt(path.substring(path.lastIndexOf('.') + 1));
+		ringtone.setSize(file.length());
+		ringtone.setStatus(1);
+		try {
+			ringtone.setDuration(AudioFileFactory.create(path, null).getDuration() / 1000);
+		} catch (Exception e) {
+		}
+		return ringtone;
 	}
 }
