@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
-import com.zaltatro.android.ringtone.dialog.CustomDialog;
+import com.zaltatro.android.ringtone.dialog.MenuDialog;
 import com.zaltatro.android.ringtone.down.DownloadServiceClient;
 import com.zaltatro.android.ringtone.banner.ColorClassifyFragment;
 import com.zaltatro.android.ringtone.banner.ManageFragment;
@@ -110,7 +110,7 @@ public class KGMainActivity extends
 				.findViewById(R.id.main_radio_group);
 		mainRadioGroup.setOnCheckedChangeListener(this);
 		viewPager = (ViewPager) this.findViewById(R.id.main_pager);
-		viewPager.a(false);
+		viewPager.setScrollable(false);
 		ArrayList list = new ArrayList();
 		list.add(recommendFragment);
 		list.add(ringtoneFragment);
@@ -118,7 +118,7 @@ public class KGMainActivity extends
 		pagerAdapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), list);
 
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(0);
+		viewPager.setOffscreenPageLimit(0);
 	}
 
 	/**
@@ -154,14 +154,14 @@ public class KGMainActivity extends
 	protected void handleWorkerMessage(Message msg) {
 	}
 
-	private CustomDialog menuDialog;
+	private MenuDialog menuDialog;
 
 	private void showMenuDialog() {
 		if (menuDialog == null) {
 			View view = LayoutInflater.from(this)
 					.inflate(R.layout.menu_alert, null);
 			view.findViewById(R.id.menu_layout).setOnClickListener(this);
-			menuDialog = CustomDialog.create(this, view);
+			menuDialog = MenuDialog.create(this, view);
 			menuDialog.setOnKeyListener(new BackKeyListener(this));
 		}
 		if (!menuDialog.isShowing())
@@ -187,12 +187,12 @@ public class KGMainActivity extends
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 
-		// Nothing happens when c() already equals the target page. Pages 0 and 1 broadcast
+		// Nothing happens when getCurrentItem() already equals the target page. Pages 0 and 1 broadcast
 		// manage_notify and check for new content before switching; the manager page does neither.
 		// Every real switch stops playback.
 		switch (checkedId) {
 		case R.id.recommend:
-			if (viewPager.c() != 0) {
+			if (viewPager.getCurrentItem() != 0) {
 				sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
 				refreshRecommendSlots();
 
@@ -202,7 +202,7 @@ public class KGMainActivity extends
 			}
 			break;
 		case R.id.ringtone:
-			if (viewPager.c() != 1) {
+			if (viewPager.getCurrentItem() != 1) {
 				sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
 				refreshRingtoneCategory();
 				viewPager.setCurrentItem(1, false);
@@ -212,7 +212,7 @@ public class KGMainActivity extends
 			break;
 		case R.id.manager:
 			
-			if (viewPager.c() != 2) {
+			if (viewPager.getCurrentItem() != 2) {
 				viewPager.setCurrentItem(2, false);
 				PlaybackController2.stop();
 				MobclickAgent.onEvent(this, "page_manager_click");
@@ -333,9 +333,9 @@ public class KGMainActivity extends
 		MobclickAgent.onPageStart(getClass().getName());
 		MobclickAgent.onResume(this);
 		// Only the visible page is checked; page 2 has no version check.
-		if (viewPager.c() == 0) {
+		if (viewPager.getCurrentItem() == 0) {
 			refreshRecommendSlots();
-		}else if (viewPager.c() == 1) {
+		}else if (viewPager.getCurrentItem() == 1) {
 			refreshRingtoneCategory();
 		}
 	}

@@ -244,7 +244,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			// null or failed.
 			case actionLoadColors:
 				CategoryResult categoryResult = new RingtoneRemoteData()
-						.loadCategoryResult(this, DeviceInfo.getCommonParams(this));
+						.loadToneListWithPrice(this, DeviceInfo.getCommonParams(this));
 				if (categoryResult != null) {
 					if (categoryResult.isSuccess()) {
 						RingtoneDetail currentRingtoneDetail = new RingtoneRemoteData()
@@ -303,7 +303,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 				// arg1 is one more than the tone list index, so position 3 reads entry 2.
 				RingtoneDetail ringtoneDetail = (RingtoneDetail) adapter.getToneList()
 						.get(postion - 1);
-				BaseModel baseModel = new RingtoneRemoteData().setDefaultTone(
+				BaseModel baseModel = new RingtoneRemoteData().loadCrbtDetail(
 						this, DeviceInfo.getCommonParams(this),
 						ringtoneDetail.getUploadTime());
 				Message amessage = new Message();
@@ -319,7 +319,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2:
 			case 4:
 
-				message.obj = RingtoneDatabase.getPlayedRingtones(this);
+				message.obj = RingtoneDatabase.getDownloadedRecords(this);
 				message.what = 2457;
 				uiHandler.sendMessage(message);
 
@@ -354,18 +354,18 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 									adapter.removeSelected(i);
 									items.remove(deleteImusicToneDetail);
 									RingtoneDatabase
-											.deleteByPath(
+											.deleteRingtoneByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
 									RingtoneDatabase
-											.deleteHistoryByPath(
+											.deleteBackupByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
 
 									RingtoneDatabase
-											.deleteRingtone(
+											.deleteRecord(
 													this,
 													deleteImusicToneDetail);
 									// A slot preference is cleared only when its stored artist is
@@ -437,7 +437,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						RingtoneDetail detail = (RingtoneDetail) msg.obj;
 						if (detail != null) {
 							try {
-								String jsonString = new RingtoneRemoteData().deleteTone(detail.getUploadTime(), this);
+								String jsonString = new RingtoneRemoteData().fetchCrbtResponse(detail.getUploadTime(), this);
 								// An empty response sends the no_intent text here and leaves the
 								// switch, skipping the shared send below.
 								if (TextUtils.isEmpty(jsonString)) {
@@ -487,11 +487,11 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						if (deleteImusicToneDetail != null
 								&& deleteImusicToneDetail.getLyricsUrl() != null
 								&& deleteImusicToneDetail.getLyricsUrl().length() > 0) {
-							RingtoneDatabase.deleteByPath(this,
+							RingtoneDatabase.deleteRingtoneByPath(this,
 									deleteImusicToneDetail.getLyricsUrl());
 							items.remove(deleteImusicToneDetail);
 							Logger.log("lc", "删除地几条："
-									+ RingtoneDatabase.deleteRingtone(this,
+									+ RingtoneDatabase.deleteRecord(this,
 									deleteImusicToneDetail));
 							if (RingtonePrefs.getAlarmRingtone(this) != null) {
 								RingtonePrefs.setAlarmRingtone(this, null);
@@ -517,7 +517,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2457:
 				ArrayList results = new ArrayList();
 
-				ArrayList<Ringtone> msusicToneDetails = RingtoneDatabase.getRingtonesByType(this, type);
+				ArrayList<Ringtone> msusicToneDetails = RingtoneDatabase.getSongsByStatus(this, type);
 
 				// Played ringtones come first, then the rows for this type. For downloads, msg.obj
 				// is ignored and the latest downloads are appended last, with null entries
@@ -532,7 +532,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 					results.addAll(msusicToneDetails);
 				}
 				ArrayList<Ringtone> lastDownList = (ArrayList<Ringtone>) RingtoneDatabase
-						.getLastDownloads(this);
+						.getBackupSongs(this);
 				if (type.equals("type_down") && lastDownList != null
 						&& lastDownList.size() > 0) {
 					for (Ringtone dRingtone : lastDownList) {

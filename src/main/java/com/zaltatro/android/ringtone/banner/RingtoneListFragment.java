@@ -21,7 +21,7 @@ import com.zaltatro.android.ringtone.dialog.LoadingDialog;
 import com.zaltatro.android.ringtone.model.ListPageInfo;
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.data.RingtoneMusicData;
-import com.zaltatro.android.ringtone.util.LogUtil;
+import com.zaltatro.android.ringtone.setting.Logger;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 import com.zaltatro.android.ringtone.widget.XXListView;
@@ -264,7 +264,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 								+ URLEncoder.encode(searchKeyword)
 								+ "&t=0&p=" + pageIndex + "&pn=" + pageSize;
 						result = new RingtoneMusicData()
-								.parseMusicResponse(url);
+								.loadMusicByUrl(url);
 						// After page 1, search paging follows only this cursor. pageIndex is not
 						// used for search.
 						nextPageUrl = result.getCursor();
@@ -312,9 +312,9 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 								|| nextPageUrl.equals("null"))
 							result = null;
 						else {
-							LogUtil.debug("9999", nextPageUrl);
+							Logger.debug("9999", nextPageUrl);
 							result = new RingtoneMusicData()
-									.parseMusicResponse(nextPageUrl);
+									.loadMusicByUrl(nextPageUrl);
 							nextPageUrl = result.getCursor();
 						}
 					}
