@@ -116,6 +116,10 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 				titleView.setText(R.string.manage_aram);
 				workerHandler.sendEmptyMessage(4);
 			}
+			if (type.equals("type_color_ringtone")) {
+				titleView.setText(manageStrings[2]);
+				workerHandler.sendEmptyMessage(actionLoadColors);
+			}
 
 			loadingDialog = new LoadingDialog(this);
 
@@ -152,6 +156,20 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 				message.what = 2457;
 				message.obj = list;
 				workerHandler.sendMessage(message);
+				break;
+
+			case actionColorsLoaded:
+				CategoryResult colors = (CategoryResult) msg.obj;
+				if (colors != null && colors.isSuccess() && colors.getList() != null) {
+					adapter.getToneList().addAll(colors.getList());
+					adapter.notifyDataSetChanged();
+				}
+				if (adapter.getCount() <= 0) {
+					listPageView.setLoading(true);
+					listPageView.showFooterMessage(colors == null ? "请检查网络！" : "暂无信息");
+				} else {
+					listPageView.setLoading(false);
+				}
 				break;
 
 			case actionColorApplied:
@@ -466,7 +484,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 										// When the deleted tone is the stored color ringtone, the
 										// preference is cleared and ManageActivity's receiver is
 										// told through this broadcast action.
-										if (currentRingtoneDetail != null && RingtonePrefs.getColorRingtone(this).getToneId().equals(currentRingtoneDetail.getToneId())) {
+										if (currentRingtoneDetail != null && RingtonePrefs.getColorRingtone(this) != null && RingtonePrefs.getColorRingtone(this).getToneId().equals(currentRingtoneDetail.getToneId())) {
 											RingtonePrefs.setColorRingtone(this, null);
 											sendBroadcast(new Intent("com.zaltatro.android.manager_default_color_message"));
 										}

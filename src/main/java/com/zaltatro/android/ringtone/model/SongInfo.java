@@ -14,29 +14,36 @@ public class SongInfo {
 	private String album;
 	private String path;
 
-	public SongInfo(long songId, Uri uri, String artist, String title, String path, String album) {
-		this.songId = songId;
-		this.uri = uri;
-		this.artist = artist;
-		this.title = title;
-		this.path = path;
-		this.album = album;
-	}
-
 	public long getSongId() {
 		return songId;
+	}
+
+	public void setSongId(long songId) {
+		this.songId = songId;
 	}
 
 	public Uri getUri() {
 		return uri;
 	}
 
+	public void setUri(Uri uri) {
+		this.uri = uri;
+	}
+
 	public String getArtist() {
 		return artist;
 	}
 
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
 	public String getTitle() {
 		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getAlbum() {
