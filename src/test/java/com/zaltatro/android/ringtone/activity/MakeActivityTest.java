@@ -1,0 +1,123 @@
+package com.zaltatro.android.ringtone.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.database.RingtoneDatabase;
+import com.zaltatro.android.ringtone.model.Ringtone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeActivityTest {
+
+    @After
+    public void tearDown() {
+        Screens.releaseBindings();
+    }
+
+    /** The waveform editor is the manifest's EDIT handler for audio: file in the data Uri, "id" extra. */
+    private static MakeActivity edit(File file, String type) {
+        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file), type).putExtra("id", 7);
+        assertEquals(MakeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MakeActivity.class, intent).setup().get();
+    }
+
+    /** A format it cannot cut is reported by its extension. */
+    @Test
+    public void anUnsupportedExtensionIsReported() throws Exception {
+        File dir = MakeFixtures.setUp();
+        File ogg = new File(dir, "voice.ogg");
+        FileOutputStream out = new FileOutputStream(ogg);
+        out.write(new byte[4096]);
+        out.close();
+        final MakeActivity activity = edit(ogg, "audio/ogg");
+        Screens.until(() -> ShadowDialog.getLatestDialog() != activity.progressDialog);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("对不起,暂不支持ogg格式,请重新选择",
+                ((TextView) dialog.findViewById(R.id.search_view_mEditText)).getText().toString());
+        assertTrue(!activity.progressDialog.isShowing());
+    }
+
+    /** Load an MP3, pull the end marker in, step the start marker, save with fades under a new name. */
+    @Test
+    public void savesTheMarkedRangeWithFades() throws Exception {
+        File dir = MakeFixtures.setUp();
+        Context context = RuntimeEnvironment.getApplication();
+        File song = MakeFixtures.mp3(new File(dir, "song.mp3"), 300, 200);
+        final MakeActivity activity = edit(song, "audio/mpeg");
+        Screens.until(() -> activity.endPos > 0);
+        // 300 frames open at zoom 0: two columns a frame, all selected
+        assertEquals(600, activity.endPos);
+
+        long time = SystemClock.uptimeMillis();
+        activity.endMarker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        activity.endMarker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        activity.endMarker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 300, 10, 0));
+        for (int i = 0; i < 20; i++) {
+            activity.thirdButton.performClick();
+        }
+        assertEquals(20, activity.startPos);
+        assertEquals(400, activity.endPos);
+        activity.startCheckBox.setChecked(true);
+        activity.endCheckBox.setChecked(true);
+
+        activity.findViewById(R.id.ringtone_save_view).performClick();
+        Dialog saveDialog = ShadowDialog.getLatestDialog();
+        ((EditText) saveDialog.findViewById(R.id.search_view_mEditText)).setText("cut");
+        saveDialog.findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
+        Screens.until(activity::isFinishing);
+        assertEquals(6, shadowOf(activity).getResultCode());
+        assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("id", -1));
+
+        List<Ringtone> made = RingtoneDatabase.getBackupSongs(context);
+        assertEquals(1, made.size());
+        File cut = new File(made.get(0).getPath());
+        assertTrue(cut.getName().startsWith("cut_") && cut.getName().endsWith(".mp3"));
+        // columns 20..400 are 0.26 s..5.22 s: frames 10..200
+        assertEquals(190, MakeFixtures.mp3Frames(cut));
+        byte[] frame = new byte[417];
+        RandomAccessFile in = new RandomAccessFile(cut, "r");
+        in.readFully(frame);
+        assertEquals(0, MakeFixtures.byteAt(frame, 71));
+        in.seek(95 * 417);
+        in.readFully(frame);
+        assertEquals(200, MakeFixtures.byteAt(frame, 71));
+        in.seek(189 * 417);
+        in.readFully(frame);
+        assertEquals(0, MakeFixtures.byteAt(frame, 71));
+        in.close();
+        Cursor media = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.TITLE}, MediaStore.Audio.Media.DATA + "=?", new String[]{cut.getPath()}, null);
+        assertTrue(media.moveToFirst());
+        assertEquals("cut", media.getString(0));
+        media.close();
+    }
+}
