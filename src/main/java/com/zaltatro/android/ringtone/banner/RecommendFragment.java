@@ -123,7 +123,9 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 
 		checkNetwork(activity);
 
-		loadSlots(view);
+		// Built through 769 once this view is in the main pager: the tab pages share the activity's
+		// fragment manager, which must not be re-entered while it is adding this page.
+		postEmptyMessage(769);
 	}
 
 	/**
