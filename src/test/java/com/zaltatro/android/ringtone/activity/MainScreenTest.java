@@ -6,19 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.model.PackRingtone;
 import com.zaltatro.android.ringtone.model.Ringtone;
+import com.zaltatro.android.ringtone.down.LegacyMediaProvider;
+import com.zaltatro.android.ringtone.playback.PlaybackController2;
+import com.zaltatro.android.ringtone.setting.AppPaths;
+import com.zaltatro.android.ringtone.setting.NetworkUtil;
+import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 import com.zaltatro.android.ringtone.widget.KGRecommendViewPager;
 import com.zaltatro.android.ringtone.widget.XXListView;
 import com.zaltatro.framework.component.base.FragmentListPagerAdapter;
+import com.zaltatro.framework.component.base.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +61,8 @@ public class MainScreenTest {
 
 	@After
 	public void tearDown() {
+		MyApplication.firstText = "";
+		MyApplication.secondText = "";
 		if (controller != null) {
 			controller.destroy();
 		}
@@ -188,5 +202,87 @@ public class MainScreenTest {
 		Thread.sleep(50);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	static List<String> actions(Application app) {
+		List<String> actions = new ArrayList<String>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			actions.add(intent.getAction());
+		}
+		return actions;
+	}
+
+	@Test
+	public void pagesSwitchByTheRadioGroupAndRefreshWhatPollingReportedNew() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// Versions seen before, and the ones the last poll reported.
+		NetworkUtil.savePreference("play_down", app, "slot1NowVersion", "3");
+		NetworkUtil.savePreference("play_down", app, "ringtone_Category_Now_Version", "5");
+		MyApplication.secondText = "4";
+		MyApplication.firstText = "6";
+		KGMainActivity main = start();
+		tab(main, 0, 10);
+		// The visible recommend page is checked on resume.
+		assertTrue(actions(app).contains("com.zaltatro.android.refresh_recommend_slot1"));
+		assertEquals("4", NetworkUtil.getPreference("play_down", app, "slot1NowVersion", ""));
+		shadowOf(app).clearBroadcastIntents();
+
+		RadioGroup pages = (RadioGroup) main.findViewById(R.id.main_radio_group);
+		pages.check(R.id.ringtone);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+		assertEquals("[com.zaltatro.android.ring.manage_notify, com.zaltatro.android.refresh_ringtone_category_page]",
+				actions(app).toString());
+		assertEquals("6", NetworkUtil.getPreference("play_down", app, "ringtone_Category_Now_Version", ""));
+		shadowOf(app).clearBroadcastIntents();
+
+		pages.check(R.id.manager);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+		assertTrue(actions(app).isEmpty());
+		pages.check(R.id.recommend);
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+		// Nothing new since: only the manage page is told.
+		assertEquals("[com.zaltatro.android.ring.manage_notify]", actions(app).toString());
+	}
+
+	@Test
+	public void menuKeyOpensTheExitMenuWhichEndsTheApp() throws Exception {
+		KGMainActivity main = start();
+		main.onMenuOpened(0, null);
+		android.app.Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		menu.findViewById(R.id.menu_layout).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void rowButtonsPlayAndSetTheRingtone() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
+		KGMainActivity main = start();
+		XXListView list = tab(main, 0, 10);
+		final Ringtone first = (Ringtone) list.getAdapter().getItem(1);
+		assertEquals("10001", first.getArtist());
+
+		list.findViewById(R.id.line_first_ll).performClick();
+		assertEquals(2, first.getRating());
+		StartHelper.idleUntil("the preview", new StartHelper.Check() {
+			public boolean done() {
+				return "10001".equals(PlaybackController2.getCurrentSongName());
+			}
+		});
+
+		list.findViewById(R.id.rb_call_ll).performClick();
+		StartHelper.idleUntil("the call ringtone", new StartHelper.Check() {
+			public boolean done() {
+				return "10001".equals(RingtonePrefs.getCurrentCallId(app));
+			}
+		});
+		assertEquals("夏日海风", RingtonePrefs.getCallRingtone(app).getGenre());
+		Cursor phone = app.getContentResolver().query(
+				RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE),
+				new String[] { "_data" }, null, null, null);
+		assertTrue(phone.moveToFirst());
+		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风.mp3").getAbsolutePath(), phone.getString(0));
+		phone.close();
 	}
 }

@@ -52,6 +52,33 @@ public class RunApp {
 							.append(((Ringtone) item).getAlbum());
 				}
 			}
+			pages.check(R.id.ringtone);
+			final KGMainActivity shown = main;
+			StartHelper.idleUntil("the classify tiles", new StartHelper.Check() {
+				public boolean done() {
+					return text(shown, R.id.color_classify_tv_eight).length() > 0;
+				}
+			});
+			out.append("\nClassify page:");
+			for (int id : new int[] { R.id.color_classify_tv_one, R.id.color_classify_tv_two, R.id.color_classify_tv_three,
+					R.id.color_classify_tv_four, R.id.color_classify_tv_five, R.id.color_classify_tv_six,
+					R.id.color_classify_tv_service, R.id.color_classify_tv_eight }) {
+				out.append(' ').append(text(main, id));
+			}
+			pages.check(R.id.manager);
+			StartHelper.idleUntil("the manage page", new StartHelper.Check() {
+				public boolean done() {
+					return shown.findViewById(R.id.mListView) != null;
+				}
+			});
+			ListView manage = (ListView) main.findViewById(R.id.mListView);
+			out.append("\nManage page:");
+			for (int i = 0; i < manage.getAdapter().getCount(); i++) {
+				Object item = manage.getAdapter().getItem(i);
+				if (item instanceof String) {
+					out.append(' ').append(item);
+				}
+			}
 			System.out.println(out);
 		} finally {
 			server.stop();
