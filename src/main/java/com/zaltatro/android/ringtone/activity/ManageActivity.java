@@ -96,6 +96,7 @@ public class ManageActivity extends BaseUmengActivity {
         // The header is added before setAdapter, the order older ListView versions require.
         listView.addHeaderView(headView);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(itemClickListener);
         initData();
     }
 

@@ -2,6 +2,7 @@ package com.zaltatro.android.ringtone.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -9,23 +10,30 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.activity.ManageDetailActivity;
+import com.zaltatro.android.ringtone.activity.SelectMusicxActivity;
+import com.zaltatro.android.ringtone.activity.SettingActivity;
 import com.zaltatro.android.ringtone.database.RingtoneDatabase;
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.model.RingtoneDetail;
 import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Rows of the manage page, over the caller's list of manage_strings entries. The colour-ringtone
  * entry (the third) shows the current default tone; when it is in the list it leads, the order in
- * which ManageItemClickListener maps the rows for channel "cmm".
+ * which ManageItemClickListener maps the rows for channel "cmm". As the page's item listener it
+ * opens what a tapped entry names (ManageFragment; ManageActivity has its own listener).
  */
-public class ManageAdapter extends BaseAdapter {
+public class ManageAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
 	private Context context;
 	Activity activity;
@@ -103,5 +111,35 @@ public class ManageAdapter extends BaseAdapter {
 		boolean colorRow = item.equals(context.getResources().getStringArray(R.array.manage_strings)[2]);
 		((TextView) view.findViewById(R.id.info)).setText(colorRow && color != null && color.getPlayUrl() != null ? color.getPlayUrl() : "");
 		return view;
+	}
+
+	/** Position 0 is the list header with the call, message and alarm slots. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String[] entries = context.getResources().getStringArray(R.array.manage_strings);
+		Intent intent = new Intent();
+		switch (position > 0 ? Arrays.asList(entries).indexOf(getItem(position - 1)) : -1) {
+		case 0:
+			intent.setClass(activity, SelectMusicxActivity.class);
+			MobclickAgent.onEvent(activity, "Manage_onClick", "make");
+			break;
+		case 1:
+			intent.setClass(activity, ManageDetailActivity.class);
+			intent.putExtra("type", "type_down");
+			MobclickAgent.onEvent(activity, "Manage_onClick", "down");
+			break;
+		case 2:
+			intent.setClass(activity, ManageDetailActivity.class);
+			intent.putExtra("type", "type_color_ringtone");
+			MobclickAgent.onEvent(activity, "Manage_onClick", "colorRingtone");
+			break;
+		case 3:
+			intent.setClass(activity, SettingActivity.class);
+			MobclickAgent.onEvent(activity, "Manage_onClick", "setting");
+			break;
+		default:
+			return;
+		}
+		activity.startActivity(intent);
 	}
 }

@@ -122,6 +122,7 @@ public class ManageFragment extends SearchDialogBase {
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headView);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(adapter);
         
         backButton.setVisibility(View.INVISIBLE);
         helpButton.setVisibility(View.INVISIBLE);

@@ -45,9 +45,9 @@ public class ColorRingtoneTest {
 		server.stop();
 	}
 
-	/** Opened as the manage page's colour-ringtone entry opens it; waits for the tones. */
+	/** Opened from the manage page's colour-ringtone entry; waits for the tones. */
 	void open(int tones) throws Exception {
-		Intent intent = new Intent(app, ManageDetailActivity.class).putExtra("type", "type_color_ringtone");
+		Intent intent = ManagePageTest.entry(1);
 		activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
 		Screens.until(() -> activity.adapter.getCount() == tones);
 	}

@@ -1,6 +1,7 @@
 package com.zaltatro.android.ringtone.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,10 +84,19 @@ public class ContactListActivityTest {
 		return r;
 	}
 
-	/** Opened as the "set for contact" entry of a ringtone's menu opens it; waits for the list. */
+	/** Opened from the ringtone library: the ringtone's "more" menu, "set for contact"; waits for the list. */
 	static ContactListActivity open(Ringtone r, int contacts) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class);
-		intent.putExtra("ring", r);
+		ActivityController<KGRingtoneDBActivity> library = Robolectric.buildActivity(KGRingtoneDBActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KGRingtoneDBActivity.class)).setup();
+		Screens.until(() -> library.get().adapter.getCount() == 1);
+		ListView rows = library.get().listView;
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 4000);
+		rows.getChildAt(0).findViewById(R.id.rb_more_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ring_to_contact).performClick();
+		Intent intent = shadowOf(library.get()).getNextStartedActivity();
+		assertEquals(r.getGenre(), ((Ringtone) intent.getSerializableExtra("ring")).getGenre());
+		library.destroy();
 		ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
 		Screens.until(() -> activity.contactAdapter.getCount() == contacts);
 		return activity;

@@ -33,14 +33,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
+import stubserver.ContentServer;
+
 /** The downloads list of the manage page: play a ringtone, set it as the call sound, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingtonesTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	LegacyMediaProvider media;
+	ContentServer server;
 
 	@Before
 	public void setUp() {
+		server = ContentServer.start(18080);
 		media = Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
 		Screens.answerBindings();
 	}
@@ -49,6 +53,7 @@ public class MyRingtonesTest {
 	public void tearDown() {
 		PlaybackController2.stop();
 		Screens.releaseBindings();
+		server.stop();
 	}
 
 	static View row(ListView list, int position) {
@@ -62,8 +67,8 @@ public class MyRingtonesTest {
 		Ringtone sea = ContactListActivityTest.downloaded("10001", "夏日海风");
 		Ringtone birds = ContactListActivityTest.downloaded("10002", "清晨鸟鸣");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getLyricsUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		// Opened as the manage page's downloads entry opens it.
-		Intent intent = new Intent(app, ManageDetailActivity.class).putExtra("type", "type_down");
+		Intent intent = ManagePageTest.entry(3);
+		assertEquals("type_down", intent.getStringExtra("type"));
 		ManageDetailActivity activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
 		Screens.until(() -> activity.adapter.getCount() == 2);
 		ListView list = (ListView) activity.findViewById(R.id.mListView);
