@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
-import com.zaltatro.android.ringtone.dialog.moreDialog;
+import com.zaltatro.android.ringtone.dialog.MoreDialog;
 import com.zaltatro.android.ringtone.down.DownloadServiceClient;
 import com.zaltatro.android.ringtone.down.DownloadTask;
 import com.zaltatro.android.ringtone.model.Ringtone;
@@ -39,7 +39,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
     private List ringtones = new ArrayList();
     Context context3;
     private View parentGroup;
-    private moreDialog moreDialog;
+    private MoreDialog moreDialog;
     private Date date = new Date();
     Handler handler;
     boolean fromPush = false;
@@ -394,7 +394,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	case R.id.rb_more_ll:
 	    // One dialog is reused and pointed at the tapped ringtone.
 	    if (moreDialog == null)
-	    	moreDialog = new moreDialog(context3, rt);
+	    	moreDialog = new MoreDialog(context3, rt);
 	    else
 		moreDialog.setRingtone(rt);
 	    MobclickAgent.onEvent(context3, "more_onClick");

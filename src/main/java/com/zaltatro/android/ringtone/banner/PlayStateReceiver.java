@@ -40,7 +40,7 @@ class PlayStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // The list is read on every broadcast, whatever the action. The two state handlers change
         // its items in place.
-        List<Ringtone> ringtones = fragment.adapter.getList();
+        List<Ringtone> ringtones = fragment.adapter.getRingtones();
 
         if (action != null && intent.getAction().equals("com.zaltatro.android.check_network_state")) {
             // fragment.activity must be a RingtoneListActivity, or this cast throws.

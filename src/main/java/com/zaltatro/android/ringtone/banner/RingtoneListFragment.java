@@ -21,7 +21,7 @@ import com.zaltatro.android.ringtone.dialog.LoadingDialog;
 import com.zaltatro.android.ringtone.model.ListPageInfo;
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.data.RingtoneMusicData;
-import com.zaltatro.android.ringtone.util.LogUtil;
+import com.zaltatro.android.ringtone.setting.Logger;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 import com.zaltatro.android.ringtone.widget.XXListView;
@@ -312,7 +312,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 								|| nextPageUrl.equals("null"))
 							result = null;
 						else {
-							LogUtil.debug("9999", nextPageUrl);
+							Logger.debug("9999", nextPageUrl);
 							result = new RingtoneMusicData()
 									.loadMusicByUrl(nextPageUrl);
 							nextPageUrl = result.getCursor();
@@ -329,7 +329,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 							514, result.getItems());
 					messageHandler.sendMessage(message);
 				} else {
-					refreshProgress.setVisibility(View.GONE);
+					messageHandler.sendEmptyMessage(521);
 				}
 			} catch (ConnectTimeoutException e) {
 				postEmptyMessage(515);

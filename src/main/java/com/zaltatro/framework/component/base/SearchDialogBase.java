@@ -131,6 +131,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 		if (null == networkStateLayout) {
 			throw new RuntimeException("必须包含id为ringtone_layer_network_state的TextView");
 		}
+		networkStateLayout.setOnClickListener(dismissListener);
 
 		networkText = (TextView) rootView.findViewById(R.id.ringtone_layer_network_txt);
 		if (null == titleText) {
