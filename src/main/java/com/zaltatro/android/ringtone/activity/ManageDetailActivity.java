@@ -337,7 +337,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			case 2:
 			case 4:
 
-				message.obj = RingtoneDatabase.getBackupSongs(this);
+				message.obj = RingtoneDatabase.getDownloadedRecords(this);
 				message.what = 2457;
 				uiHandler.sendMessage(message);
 
@@ -550,7 +550,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 					results.addAll(msusicToneDetails);
 				}
 				ArrayList<Ringtone> lastDownList = (ArrayList<Ringtone>) RingtoneDatabase
-						.getDownloadedRecords(this);
+						.getBackupSongs(this);
 				if (type.equals("type_down") && lastDownList != null
 						&& lastDownList.size() > 0) {
 					for (Ringtone dRingtone : lastDownList) {
