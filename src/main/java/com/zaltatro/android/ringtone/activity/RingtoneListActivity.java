@@ -88,11 +88,6 @@ public class RingtoneListActivity extends BaseUmengActivity {
 		findViewById(R.id.search_result_view).setVisibility(View.GONE);
 	}
 
-	/** Shows or hides the tap-to-retry tip that stands in for an empty list. */
-	public void showEmptyTip(boolean show) {
-		findViewById(R.id.no_internet_id).setVisibility(show ? View.VISIBLE : View.GONE);
-	}
-
 	/**
 	 * Field initializers run before onCreate, so this listener is set by the time
 	 * setTitleClickListener reads it.
