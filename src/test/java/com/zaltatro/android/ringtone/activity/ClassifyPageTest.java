@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ContentServer;
 
@@ -35,6 +36,7 @@ public class ClassifyPageTest {
 			R.id.color_classify_tv_four, R.id.color_classify_tv_five, R.id.color_classify_tv_six,
 			R.id.color_classify_tv_service, R.id.color_classify_tv_eight};
 	ContentServer server;
+	ActivityController<KGMainActivity> controller;
 	KGMainActivity main;
 
 	@Before
@@ -43,8 +45,15 @@ public class ClassifyPageTest {
 		Screens.answerBindings();
 	}
 
+	/** The main screen; tearDown ends it (its pages are kept in static fields that outlive a test). */
+	KGMainActivity start() {
+		controller = Robolectric.buildActivity(KGMainActivity.class).setup();
+		return controller.get();
+	}
+
 	@After
 	public void tearDown() {
+		if (controller != null) controller.destroy();
 		Screens.releaseBindings();
 		server.stop();
 	}
@@ -65,7 +74,7 @@ public class ClassifyPageTest {
 
 	@Test
 	public void pageShowsEightTilesFromTheServer() throws Exception {
-		main = Robolectric.buildActivity(KGMainActivity.class).setup().get();
+		main = start();
 		final View page = openClassifyPage(main);
 		until(() -> shown(page, R.id.main_linearlayout));
 		String[] names = {"流行金曲", "经典老歌", "搞笑铃声", "DJ舞曲", "游戏音效", "动物叫声", "短信提示", "闹钟套装"};	// slots 4..11
@@ -82,7 +91,7 @@ public class ClassifyPageTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		main = Robolectric.buildActivity(KGMainActivity.class).setup().get();
+		main = start();
 		final View page = openClassifyPage(main);
 		until(() -> shown(page, R.id.no_internet_id));
 		assertFalse(shown(page, R.id.main_linearlayout));
@@ -97,7 +106,7 @@ public class ClassifyPageTest {
 
 	@Test
 	public void tileOpensItsCategoryList() throws Exception {
-		main = Robolectric.buildActivity(KGMainActivity.class).setup().get();
+		main = start();
 		final View page = openClassifyPage(main);
 		until(() -> shown(page, R.id.main_linearlayout));
 		page.findViewById(R.id.color_classify_iv_one).performClick();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import stubserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogTest {
 	ContentServer server;
+	ActivityController<KGMainActivity> controller;
 	KGMainActivity main;
 	View page;
 
@@ -40,12 +42,19 @@ public class SearchDialogTest {
 	public void setUp() {
 		server = ContentServer.start(18080);
 		Screens.answerBindings();
-		main = Robolectric.buildActivity(KGMainActivity.class).setup().get();
+		main = start();
 		page = openClassifyPage(main);
+	}
+
+	/** The main screen; tearDown ends it (its pages are kept in static fields that outlive a test). */
+	KGMainActivity start() {
+		controller = Robolectric.buildActivity(KGMainActivity.class).setup();
+		return controller.get();
 	}
 
 	@After
 	public void tearDown() {
+		if (controller != null) controller.destroy();
 		Screens.releaseBindings();
 		server.stop();
 	}
