@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -284,5 +287,24 @@ public class MainScreenTest {
 		assertTrue(phone.moveToFirst());
 		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风.mp3").getAbsolutePath(), phone.getString(0));
 		phone.close();
+	}
+
+	@Test
+	public void homeKeyStopsThePreview() throws Exception {
+		KGMainActivity main = start();
+		XXListView list = tab(main, 0, 10);
+		// The second row streams through the MediaPlayer, whose media Robolectric knows of.
+		Ringtone birds = (Ringtone) list.getAdapter().getItem(2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getUrl()), new ShadowMediaPlayer.MediaInfo(3000, 100));
+		list.getChildAt(2).findViewById(R.id.line_first_ll).performClick();
+		StartHelper.idleUntil("the preview", new StartHelper.Check() {
+			public boolean done() {
+				return PlaybackController2.getState() == 1;
+			}
+		});
+		main.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, PlaybackController2.getState());
+		assertEquals(6, birds.getRating());
 	}
 }

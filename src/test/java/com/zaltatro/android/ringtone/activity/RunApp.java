@@ -1,11 +1,5 @@
 package com.zaltatro.android.ringtone.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -13,12 +7,11 @@ import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.model.Ringtone;
-import com.zaltatro.android.ringtone.widget.KGRecommendViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ContentServer;
 
@@ -32,10 +25,12 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		ContentServer server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		ActivityController<KGMainActivity> controller = null;
 		try {
 			StartHelper.prepare();
-			KGMainActivity main = StartHelper.main().get();
-			ListView rows = waitForRows(main);
+			controller = StartHelper.main();
+			final KGMainActivity main = controller.get();
+			ListAdapter rows = MainScreenTest.tab(main, 0, 10).getAdapter();
 			RadioGroup pages = (RadioGroup) main.findViewById(R.id.main_radio_group);
 			StringBuilder out = new StringBuilder("Pages:");
 			for (int i = 0; i < pages.getChildCount(); i++) {
@@ -44,19 +39,16 @@ public class RunApp {
 			out.append("\nRecommend tabs: ").append(text(main, R.id.rb_best_hot_title)).append(" | ")
 					.append(text(main, R.id.rb_pack_ring_title)).append(" | ")
 					.append(text(main, R.id.rb_rbt_ranking_title)).append("\nFirst tab rows:");
-			ListAdapter adapter = rows.getAdapter();
-			for (int i = 0; i < adapter.getCount(); i++) {
-				Object item = adapter.getItem(i);
-				if (item instanceof Ringtone) {
-					out.append("\n  ").append(((Ringtone) item).getGenre()).append(" - ")
-							.append(((Ringtone) item).getAlbum());
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (rows.getItem(i) instanceof Ringtone) {
+					Ringtone r = (Ringtone) rows.getItem(i);
+					out.append("\n  ").append(r.getGenre()).append(" - ").append(r.getAlbum());
 				}
 			}
 			pages.check(R.id.ringtone);
-			final KGMainActivity shown = main;
 			StartHelper.idleUntil("the classify tiles", new StartHelper.Check() {
 				public boolean done() {
-					return text(shown, R.id.color_classify_tv_eight).length() > 0;
+					return text(main, R.id.color_classify_tv_eight).length() > 0;
 				}
 			});
 			out.append("\nClassify page:");
@@ -68,42 +60,26 @@ public class RunApp {
 			pages.check(R.id.manager);
 			StartHelper.idleUntil("the manage page", new StartHelper.Check() {
 				public boolean done() {
-					return shown.findViewById(R.id.mListView) != null;
+					return main.findViewById(R.id.mListView) != null;
 				}
 			});
-			ListView manage = (ListView) main.findViewById(R.id.mListView);
+			ListAdapter manage = ((ListView) main.findViewById(R.id.mListView)).getAdapter();
 			out.append("\nManage page:");
-			for (int i = 0; i < manage.getAdapter().getCount(); i++) {
-				Object item = manage.getAdapter().getItem(i);
-				if (item instanceof String) {
-					out.append(' ').append(item);
+			for (int i = 0; i < manage.getCount(); i++) {
+				if (manage.getItem(i) instanceof String) {
+					out.append(' ').append(manage.getItem(i));
 				}
 			}
 			System.out.println(out);
 		} finally {
+			if (controller != null) {
+				controller.destroy();
+			}
 			server.stop();
 		}
 	}
 
 	static String text(KGMainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper until the first recommend tab's list has rows, for up to 20 s. */
-	static ListView waitForRows(KGMainActivity main) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			KGRecommendViewPager pager = (KGRecommendViewPager) main.findViewById(R.id.recommendPager);
-			if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
-				View page = ((Fragment) ((com.zaltatro.framework.component.base.FragmentListPagerAdapter) pager
-						.getAdapter()).getItem(0)).getView();
-				ListView list = page == null ? null : (ListView) page.findViewById(R.id.besthot_listview);
-				if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2) {
-					return list;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("the first tab shows no rows");
 	}
 }

@@ -62,10 +62,13 @@ class StartHelper {
 		return Robolectric.buildActivity(KGMainActivity.class, next).setup();
 	}
 
-	/** Runs the main looper while the worker threads and the server answer, for up to 20 s. */
+	/**
+	 * Runs the main looper and the test clock (delayed posts, also the services') while the worker
+	 * threads and the server answer, for up to 20 s.
+	 */
 	static void idleUntil(String what, Check check) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (check.done()) {
 				return;
 			}
