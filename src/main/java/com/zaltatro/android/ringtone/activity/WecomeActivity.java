@@ -44,9 +44,9 @@ public class WecomeActivity extends Activity {
 		
 	    // The background task runs on its own thread while the delayed task fires on the UI
 	    // handler after 2.5 s. Neither one waits for the other.
-	    new Thread(new WelcomeDataRunnable(this)).start();	
+	    new Thread(new WelcomeBackgroundTask(this)).start();	
 	    
-	    handler.postDelayed(new WelcomeStartRunnable(this), 2500);
+	    handler.postDelayed(new WelcomeDelayedTask(this), 2500);
 	}
 	
 	@Override

@@ -2,11 +2,11 @@ package com.zaltatro.android.ringtone.activity;
 
 import android.content.Intent;
 
-class WelcomeStartRunnable implements Runnable {
+class WelcomeDelayedTask implements Runnable {
 
     final WecomeActivity welcomeActivity;
 
-    WelcomeStartRunnable(WecomeActivity activity) {
+    WelcomeDelayedTask(WecomeActivity activity) {
         this.welcomeActivity = activity;
     }
 

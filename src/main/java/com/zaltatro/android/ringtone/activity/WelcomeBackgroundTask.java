@@ -6,11 +6,11 @@ import com.zaltatro.android.ringtone.model.SearchResult;
 import com.zaltatro.android.ringtone.setting.DeviceInfo;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
-class WelcomeDataRunnable implements Runnable {
+class WelcomeBackgroundTask implements Runnable {
 
     final WecomeActivity welcomeActivity;
 
-    WelcomeDataRunnable(WecomeActivity activity) {
+    WelcomeBackgroundTask(WecomeActivity activity) {
         this.welcomeActivity = activity;
     }
 
