@@ -167,6 +167,9 @@ public class MainScreenTest {
 		assertEquals(KGPackRingtoneActivity.class.getName(), pack.getComponent().getClassName());
 		assertEquals(102, pack.getIntExtra("topicid", 0));
 		assertEquals("清晨套装", pack.getStringExtra("name"));
+		// Both screens open from these intents.
+		Robolectric.buildActivity(KGTopicRingtoneActivity.class, topic).setup().destroy();
+		Robolectric.buildActivity(KGPackRingtoneActivity.class, pack).setup().destroy();
 	}
 
 	@Test
