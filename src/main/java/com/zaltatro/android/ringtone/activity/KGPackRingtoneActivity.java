@@ -77,7 +77,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+			pullListView.onScrollStateChanged(view, scrollState);
 		}
 
 		// Fades the title background in as the header scrolls away. At density 1 the title is 50
@@ -87,6 +87,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
+			pullListView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			int alpha = 255;
 			int visibleCount = firstVisibleItem + visibleItemCount;
 			int totalCount = firstVisibleItem + totalItemCount;
@@ -227,7 +228,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 		}
 	};
 
-	private View.OnClickListener packClickListener = new PackPageClickListener(this);
+	private View.OnClickListener packClickListener = new PackStartClickListener(this);
 
 	private void initHeader(LayoutInflater inflater) {
 		headerLayout = (RelativeLayout) inflater.inflate(
@@ -392,6 +393,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 				ringtoneAdapter.clearRingtones();
 				ringtoneAdapter.addRingtones(items);
 				ringtoneAdapter.notifyDataSetChanged();
+				showListView();
 			}
 
 			MyApplication.getInstance().releasePlayback();
@@ -517,9 +519,15 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		newIntentFlag = 1;
-		topicId = getIntent().getExtras().getInt("topicid");
-		topicName = getIntent().getExtras().getString("name");
-		bannerUrl = getIntent().getExtras().getString("bannerUrl");
+		topicId = intent.getExtras().getInt("topicid");
+		topicName = intent.getExtras().getString("name");
+		bannerUrl = intent.getExtras().getString("bannerUrl");
+		setupTitle();
+		if (!TextUtils.isEmpty(bannerUrl))
+			imageLoader.loadImage(bannerImage, bannerUrl, imageLoadListener);
+		ringtoneAdapter.clearRingtones();
+		ringtoneAdapter.notifyDataSetChanged();
+		loadFromDatabase();
 	}
 
 	private BitmapCallback imageLoadListener = new BitmapCallback() {

@@ -149,7 +149,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		titleHeight = NetworkUtil.dip2px(activity, 50.0F);
 		titleRange = NetworkUtil.dip2px(activity, 60.0F);
 
-		listView.setHeaderHeight(R.drawable.load_banner);
+		listView.setHeaderBackground(R.drawable.load_banner);
 		listView.setHeaderView(headerView);
 		// 195dp while a banner may show. A banner failure or a title refresh switches it to 120dp.
 		listView.setHeaderOffset(NetworkUtil.dip2px(activity, 195.0F));
@@ -397,6 +397,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
+			listView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			// Without a banner, the negative top padding from the failure or refresh path is reset
 			// to 0 once the first row is visible.
 			if (firstVisibleItem == 0 && headerView.getTag() == null
@@ -434,6 +435,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			listView.onScrollStateChanged(view, scrollState);
 		}
 	};
 

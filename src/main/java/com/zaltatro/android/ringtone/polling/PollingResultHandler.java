@@ -54,8 +54,7 @@ class PollingResultHandler extends Handler {
 				if (TextUtils.isEmpty(coverUrlStr)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, MyApplication.firstText);
 				}
-				// Notifications appear only for a positive duration. They all share id 0, so only
-				// the last tag stays visible.
+				// Notifications appear only for a positive duration, one per tag.
 				if (ringtone.getDuration() > 0) {
 					for(int i=0;i<ringtone.getTags().size();i++){
 						service.showNotification(i, ringtone.getTags().get(i));

@@ -170,14 +170,14 @@ public class PollingService extends Service {
 		default:
 			return;
 		}
-		// Request code 5 and notification id 0 are fixed, so each call replaces the previous
-		// notification and its intent extras.
+		// The message's index is the request code and the notification id, so each message keeps
+		// its own notification and intent extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				PollingService.this, 5, intent,
+				PollingService.this, index, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.tickerText = message;
 		notification.setLatestEventInfo(PollingService.this, title, message,
 				pendingIntent);
-		notificationManager.notify(0, notification);
+		notificationManager.notify(index, notification);
 	}
 }

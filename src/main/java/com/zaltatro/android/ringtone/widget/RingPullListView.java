@@ -295,6 +295,10 @@ public class RingPullListView extends ListView implements
 		headerView.setBitmap(bitmap);
 	}
 
+	public void setHeaderBackground(int resId) {
+		headerView.setImageResource(resId);
+	}
+
 	public void setHeaderHeight(int height) {
 		headerView.setHeight(height);
 	}
