@@ -94,7 +94,7 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 				headerOffset = titleBarHeight - headerHeight;
 				if (totalItemCount > visibleItemCount) {
 					// 可滚动
-					if (visibleCount < totalCount && view.getChildCount() <= 1) {
+					if (visibleCount < totalCount && view.getChildCount() >= 1) {
 						headerOffset = - view.getChildAt(0).getTop();
 					}
 
