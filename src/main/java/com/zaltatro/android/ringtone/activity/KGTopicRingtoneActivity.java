@@ -472,13 +472,13 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		@Override
 		public void onClick(View view) {
 			// The right button finishes the activity. Any other title click with rows present
-			// shows the progress bar and collapses the header the same way as a banner failure.
+			// reloads the first page and collapses the header the same way as a banner failure.
 			if (view.getId() == R.id.ringtone_common_bar_right_btn) {
 				finish();
 			} else {// 刷新事件 Ctg
 				if (adapter.getCount() > 0) {
 					headerView.setTag(null);
-					refreshProgress.setVisibility(View.VISIBLE);
+					showLoading();
 					listView.setPadding(0, -titleRange, 0, 0);
 					listView.setSelection(0);
 					titleAlphaLayout.setVisibility(View.GONE);

@@ -100,6 +100,16 @@ public class TopicPackScreenTest {
 			}
 		});
 		assertEquals("浪花朵朵", ((Ringtone) topic.adapter.getItem(20)).getGenre());
+
+		// A tap on the title refreshes: the first page again, and the spinner stops.
+		final View progress = topic.findViewById(R.id.ringtone_page_refreshing_img);
+		topic.findViewById(R.id.ringtone_layer_title_text).performClick();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		StartHelper.idleUntil("the refresh", new StartHelper.Check() {
+			public boolean done() {
+				return progress.getVisibility() == View.GONE && topic.adapter.getCount() == 20;
+			}
+		});
 	}
 
 	String defaultPath(int type) {
