@@ -26,6 +26,7 @@ import com.zaltatro.android.ringtone.activity.KGMainActivity;
 import com.zaltatro.android.ringtone.activity.KGPackRingtoneActivity;
 import com.zaltatro.android.ringtone.activity.KGTopicRingtoneActivity;
 import com.zaltatro.android.ringtone.down.DownloadServiceClient;
+import com.zaltatro.android.ringtone.model.PackRingtone;
 import com.zaltatro.android.ringtone.down.DownloadServiceImpl;
 import com.zaltatro.android.ringtone.playback.MediaPlaybackService;
 import com.zaltatro.android.ringtone.playback.PlaybackController2;
@@ -142,6 +143,11 @@ public class PollingTest {
 		final KGPackRingtoneActivity pack = packScreen.get();
 		idleUntil("packs", () -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2);
 		assertEquals("清晨套装", ((TextView) pack.findViewById(R.id.ringtone_layer_title_text)).getText().toString());
+		// Another pushed pack while this one is open comes to the same screen.
+		packScreen.newIntent(new Intent(packIntent).putExtra("topicid", 28).putExtra("name", "闹钟套装"));
+		idleUntil("the other pack", () -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2
+				&& "经典套装".equals(((PackRingtone) ((ListView) pack.findViewById(R.id.ring_packtopic_pull_list)).getItemAtPosition(2)).getAuthor()));
+		assertEquals("闹钟套装", ((TextView) pack.findViewById(R.id.ringtone_layer_title_text)).getText().toString());
 		packScreen.destroy();
 	}
 
