@@ -329,7 +329,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 							514, result.getItems());
 					messageHandler.sendMessage(message);
 				} else {
-					refreshProgress.setVisibility(View.GONE);
+					messageHandler.sendEmptyMessage(521);
 				}
 			} catch (ConnectTimeoutException e) {
 				postEmptyMessage(515);

@@ -4,15 +4,17 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.RingtoneManager;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract;
 import android.widget.Toast;
 
-import com.zaltatro.android.ringtone.model.SongInfo;
+import com.zaltatro.android.ringtone.audio.AudioFileFactory;
+import com.zaltatro.android.ringtone.model.Ringtone;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,9 +25,9 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
+
+import com.zaltatro.android.ringtone.model.SongInfo;
 
 /**
  * 网络状态、偏好设置、对象缓存、Toast 与屏幕尺寸工具。
@@ -222,6 +224,58 @@ public class NetworkUtil {
 		showToast(context, text, duration);
 	}
 
+	// ------------------------------ 联系人 ------------------------------
+
+	/**
+	 * The phone's contacts sorted by the pinyin of their names, those whose initial is not a letter
+	 * last. artist is the initial ("-1" for all when the names cannot be sorted), album the title
+	 * of the contact's own ringtone or "默认铃声".
+	 */
+	public static List getContacts(Context context) {
+		List<SongInfo> contacts = new ArrayList<SongInfo>();
+		List<SongInfo> others = new ArrayList<SongInfo>();
+		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] {"_id", "display_name", "custom_ringtone"}, null, null, null);
+		if (cursor == null) {
+			return contacts;
+		}
+		boolean sorted = true;
+		try {
+			cursor = new PinyinSortedCursor(cursor, "display_name");
+		} catch (Exception e) {
+			sorted = false;
+		}
+		for (int i = 0; i < cursor.getCount(); i++) {
+			cursor.moveToPosition(i);
+			SongInfo info = new SongInfo();
+			info.setSongId(cursor.getLong(0));
+			info.setUri(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, info.getSongId()));
+			info.setTitle(cursor.getString(1));
+			info.setPath(cursor.getString(2));
+			info.setAlbum("默认铃声");
+			if (info.getPath() != null) {
+				Cursor ringtone = context.getContentResolver().query(Uri.parse(info.getPath()),
+						new String[] {"title"}, null, null, null);
+				if (ringtone != null && ringtone.moveToFirst()) {
+					info.setAlbum(ringtone.getString(0));
+				}
+				if (ringtone != null) {
+					ringtone.close();
+				}
+			}
+			String initial = sorted ? PinyinUtil.toPinyinInitials(PinyinUtil.toPinyin(info.getTitle())) : "-1";
+			info.setArtist(sorted && initial.length() > 0 ? initial.substring(0, 1) : initial);
+			if (info.getArtist().matches("[A-Za-z]")) {
+				contacts.add(info);
+			} else {
+				others.add(info);
+			}
+		}
+		cursor.close();
+		contacts.addAll(others);
+		return contacts;
+	}
+
 	// ------------------------------ 屏幕 ------------------------------
 
 	public static int dip2px(Context context, float dp) {
@@ -240,39 +294,45 @@ public class NetworkUtil {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	// ------------------------------ 联系人 ------------------------------
+	/**
+	 * Clockwise angle in degrees 0..359 from 12 o'clock of a point relative to the centre, y up:
+	 * the ring cutter compares it with its marker angles.
+	 */
+	public static int getDistance(Point point) {
+		int angle = (int) Math.toDegrees(Math.atan2(point.x, point.y));
+		return angle < 0 ? angle + 360 : angle;
+	}
+
+	// ------------------------------ 自制铃声 ------------------------------
+
+	private static Handler makeHandler;
+
+	/** The cutter's handler, for the naming screen to send the save (message 3) to. */
+	public static void setHandler(Handler handler) {
+		makeHandler = handler;
+	}
+
+	public static Handler getHandler() {
+		return makeHandler;
+	}
 
 	/**
-	 * The phone's contacts (SongInfo: index text = pinyin of the name) with their own ringtones,
-	 * sorted by that pinyin; names that do not start with a letter come last.
+	 * A made ringtone: the saved file at path, named title. Its file name, unique in the ringtone
+	 * folder thanks to the time tail, is its id.
 	 */
-	public static List getContacts(Context context) {
-		ArrayList<SongInfo> contacts = new ArrayList<SongInfo>();
-		Cursor cursor = context.getContentResolver().query(Contacts.CONTENT_URI, new String[] {
-				Contacts._ID, Contacts.DISPLAY_NAME, Contacts.CUSTOM_RINGTONE }, null, null, null);
-		if (cursor == null) {
-			return contacts;
+	public static Ringtone createRingtone(String path, String title, String tail) {
+		File file = new File(path);
+		Ringtone ringtone = new Ringtone();
+		ringtone.setId(file.getName());
+		ringtone.setSong(title);
+		ringtone.setPath(path);
+		ringtone.setExt(path.substring(path.lastIndexOf('.') + 1));
+		ringtone.setSize(file.length());
+		ringtone.setStatus(1);
+		try {
+			ringtone.setDuration(AudioFileFactory.create(path, null).getDuration() / 1000);
+		} catch (Exception e) {
 		}
-		while (cursor.moveToNext()) {
-			String name = cursor.getString(1) == null ? "" : cursor.getString(1);
-			String path = cursor.getString(2);
-			android.media.Ringtone sound = path == null ? null
-					: RingtoneManager.getRingtone(context, android.net.Uri.parse(path));
-			contacts.add(new SongInfo(cursor.getLong(0), ContentUris.withAppendedId(Contacts.CONTENT_URI,
-					cursor.getLong(0)), PinyinUtil.toPinyin(name), name, path,
-					sound == null ? "默认铃声" : sound.getTitle(context)));
-		}
-		cursor.close();
-		Collections.sort(contacts, new Comparator<SongInfo>() {
-			public int compare(SongInfo a, SongInfo b) {
-				boolean letterA = a.getArtist().matches("^[A-Za-z].*");
-				boolean letterB = b.getArtist().matches("^[A-Za-z].*");
-				if (letterA != letterB) {
-					return letterA ? -1 : 1;
-				}
-				return a.getArtist().compareToIgnoreCase(b.getArtist());
-			}
-		});
-		return contacts;
+		return ringtone;
 	}
 }
