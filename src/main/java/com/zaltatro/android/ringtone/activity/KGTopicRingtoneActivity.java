@@ -149,7 +149,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		titleHeight = NetworkUtil.dip2px(activity, 50.0F);
 		titleRange = NetworkUtil.dip2px(activity, 60.0F);
 
-		listView.setHeaderHeight(R.drawable.load_banner);
+		listView.setHeaderBackground(R.drawable.load_banner);
 		listView.setHeaderView(headerView);
 		// 195dp while a banner may show. A banner failure or a title refresh switches it to 120dp.
 		listView.setHeaderOffset(NetworkUtil.dip2px(activity, 195.0F));
@@ -397,6 +397,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
+			listView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			// Without a banner, the negative top padding from the failure or refresh path is reset
 			// to 0 once the first row is visible.
 			if (firstVisibleItem == 0 && headerView.getTag() == null
@@ -434,6 +435,7 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			listView.onScrollStateChanged(view, scrollState);
 		}
 	};
 
@@ -470,13 +472,13 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		@Override
 		public void onClick(View view) {
 			// The right button finishes the activity. Any other title click with rows present
-			// shows the progress bar and collapses the header the same way as a banner failure.
+			// reloads the first page and collapses the header the same way as a banner failure.
 			if (view.getId() == R.id.ringtone_common_bar_right_btn) {
 				finish();
 			} else {// 刷新事件 Ctg
 				if (adapter.getCount() > 0) {
 					headerView.setTag(null);
-					refreshProgress.setVisibility(View.VISIBLE);
+					showLoading();
 					listView.setPadding(0, -titleRange, 0, 0);
 					listView.setSelection(0);
 					titleAlphaLayout.setVisibility(View.GONE);
