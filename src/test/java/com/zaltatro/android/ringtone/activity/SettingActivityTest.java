@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.dialog.UpgradeDialog;
 import com.zaltatro.android.ringtone.setting.AppPaths;
+import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +127,28 @@ public class SettingActivityTest {
 		clickRow(activity, 2);
 		Screens.until(() -> activity.getString(R.string.music_cache_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, activity.findViewById(R.id.ringtone_page_refreshing_img).getVisibility());
+	}
+
+	@Test
+	public void startOffersTheNewerVersionUntilItIsPostponed() throws Exception {
+		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		StartHelper.prepare();
+		ActivityController<KGMainActivity> main = StartHelper.main();
+		Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("升级到" + catalogue().getProperty("version") + "版本", ((TextView) offer.findViewById(R.id.title_tx)).getText().toString());
+		offer.findViewById(R.id.ringtone_common_dialog_btn_cancel).performClick();
+		assertFalse(offer.isShowing());
+		main.destroy();
+
+		// The next start hears the same version (its status is stored again) and offers nothing.
+		int shown = ShadowDialog.getShownDialogs().size();
+		main.get().getSharedPreferences(MyApplication.playDownKey, 0).edit().clear().commit();
+		main = StartHelper.main();
+		KGMainActivity activity = main.get();
+		Screens.until(() -> NetworkUtil.getInt(MyApplication.playDownKey, activity, MyApplication.versionKey, -1) == 0);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		main.destroy();
 	}
 
 	@Test
