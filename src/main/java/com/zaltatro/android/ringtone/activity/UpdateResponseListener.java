@@ -23,7 +23,7 @@ class UpdateResponseListener implements UmengUpdateListener {
      * not finishing.
      */
     public void onUpdateReturned(int status, UpdateResponse response) {
-    	NetworkUtil.logUpdateResult(MyApplication.playDownKey, settingActivity, MyApplication.versionKey, status);
+    	NetworkUtil.handleUpdateStatus(MyApplication.playDownKey, settingActivity, MyApplication.versionKey, status);
         if (!this.settingActivity.isFinishing()) {
             // progressBar must already have been set by the update click before this runs.
             this.settingActivity.progressBar.setVisibility(View.GONE);
