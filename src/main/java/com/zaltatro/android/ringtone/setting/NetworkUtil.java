@@ -101,10 +101,6 @@ public class NetworkUtil {
 		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, status).commit();
 	}
 
-	public static void logUpdateResult(String file, Context context, String key, int status) {
-		handleUpdateStatus(file, context, key, status);
-	}
-
 	// ------------------------------ 对象缓存 ------------------------------
 
 	/**
