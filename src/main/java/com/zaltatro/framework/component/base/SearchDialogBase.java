@@ -358,7 +358,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 
 		String alarmId = RingtonePrefs.getCurrentAlarmId(context);
 		if (!TextUtils.isEmpty(alarmId)) {
-			Ringtone ringtone = RingtonePrefs.getAlarmRingtone(context);
+			Ringtone ringtone = RingtonePrefs.getLastAlarmRingtone(context);
 			if (ringtone != null
 					&& !TextUtils.equals(alarmId, ringtone.getArtist())) {
 				DownloadTask task = new DownloadTask();
@@ -370,7 +370,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 
 		String msgId = RingtonePrefs.getCurrentMessageId(context);
 		if (!TextUtils.isEmpty(msgId)) {
-			Ringtone ringtone = RingtonePrefs.getMessageRingtone(context);
+			Ringtone ringtone = RingtonePrefs.getLastMessageRingtone(context);
 			if (ringtone != null
 					&& !TextUtils.equals(msgId, ringtone.getArtist())) {
 				DownloadTask task = new DownloadTask();
