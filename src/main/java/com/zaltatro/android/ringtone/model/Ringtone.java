@@ -262,14 +262,6 @@ public class Ringtone implements Serializable {
 		this.downloadState = likeCount;
 	}
 
-	public int getDownloadState() {
-		return downloadState;
-	}
-
-	public void setDownloadState(int downloadState) {
-		this.downloadState = downloadState;
-	}
-
 	public boolean isCall() {
 		return call;
 	}
