@@ -451,6 +451,10 @@ public class RingtoneDatabase {
      * Writes the same columns as insertSong, but into RingtoneRecord.
      */
     public static void insertRecord(Context context, Ringtone song, int downloadSize, int status) {
+        insertRecord(context, song, downloadSize, status, RingtoneContracts.RingtoneRecord.CONTENT_URI);
+    }
+
+    private static void insertRecord(Context context, Ringtone song, int downloadSize, int status, Uri uri) {
         ContentValues values = new ContentValues();
         values.put("singer", song.getSinger());
         values.put("song", song.getSong());
@@ -464,7 +468,7 @@ public class RingtoneDatabase {
         values.put("download_data", System.currentTimeMillis());
         values.put("status", status);
         ContentResolver cr = context.getContentResolver();
-        cr.insert(RingtoneContracts.RingtoneRecord.CONTENT_URI, values);
+        cr.insert(uri, values);
     }
 
     // 下载完成且文件仍存在的记录
@@ -542,9 +546,13 @@ public class RingtoneDatabase {
      * 更新下载铃声记录
      */
     public static synchronized int updateRecord(Context context, Ringtone song, int downloadSize, int status) {
+        return updateRecord(context, song, downloadSize, status, RingtoneContracts.RingtoneRecord.CONTENT_URI);
+    }
+
+    private static synchronized int updateRecord(Context context, Ringtone song, int downloadSize, int status, Uri uri) {
         // Synchronized on the class, sharing the lock with savePackRingtone. Rows are matched by
         // path and the same path is written back, so path never changes here. Returns the number
-        // of RingtoneRecord rows changed, or 0 when no record has this path.
+        // of rows changed, or 0 when no record has this path.
         ContentValues values = new ContentValues();
         values.put("song_download_size", downloadSize);
         values.put("download_data", System.currentTimeMillis());
@@ -554,7 +562,7 @@ public class RingtoneDatabase {
         String where = "path = ? ";
         String[] selectionArgs = {song.getPath()};
         ContentResolver cr = context.getContentResolver();
-        int succeed = cr.update(RingtoneContracts.RingtoneRecord.CONTENT_URI, values, where, selectionArgs);
+        int succeed = cr.update(uri, values, where, selectionArgs);
         return succeed;
     }
 
@@ -630,31 +638,14 @@ public class RingtoneDatabase {
      * Same as updateRecord, for the RingtoneMake table (made ringtones): 0 means no row has this path.
      */
     public static int countRingtone(Context context, Ringtone song, int downloadSize, int status) {
-        ContentValues values = new ContentValues();
-        values.put("song_download_size", downloadSize);
-        values.put("download_data", System.currentTimeMillis());
-        values.put("status", status);
-        String[] selectionArgs = {song.getPath()};
-        return context.getContentResolver().update(RingtoneContracts.RingtoneMake.CONTENT_URI, values, "path = ? ", selectionArgs);
+        return updateRecord(context, song, downloadSize, status, RingtoneContracts.RingtoneMake.CONTENT_URI);
     }
 
     /**
      * Same as insertRecord, for the RingtoneMake table.
      */
     public static void storeRingtone(Context context, Ringtone song, int downloadSize, int status) {
-        ContentValues values = new ContentValues();
-        values.put("singer", song.getSinger());
-        values.put("song", song.getSong());
-        values.put("song_download_size", downloadSize);
-        values.put("song_ext", song.getExt());
-        values.put("song_id", song.getId());
-        values.put("song_total_size", song.getSize());
-        values.put("song_url", song.getUrl());
-        values.put("path", song.getPath());
-        values.put("duration", song.getDuration());
-        values.put("download_data", System.currentTimeMillis());
-        values.put("status", status);
-        context.getContentResolver().insert(RingtoneContracts.RingtoneMake.CONTENT_URI, values);
+        insertRecord(context, song, downloadSize, status, RingtoneContracts.RingtoneMake.CONTENT_URI);
     }
 
     /**
