@@ -88,12 +88,12 @@ public class BaseCommonTitleActivity extends BaseHandlerActivity {
 			throw new RuntimeException("必须包含id为ringtone_layer_title_text的TextView");
 		}
 		backButton = (ImageButton)findViewById(R.id.ringtone_layer_back_button);
+		// This is the default back listener. Subclasses replace it through setBackClickListener.
+		backButton.setOnClickListener(new TitleBarClickListener(this));
 		if(null != backButton){
 		}else{
 			throw new RuntimeException("必须包含id为ringtone_layer_back_button的ImageButton");
 		}
-		// This is the default back listener. Subclasses replace it through setBackClickListener.
-		backButton.setOnClickListener(new TitleBarClickListener(this));
 		helpButton = (ImageButton)findViewById(R.id.ringtone_layer_help_button);
 		if(null != helpButton){
 			
@@ -107,7 +107,7 @@ public class BaseCommonTitleActivity extends BaseHandlerActivity {
 			throw new RuntimeException("必须包含id为ringtone_layer_network_state的TextView");
 		}
 		networkText = (TextView) findViewById(R.id.ringtone_layer_network_txt);
-		if(null != networkText){
+		if(null != titleView){
 
 		}else{
 			throw new RuntimeException("必须包含id为ringtone_layer_network_txt的TextView");
