@@ -1,6 +1,7 @@
 package com.zaltatro.android.ringtone.activity;
 
-import static com.zaltatro.android.ringtone.activity.Screens.until;
+import static com.zaltatro.android.ringtone.TestDevice.text;
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,21 +14,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.model.Ringtone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import stubserver.ContentServer;
 
 /** The main screen's category page (tiles from the server) and the category lists its tiles open. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,27 +31,12 @@ public class ClassifyPageTest {
 	static final int[] NAMES = {R.id.color_classify_tv_one, R.id.color_classify_tv_two, R.id.color_classify_tv_three,
 			R.id.color_classify_tv_four, R.id.color_classify_tv_five, R.id.color_classify_tv_six,
 			R.id.color_classify_tv_service, R.id.color_classify_tv_eight};
-	ContentServer server;
-	ActivityController<KGMainActivity> controller;
-	KGMainActivity main;
 
-	@Before
-	public void setUp() {
-		server = ContentServer.start(18080);
-		Screens.answerBindings();
-	}
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 
-	/** The main screen; tearDown ends it (its pages are kept in static fields that outlive a test). */
 	KGMainActivity start() {
-		controller = Robolectric.buildActivity(KGMainActivity.class).setup();
-		return controller.get();
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) controller.destroy();
-		Screens.releaseBindings();
-		server.stop();
+		return device.open(KGMainActivity.class, null).get();
 	}
 
 	/** Opens the main screen on its category tab and returns that page's view. */
@@ -68,19 +49,15 @@ public class ClassifyPageTest {
 		return page.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pageShowsEightTilesFromTheServer() throws Exception {
-		main = start();
-		final View page = openClassifyPage(main);
+		KGMainActivity main = start();
+		View page = openClassifyPage(main);
 		until(() -> shown(page, R.id.main_linearlayout));
 		String[] names = {"流行金曲", "经典老歌", "搞笑铃声", "DJ舞曲", "游戏音效", "动物叫声", "短信提示", "闹钟套装"};	// slots 4..11
 		for (int i = 0; i < 8; i++)
 			assertEquals(names[i], text(page, NAMES[i]));
-		final ImageView first = (ImageView) page.findViewById(R.id.color_classify_iv_one);
+		ImageView first = (ImageView) page.findViewById(R.id.color_classify_iv_one);
 		until(() -> first.getDrawable() instanceof BitmapDrawable);
 		assertFalse(shown(page, R.id.color_head_gridview));
 		assertFalse(shown(page, R.id.no_internet_id));
@@ -91,8 +68,8 @@ public class ClassifyPageTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		main = start();
-		final View page = openClassifyPage(main);
+		KGMainActivity main = start();
+		View page = openClassifyPage(main);
 		until(() -> shown(page, R.id.no_internet_id));
 		assertFalse(shown(page, R.id.main_linearlayout));
 		assertFalse(shown(page, R.id.ringtone_layer_network_state));	// the page's own retry view instead
@@ -106,16 +83,16 @@ public class ClassifyPageTest {
 
 	@Test
 	public void tileOpensItsCategoryList() throws Exception {
-		main = start();
-		final View page = openClassifyPage(main);
+		KGMainActivity main = start();
+		View page = openClassifyPage(main);
 		until(() -> shown(page, R.id.main_linearlayout));
 		page.findViewById(R.id.color_classify_iv_one).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RingtoneListActivity.class.getName(), intent.getComponent().getClassName());
 
-		RingtoneListActivity list = Robolectric.buildActivity(RingtoneListActivity.class, intent).setup().get();
-		assertEquals("流行金曲", text(list.getWindow().getDecorView(), R.id.ringtone_layer_title_text));
-		final ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
+		RingtoneListActivity list = device.open(RingtoneListActivity.class, intent).get();
+		assertEquals("流行金曲", text(list, R.id.ringtone_layer_title_text));
+		ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(3, rows.getAdapter().getCount() - 1);	// the category's 3 ringtones and the footer
 		assertEquals("夏日海风", ((Ringtone) rows.getAdapter().getItem(0)).getGenre());
@@ -126,8 +103,8 @@ public class ClassifyPageTest {
 		// the tiles' categories hold less than a page (10); the same list for the 12 ringtones of category 11
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingtoneListActivity.class)
 				.putExtra("ctId", 11).putExtra("ctgType", 1).putExtra("isFromRingtoneClassify", true).putExtra("chartname", "热门推荐");
-		RingtoneListActivity list = Robolectric.buildActivity(RingtoneListActivity.class, intent).setup().get();
-		final ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
+		RingtoneListActivity list = device.open(RingtoneListActivity.class, intent).get();
+		ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
 		until(() -> rows.getAdapter().getCount() - 1 == 10);
 		rows.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();

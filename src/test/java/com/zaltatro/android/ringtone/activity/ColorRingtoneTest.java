@@ -1,66 +1,49 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.data.RingtoneRemoteData;
 import com.zaltatro.android.ringtone.model.RingtoneDetail;
 import com.zaltatro.android.ringtone.setting.DeviceInfo;
 import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ContentServer;
-
 /** The colour-ringtone screen against the replacement server's per-user tones. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorRingtoneTest {
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 	final Application app = RuntimeEnvironment.getApplication();
-	ContentServer server;
 	ManageDetailActivity activity;
-
-	@Before
-	public void setUp() {
-		server = ContentServer.start(18080);
-		Screens.answerBindings();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.releaseBindings();
-		server.stop();
-	}
 
 	/** Opened from the manage page's colour-ringtone entry; waits for the tones. */
 	void open(int tones) throws Exception {
-		Intent intent = ManagePageTest.entry(1);
-		activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
-		Screens.until(() -> activity.adapter.getCount() == tones);
+		Intent intent = ManagePageTest.entry(device, 1);
+		activity = device.open(ManageDetailActivity.class, intent).get();
+		until(() -> activity.adapter.getCount() == tones);
 	}
 
 	View row(int position) {
-		ListView list = (ListView) activity.findViewById(R.id.mListView);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(position);
+		return TestDevice.row((ListView) activity.findViewById(R.id.mListView), position);
 	}
 
 	String text(int position, int id) {
-		return ((TextView) row(position).findViewById(id)).getText().toString();
+		return TestDevice.text(row(position), id);
 	}
 
 	RingtoneDetail serverDefault() {
@@ -78,7 +61,7 @@ public class ColorRingtoneTest {
 		assertEquals("100", text(1, R.id.info));
 
 		row(2).findViewById(R.id.right_view).performClick();
-		Screens.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("200  当前默认", text(2, R.id.info));
 		assertEquals("200", text(0, R.id.info));
 		assertEquals("600003", RingtonePrefs.getColorRingtone(app).getToneId());
@@ -86,7 +69,7 @@ public class ColorRingtoneTest {
 
 		row(1).findViewById(R.id.isdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-		Screens.until(() -> "彩铃已删除".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "彩铃已删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, activity.adapter.getCount());
 		assertEquals("老电话铃", text(1, R.id.title));
 		assertEquals(3, new RingtoneRemoteData().loadToneListWithPrice(app, DeviceInfo.getCommonParams(app)).getList().size());
@@ -100,7 +83,7 @@ public class ColorRingtoneTest {
 
 		row(3).findViewById(R.id.isdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-		Screens.until(() -> "彩铃不存在或未订购".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "彩铃不存在或未订购".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, activity.adapter.getCount());
 		assertEquals("电音节拍", text(3, R.id.title));
 	}

@@ -1,5 +1,8 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.downloaded;
+import static com.zaltatro.android.ringtone.TestDevice.text;
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,44 +15,25 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
-import com.zaltatro.android.ringtone.database.RingtoneDatabase;
-import com.zaltatro.android.ringtone.down.LegacyMediaProvider;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.model.Ringtone;
-import com.zaltatro.android.ringtone.setting.AppPaths;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Per-contact ringtones: the contact list, ticking a contact and Back, and "恢复默认" on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActivityTest {
-	LegacyMediaProvider media;
-
-	@Before
-	public void setUp() {
-		media = Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
-		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-		Screens.answerBindings();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.releaseBindings();
-	}
+	@Rule
+	public final TestDevice device = new TestDevice();
 
 	static long addContact(String name, String ringtone) {
 		ContentValues values = new ContentValues();
@@ -68,45 +52,23 @@ public class ContactListActivityTest {
 		return value;
 	}
 
-	/** A downloaded ringtone: its file in the ringtone folder and its finished record. */
-	static Ringtone downloaded(String id, String name) throws Exception {
-		File file = new File(AppPaths.RINGTONE_DIR, name + ".mp3");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
-		Ringtone r = new Ringtone();
-		r.setRingId(id);
-		r.setRingName(name);
-		r.setLyricsUrl(file.getAbsolutePath());
-		RingtoneDatabase.insertSong(RuntimeEnvironment.getApplication(), r, 3, 1);
-		r.setBitrate(1);
-		return r;
-	}
-
 	/** Opened from the ringtone library: the ringtone's "more" menu, "set for contact"; waits for the list. */
-	static ContactListActivity open(Ringtone r, int contacts) throws Exception {
-		ActivityController<KGRingtoneDBActivity> library = Robolectric.buildActivity(KGRingtoneDBActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), KGRingtoneDBActivity.class)).setup();
-		Screens.until(() -> library.get().adapter.getCount() == 1);
-		ListView rows = library.get().listView;
-		rows.measure(0, 0);
-		rows.layout(0, 0, 480, 4000);
-		rows.getChildAt(0).findViewById(R.id.rb_more_ll).performClick();
+	ContactListActivity open(Ringtone r, int contacts) throws Exception {
+		ActivityController<KGRingtoneDBActivity> library = device.open(KGRingtoneDBActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KGRingtoneDBActivity.class));
+		until(() -> library.get().adapter.getCount() == 1);
+		TestDevice.row(library.get().listView, 0).findViewById(R.id.rb_more_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ring_to_contact).performClick();
 		Intent intent = shadowOf(library.get()).getNextStartedActivity();
 		assertEquals(r.getGenre(), ((Ringtone) intent.getSerializableExtra("ring")).getGenre());
 		library.destroy();
-		ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
-		Screens.until(() -> activity.contactAdapter.getCount() == contacts);
+		ContactListActivity activity = device.open(ContactListActivity.class, intent).get();
+		until(() -> activity.contactAdapter.getCount() == contacts);
 		return activity;
 	}
 
 	static View row(ContactListActivity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.mListView);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		return TestDevice.row((ListView) activity.findViewById(R.id.mListView), position);
 	}
 
 	@Test
@@ -122,9 +84,9 @@ public class ContactListActivityTest {
 		String[] names = {"Alice", "李四", "张三", "110"};
 		String[] letters = {"A", "L", "Z", "#"};
 		for (int i = 0; i < 4; i++) {
-			assertEquals(names[i], ((TextView) row(activity, i).findViewById(R.id.name)).getText().toString());
-			assertEquals(letters[i], ((TextView) row(activity, i).findViewById(R.id.alpha)).getText().toString());
-			assertEquals("默认铃声", ((TextView) row(activity, i).findViewById(R.id.ring_name)).getText().toString());
+			assertEquals(names[i], text(row(activity, i), R.id.name));
+			assertEquals(letters[i], text(row(activity, i), R.id.alpha));
+			assertEquals("默认铃声", text(row(activity, i), R.id.ring_name));
 		}
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mSideBar).getVisibility());
 
@@ -136,7 +98,7 @@ public class ContactListActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("成功设置张三来电铃声", ShadowToast.getTextOfLatestToast());
 		// The contact's ringtone is the media row of the ringtone's file.
-		Cursor c = media.query(Uri.parse(customRingtone(zhang)), new String[] {"_data", "is_ringtone"}, null, null, null);
+		Cursor c = device.media.query(Uri.parse(customRingtone(zhang)), new String[] {"_data", "is_ringtone"}, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals(r.getLyricsUrl(), c.getString(0));
 		assertEquals(1, c.getInt(1));
@@ -151,19 +113,19 @@ public class ContactListActivityTest {
 		ContentValues values = new ContentValues();
 		values.put("_data", "/sdcard/bell/清晨鸟鸣.mp3");
 		values.put("title", "清晨鸟鸣");
-		Uri tone = media.insert(Uri.parse("content://media/external/audio/media"), values);
+		Uri tone = device.media.insert(Uri.parse("content://media/external/audio/media"), values);
 		long wang = addContact("王五", tone.toString());
 		ContactListActivity activity = open(downloaded("10009", "清晨鸟鸣"), 1);
 
 		View row = row(activity, 0);
-		assertEquals("清晨鸟鸣", ((TextView) row.findViewById(R.id.ring_name)).getText().toString());
+		assertEquals("清晨鸟鸣", text(row, R.id.ring_name));
 		Button restore = (Button) row.findViewById(R.id.is_default_ring);
 		assertEquals(View.VISIBLE, restore.getVisibility());
 		restore.performClick();
 
 		assertNull(customRingtone(wang));
 		row = row(activity, 0);
-		assertEquals("默认铃声", ((TextView) row.findViewById(R.id.ring_name)).getText().toString());
+		assertEquals("默认铃声", text(row, R.id.ring_name));
 		assertEquals(View.GONE, row.findViewById(R.id.is_default_ring).getVisibility());
 	}
 }

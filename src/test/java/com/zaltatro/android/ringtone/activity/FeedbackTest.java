@@ -1,5 +1,6 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,49 +14,35 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-	private ContentServer server;
-
-	@Before
-	public void startServer() {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		Screens.answerBindings();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		Screens.releaseBindings();
-	}
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 
 	@Test
 	public void sentFeedbackReachesTheServerAndTheDeveloperReplyShowsAfterSync() throws Exception {
-		ConversationActivity activity = Robolectric.setupActivity(ConversationActivity.class);
+		ConversationActivity activity = device.open(ConversationActivity.class, null).get();
 		activity.contentInput.setText("希望多些经典铃声");
 		activity.findViewById(R.id.umeng_fb_send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		String uid = activity.getSharedPreferences("umeng_fb_conversation", 0).getString("uid", null);
-		Screens.until(() -> server.getUserReplies(uid).contains("希望多些经典铃声"));
+		until(() -> device.server().getUserReplies(uid).contains("希望多些经典铃声"));
 
-		server.addDevReply(uid, "已加入经典分类");
+		device.server().addDevReply(uid, "已加入经典分类");
 		activity.sendBroadcast(new Intent("com.zaltatro.android.check_network_state"));
 		ListView list = (ListView) activity.findViewById(R.id.umeng_fb_reply_list);
 		ListAdapter adapter = list.getAdapter();
-		Screens.until(() -> adapter.getCount() == 3);
+		until(() -> adapter.getCount() == 3);
 		View row = adapter.getView(2, null, list);
 		assertEquals("已加入经典分类", ((TextView) row.findViewById(R.id.umeng_fb_reply_content)).getText().toString());
 		assertEquals(1, adapter.getItemViewType(2));
@@ -65,22 +52,22 @@ public class FeedbackTest {
 	public void settingsMarksTheFeedbackRowWhenADeveloperReplyArrives() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("umeng_fb_conversation", 0).edit()
 				.putString("uid", "settings-test").commit();
-		server.addDevReply("settings-test", "欢迎使用");
+		device.server().addDevReply("settings-test", "欢迎使用");
 
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity settings = device.open(SettingActivity.class, null).get();
 		ListView list = (ListView) settings.findViewById(R.id.mListView);
-		Screens.until(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.new_i).getVisibility() == View.VISIBLE);
+		until(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.new_i).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void contactInfoIsSavedAndShownAgain() {
-		ContactActivity activity = Robolectric.setupActivity(ContactActivity.class);
+		ContactActivity activity = device.open(ContactActivity.class, null).get();
 		((EditText) activity.findViewById(R.id.umeng_fb_contact_info)).setText("qq 10086");
 		activity.findViewById(R.id.submit_button).performClick();
 		assertEquals("联系信息保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 
-		ContactActivity again = Robolectric.setupActivity(ContactActivity.class);
+		ContactActivity again = device.open(ContactActivity.class, null).get();
 		assertEquals("qq 10086", ((EditText) again.findViewById(R.id.umeng_fb_contact_info)).getText().toString());
 		TextView updatedAt = (TextView) again.findViewById(R.id.umeng_fb_contact_update_at);
 		assertEquals(View.VISIBLE, updatedAt.getVisibility());

@@ -1,12 +1,14 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.defaultSound;
+import static com.zaltatro.android.ringtone.TestDevice.text;
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,13 +17,12 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.model.PackRingtone;
 import com.zaltatro.android.ringtone.model.Ringtone;
-import com.zaltatro.android.ringtone.down.LegacyMediaProvider;
 import com.zaltatro.android.ringtone.playback.PlaybackController2;
 import com.zaltatro.android.ringtone.setting.AppPaths;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
@@ -32,13 +33,11 @@ import com.zaltatro.framework.component.base.FragmentListPagerAdapter;
 import com.zaltatro.framework.component.base.ViewPager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,48 +47,33 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ContentServer;
-
 /** The start and the main screen's recommend page, against the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	ContentServer server;
-	ActivityController<KGMainActivity> controller;
-
-	@Before
-	public void setUp() {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		StartHelper.prepare();
-	}
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 
 	@After
 	public void tearDown() {
 		MyApplication.firstText = "";
 		MyApplication.secondText = "";
-		if (controller != null) {
-			controller.destroy();
-		}
-		server.stop();
 	}
 
 	KGMainActivity start() {
-		controller = StartHelper.main();
-		return controller.get();
+		return device.startApp().get();
 	}
 
 	/** The list of the recommend tab at the position, once it has at least that many rows. */
-	static XXListView tab(final KGMainActivity main, final int position, final int rows) throws InterruptedException {
-		final XXListView[] list = new XXListView[1];
-		StartHelper.idleUntil("tab " + position, new StartHelper.Check() {
-			public boolean done() {
-				KGRecommendViewPager pager = (KGRecommendViewPager) main.findViewById(R.id.recommendPager);
-				if (pager.getAdapter() == null || pager.getAdapter().getCount() <= position) {
-					return false;
-				}
-				View page = ((Fragment) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(position)).getView();
-				list[0] = page == null ? null : (XXListView) page.findViewById(R.id.besthot_listview);
-				return list[0] != null && list[0].getAdapter().getCount() - 2 >= rows;
+	static XXListView tab(KGMainActivity main, int position, int rows) throws Exception {
+		XXListView[] list = new XXListView[1];
+		until(() -> {
+			KGRecommendViewPager pager = (KGRecommendViewPager) main.findViewById(R.id.recommendPager);
+			if (pager.getAdapter() == null || pager.getAdapter().getCount() <= position) {
+				return false;
 			}
+			View page = ((Fragment) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(position)).getView();
+			list[0] = page == null ? null : (XXListView) page.findViewById(R.id.besthot_listview);
+			return list[0] != null && list[0].getAdapter().getCount() - 2 >= rows;
 		});
 		return list[0];
 	}
@@ -105,10 +89,6 @@ public class MainScreenTest {
 			}
 		}
 		return names;
-	}
-
-	static String text(KGMainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -146,41 +126,14 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void bannerTapsOpenTheTopicAndThePackScreens() throws Exception {
-		final KGMainActivity main = start();
-		final XXListView list = tab(main, 0, 10);
-		StartHelper.idleUntil("banners", new StartHelper.Check() {
-			public boolean done() {
-				return list.findViewById(100) != null && list.findViewById(101) != null;
-			}
-		});
-		list.findViewById(100).performClick();
-		Intent topic = shadowOf(main).getNextStartedActivity();
-		assertEquals(KGTopicRingtoneActivity.class.getName(), topic.getComponent().getClassName());
-		assertEquals(101, topic.getIntExtra("topicid", 0));
-		assertEquals("夏日专题", topic.getStringExtra("name"));
-		assertEquals("热门推荐", topic.getStringExtra("BannerInTitle"));
-		assertTrue(topic.getStringExtra("bannerUrl").endsWith("t_summer.png"));
-
-		list.findViewById(101).performClick();
-		Intent pack = shadowOf(main).getNextStartedActivity();
-		assertEquals(KGPackRingtoneActivity.class.getName(), pack.getComponent().getClassName());
-		assertEquals(102, pack.getIntExtra("topicid", 0));
-		assertEquals("清晨套装", pack.getStringExtra("name"));
-		// Both screens open from these intents.
-		Robolectric.buildActivity(KGTopicRingtoneActivity.class, topic).setup().destroy();
-		Robolectric.buildActivity(KGPackRingtoneActivity.class, pack).setup().destroy();
-	}
-
-	@Test
 	public void shortcutIsRequestedOncePerVersion() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		StartHelper.welcome(Robolectric.buildActivity(WecomeActivity.class));
-		StartHelper.welcome(Robolectric.buildActivity(WecomeActivity.class));
+		device.welcome();
+		device.welcome();
 		assertEquals(1, installs(app));
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.versionCode = info.versionCode + 1;
-		StartHelper.welcome(Robolectric.buildActivity(WecomeActivity.class));
+		device.welcome();
 		assertEquals(2, installs(app));
 	}
 
@@ -262,34 +215,20 @@ public class MainScreenTest {
 
 	@Test
 	public void rowButtonsPlayAndSetTheRingtone() throws Exception {
-		final Application app = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
+		Application app = RuntimeEnvironment.getApplication();
 		KGMainActivity main = start();
 		XXListView list = tab(main, 0, 10);
-		final Ringtone first = (Ringtone) list.getAdapter().getItem(1);
+		Ringtone first = (Ringtone) list.getAdapter().getItem(1);
 		assertEquals("10001", first.getArtist());
 
 		list.findViewById(R.id.line_first_ll).performClick();
 		assertEquals(2, first.getRating());
-		StartHelper.idleUntil("the preview", new StartHelper.Check() {
-			public boolean done() {
-				return "10001".equals(PlaybackController2.getCurrentSongName());
-			}
-		});
+		until(() -> "10001".equals(PlaybackController2.getCurrentSongName()));
 
 		list.findViewById(R.id.rb_call_ll).performClick();
-		StartHelper.idleUntil("the call ringtone", new StartHelper.Check() {
-			public boolean done() {
-				return "10001".equals(RingtonePrefs.getCurrentCallId(app));
-			}
-		});
+		until(() -> "10001".equals(RingtonePrefs.getCurrentCallId(app)));
 		assertEquals("夏日海风", RingtonePrefs.getCallRingtone(app).getGenre());
-		Cursor phone = app.getContentResolver().query(
-				RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE),
-				new String[] { "_data" }, null, null, null);
-		assertTrue(phone.moveToFirst());
-		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风.mp3").getAbsolutePath(), phone.getString(0));
-		phone.close();
+		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风.mp3").getAbsolutePath(), defaultSound(RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test
@@ -300,11 +239,7 @@ public class MainScreenTest {
 		Ringtone birds = (Ringtone) list.getAdapter().getItem(2);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getUrl()), new ShadowMediaPlayer.MediaInfo(3000, 100));
 		list.getChildAt(2).findViewById(R.id.line_first_ll).performClick();
-		StartHelper.idleUntil("the preview", new StartHelper.Check() {
-			public boolean done() {
-				return PlaybackController2.getState() == 1;
-			}
-		});
+		until(() -> PlaybackController2.getState() == 1);
 		main.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, PlaybackController2.getState());

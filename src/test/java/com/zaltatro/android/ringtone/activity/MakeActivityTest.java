@@ -12,13 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.database.RingtoneDatabase;
 import com.zaltatro.android.ringtone.model.Ringtone;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,29 +35,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MakeActivityTest {
 
-    @After
-    public void tearDown() {
-        Screens.releaseBindings();
-    }
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     /** The waveform editor is the manifest's EDIT handler for audio: file in the data Uri, "id" extra. */
-    private static MakeActivity edit(File file, String type) {
+    private MakeActivity edit(File file, String type) {
         Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file), type).putExtra("id", 7);
         assertEquals(MakeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(MakeActivity.class, intent).setup().get();
+        return device.open(MakeActivity.class, intent).get();
     }
 
     /** A format it cannot cut is reported by its extension. */
     @Test
     public void anUnsupportedExtensionIsReported() throws Exception {
-        File dir = MakeFixtures.setUp();
+        File dir = MakeFixtures.musicDir();
         File ogg = new File(dir, "voice.ogg");
         FileOutputStream out = new FileOutputStream(ogg);
         out.write(new byte[4096]);
         out.close();
         final MakeActivity activity = edit(ogg, "audio/ogg");
-        Screens.until(() -> ShadowDialog.getLatestDialog() != activity.progressDialog);
+        TestDevice.until(() -> ShadowDialog.getLatestDialog() != activity.progressDialog);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -69,11 +67,11 @@ public class MakeActivityTest {
     /** Load an MP3, pull the end marker in, step the start marker, save with fades under a new name. */
     @Test
     public void savesTheMarkedRangeWithFades() throws Exception {
-        File dir = MakeFixtures.setUp();
+        File dir = MakeFixtures.musicDir();
         Context context = RuntimeEnvironment.getApplication();
         File song = MakeFixtures.mp3(new File(dir, "song.mp3"), 300, 200);
         final MakeActivity activity = edit(song, "audio/mpeg");
-        Screens.until(() -> activity.endPos > 0);
+        TestDevice.until(() -> activity.endPos > 0);
         // 300 frames open at zoom 0: two columns a frame, all selected
         assertEquals(600, activity.endPos);
 
@@ -93,7 +91,7 @@ public class MakeActivityTest {
         Dialog saveDialog = ShadowDialog.getLatestDialog();
         ((EditText) saveDialog.findViewById(R.id.search_view_mEditText)).setText("cut");
         saveDialog.findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-        Screens.until(activity::isFinishing);
+        TestDevice.until(activity::isFinishing);
         assertEquals(6, shadowOf(activity).getResultCode());
         assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("id", -1));
 

@@ -5,12 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.zaltatro.android.ringtone.down.LegacyMediaProvider;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,15 +17,10 @@ import javazoom.jl.decoder.Bitstream;
 /** Test media: short MP3/WAV files in the media store. */
 class MakeFixtures {
 
-    /** Mounted storage with room, a media store, and a player that knows every file. */
-    static File setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File root = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats(root, 100000, 100000, 100000);
-        Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
+    /** The sdcard's music folder, with a player that knows every file. */
+    static File musicDir() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Screens.answerBindings();
-        File dir = new File(root, "Music");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
         return dir;
     }

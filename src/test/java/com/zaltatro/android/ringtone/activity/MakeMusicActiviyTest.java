@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.audio.AudioFileFactory;
 import com.zaltatro.android.ringtone.database.RingtoneDatabase;
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.setting.AppPaths;
 import com.zaltatro.android.ringtone.widget.MakeMusicProgress;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,26 +35,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MakeMusicActiviyTest {
 
-    @After
-    public void tearDown() {
-        Screens.releaseBindings();
-    }
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     /** The intent the picker sends, as MusicItemClickListener builds it. */
-    private static MakeMusicActiviy open(File file, int durationMs) {
+    private MakeMusicActiviy open(File file, int durationMs) {
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.fromFile(file)).putExtra("duration", durationMs);
-        return Robolectric.buildActivity(MakeMusicActiviy.class, intent).setup().get();
+        return device.open(MakeMusicActiviy.class, intent).get();
     }
 
     /** Opening an MP3 reads its frames; the ring spans the duration the media store gives. */
     @Test
     public void openingAFileReadsItsFrames() throws Exception {
-        File dir = MakeFixtures.setUp();
+        File dir = MakeFixtures.musicDir();
         File song = MakeFixtures.mp3(new File(dir, "song.mp3"), 200, 120);
         // 200 frames of 1152 samples at 44100 Hz
         MakeFixtures.addToMediaStore(RuntimeEnvironment.getApplication(), song, "晴天", 5224);
         final MakeMusicActiviy activity = open(song, 5224);
-        Screens.until(() -> activity.loadingBar.getVisibility() == View.GONE);
+        TestDevice.until(() -> activity.loadingBar.getVisibility() == View.GONE);
 
         assertEquals(200, activity.timeConverter.getNumFrames());
         assertEquals(5224, activity.timeConverter.getDuration());
@@ -66,12 +64,12 @@ public class MakeMusicActiviyTest {
     /** Dragging the end mark to half the ring and saving writes that half into the ringtone folder. */
     @Test
     public void aCutIsSavedAsMyRingtone() throws Exception {
-        File dir = MakeFixtures.setUp();
+        File dir = MakeFixtures.musicDir();
         Context context = RuntimeEnvironment.getApplication();
         File song = MakeFixtures.wav(new File(dir, "tone.wav"), 80000);
         MakeFixtures.addToMediaStore(context, song, "tone", 10000);
         final MakeMusicActiviy activity = open(song, 10000);
-        Screens.until(() -> activity.timeConverter != null && activity.player != null);
+        TestDevice.until(() -> activity.timeConverter != null && activity.player != null);
 
         MakeMusicProgress ring = activity.progressView;
         int cx = ReflectionHelpers.getField(ring, "centerX");
@@ -84,16 +82,16 @@ public class MakeMusicActiviyTest {
                     (float) (cx + 100 * Math.sin(a)), (float) (cy - 100 * Math.cos(a)), 0));
         }
         ring.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, cx, cy + 100, 0));
-        Screens.until(() -> activity.saveButton.getVisibility() == View.VISIBLE);
+        TestDevice.until(() -> activity.saveButton.getVisibility() == View.VISIBLE);
         assertEquals(180f, ring.getEndAngle(), 0f);
         assertEquals("4秒", activity.cutTimeText.getText().toString());
 
         activity.saveButton.performClick();
         Intent naming = shadowOf(activity).getNextStartedActivity();
         assertEquals("自制_tone", naming.getStringExtra("sing_name"));
-        SaveCutMusicActivity saveCut = Robolectric.buildActivity(SaveCutMusicActivity.class, naming).setup().get();
+        SaveCutMusicActivity saveCut = device.open(SaveCutMusicActivity.class, naming).get();
         saveCut.makeMusicButton.performClick();
-        Screens.until(activity::isFinishing);
+        TestDevice.until(activity::isFinishing);
         assertEquals(context.getString(R.string.look_music), saveCut.makeMusicButton.getText().toString());
 
         List<Ringtone> made = RingtoneDatabase.getBackupSongs(context);

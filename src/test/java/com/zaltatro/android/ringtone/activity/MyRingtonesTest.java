@@ -1,28 +1,30 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.defaultSound;
+import static com.zaltatro.android.ringtone.TestDevice.downloaded;
+import static com.zaltatro.android.ringtone.TestDevice.row;
+import static com.zaltatro.android.ringtone.TestDevice.text;
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.database.RingtoneDatabase;
-import com.zaltatro.android.ringtone.down.LegacyMediaProvider;
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.playback.PlaybackController2;
+import com.zaltatro.android.ringtone.setting.RingtonePrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,60 +33,35 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 
-import stubserver.ContentServer;
-
-/** The downloads list of the manage page: play a ringtone, set it as the call sound, delete one. */
+/**
+ * My ringtones: the downloads list of the manage page (play a ringtone, set it as the call sound,
+ * delete one) and the ringtone library (delete several in multi-select).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingtonesTest {
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 	final Application app = RuntimeEnvironment.getApplication();
-	LegacyMediaProvider media;
-	ContentServer server;
-
-	@Before
-	public void setUp() {
-		server = ContentServer.start(18080);
-		media = Robolectric.setupContentProvider(LegacyMediaProvider.class, "media");
-		Screens.answerBindings();
-	}
-
-	@After
-	public void tearDown() {
-		PlaybackController2.stop();
-		Screens.releaseBindings();
-		server.stop();
-	}
-
-	static View row(ListView list, int position) {
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(position);
-	}
 
 	@Test
 	public void playSetAndDelete() throws Exception {
-		Ringtone sea = ContactListActivityTest.downloaded("10001", "夏日海风");
-		Ringtone birds = ContactListActivityTest.downloaded("10002", "清晨鸟鸣");
+		Ringtone sea = downloaded("10001", "夏日海风");
+		Ringtone birds = downloaded("10002", "清晨鸟鸣");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getLyricsUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		Intent intent = ManagePageTest.entry(3);
+		Intent intent = ManagePageTest.entry(device, 3);
 		assertEquals("type_down", intent.getStringExtra("type"));
-		ManageDetailActivity activity = Robolectric.buildActivity(ManageDetailActivity.class, intent).setup().get();
-		Screens.until(() -> activity.adapter.getCount() == 2);
+		ManageDetailActivity activity = device.open(ManageDetailActivity.class, intent).get();
+		until(() -> activity.adapter.getCount() == 2);
 		ListView list = (ListView) activity.findViewById(R.id.mListView);
-		assertEquals("清晨鸟鸣", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
-		assertEquals("夏日海风", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
+		assertEquals("清晨鸟鸣", text(row(list, 0), R.id.title));
+		assertEquals("夏日海风", text(row(list, 1), R.id.title));
 
 		// Tap: it plays from its file.
 		list.performItemClick(row(list, 0), 0, 0);
-		for (int i = 0; i < 200 && PlaybackController2.getState() != 1; i++) {
-			// the player's callbacks are posted with delays
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
-		}
-		assertEquals(1, PlaybackController2.getState());
+		until(() -> PlaybackController2.getState() == 1);
 		assertEquals("10002", PlaybackController2.getCurrentSongName());
-		Screens.until(() -> ((Ringtone) activity.adapter.getItem(0)).getPlayState() == 1);
+		until(() -> ((Ringtone) activity.adapter.getItem(0)).getPlayState() == 1);
 
 		// "设置", tick the call sound, OK.
 		row(list, 0).findViewById(R.id.right_view).performClick();
@@ -92,20 +69,51 @@ public class MyRingtonesTest {
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ring_setting_list);
 		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-		Screens.until(() -> "成功设置来电铃声".equals(ShadowToast.getTextOfLatestToast()));
-		Cursor c = media.query(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE),
-				new String[] {"_data"}, null, null, null);
-		assertTrue(c.moveToFirst());
-		assertEquals(birds.getLyricsUrl(), c.getString(0));
-		c.close();
+		until(() -> "成功设置来电铃声".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(birds.getLyricsUrl(), defaultSound(RingtoneManager.TYPE_RINGTONE));
 
 		// "删除" on the other one, confirmed: file, record and row go.
 		row(list, 1).findViewById(R.id.isdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
-		Screens.until(() -> activity.adapter.getCount() == 1);
+		until(() -> activity.adapter.getCount() == 1);
 		assertFalse(new File(sea.getLyricsUrl()).exists());
 		assertNull(RingtoneDatabase.getSongBySongId(app, "10001"));
 		assertNotNull(RingtoneDatabase.getSongBySongId(app, "10002"));
-		assertEquals("清晨鸟鸣", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
+		assertEquals("清晨鸟鸣", text(row(list, 0), R.id.title));
+	}
+
+	@Test
+	public void deleteSeveralInMultiSelect() throws Exception {
+		Ringtone sea = downloaded("10001", "夏日海风");
+		Ringtone birds = downloaded("10002", "清晨鸟鸣");
+		Ringtone phone = downloaded("10003", "老电话铃");
+		RingtonePrefs.setCallRingtone(app, sea);
+		// Opened as saving a cut ringtone opens it.
+		KGRingtoneDBActivity activity = device.open(KGRingtoneDBActivity.class, new Intent(app, KGRingtoneDBActivity.class)).get();
+		until(() -> activity.adapter.getCount() == 3);
+		ListView list = activity.listView;
+
+		// The bin button's menu selects every row; a tap takes one out again.
+		activity.findViewById(R.id.ringtone_layer_help_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_layout).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.select_all_view).getVisibility());
+		assertEquals(3, activity.adapter.getSelected().size());
+		assertEquals("清晨鸟鸣", text(row(list, 1), R.id.ringtone_title));
+		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals(2, activity.adapter.getSelected().size());
+
+		activity.findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		until(() -> activity.adapter.getCount() == 1);
+		assertEquals(View.GONE, activity.findViewById(R.id.select_all_view).getVisibility());
+		assertEquals("清晨鸟鸣", text(row(list, 0), R.id.ringtone_title));
+		assertFalse(new File(sea.getLyricsUrl()).exists());
+		assertFalse(new File(phone.getLyricsUrl()).exists());
+		assertTrue(new File(birds.getLyricsUrl()).exists());
+		assertNull(RingtoneDatabase.getSongBySongId(app, "10001"));
+		assertNull(RingtoneDatabase.getSongBySongId(app, "10003"));
+		// The call sound it was stored as is forgotten with it.
+		assertNull(RingtonePrefs.getCallRingtone(app));
 	}
 }

@@ -1,8 +1,8 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.text;
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static com.zaltatro.android.ringtone.activity.ClassifyPageTest.openClassifyPage;
-import static com.zaltatro.android.ringtone.activity.ClassifyPageTest.text;
-import static com.zaltatro.android.ringtone.activity.Screens.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,49 +14,31 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.database.RingtoneDatabase;
 import com.zaltatro.android.ringtone.model.PlayHistory;
 import com.zaltatro.android.ringtone.model.Ringtone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.ContentServer;
 
 /** The search dialog of the main screen's pages: keyword, history, and the result list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogTest {
-	ContentServer server;
-	ActivityController<KGMainActivity> controller;
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 	KGMainActivity main;
 	View page;
 
 	@Before
 	public void setUp() {
-		server = ContentServer.start(18080);
-		Screens.answerBindings();
-		main = start();
+		main = device.open(KGMainActivity.class, null).get();
 		page = openClassifyPage(main);
-	}
-
-	/** The main screen; tearDown ends it (its pages are kept in static fields that outlive a test). */
-	KGMainActivity start() {
-		controller = Robolectric.buildActivity(KGMainActivity.class).setup();
-		return controller.get();
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) controller.destroy();
-		Screens.releaseBindings();
-		server.stop();
 	}
 
 	Dialog openSearch() {
@@ -79,9 +61,9 @@ public class SearchDialogTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("林小夏", intent.getStringExtra("search"));
 
-		RingtoneListActivity list = Robolectric.buildActivity(RingtoneListActivity.class, intent).setup().get();
-		assertEquals("搜索结果", text(list.getWindow().getDecorView(), R.id.ringtone_layer_title_text));
-		final ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
+		RingtoneListActivity list = device.open(RingtoneListActivity.class, intent).get();
+		assertEquals("搜索结果", text(list, R.id.ringtone_layer_title_text));
+		ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(2, rows.getAdapter().getCount() - 1);	// and the footer
 		assertEquals("夏日海风", ((Ringtone) rows.getAdapter().getItem(0)).getGenre());

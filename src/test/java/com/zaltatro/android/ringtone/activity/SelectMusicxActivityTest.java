@@ -6,12 +6,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.adapter.RingtoneListAdapter;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,15 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicxActivityTest {
 
-    @After
-    public void tearDown() {
-        Screens.releaseBindings();
-    }
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     /** Local MP3/WAV files listed under their pinyin initials, A-Z first; a tap opens the cutter. */
     @Test
     public void listsLocalMusicByPinyinAndOpensTheCutter() throws Exception {
-        File dir = MakeFixtures.setUp();
+        File dir = MakeFixtures.musicDir();
         Context context = RuntimeEnvironment.getApplication();
         MakeFixtures.addToMediaStore(context, MakeFixtures.mp3(new File(dir, "zg.mp3"), 10, 100), "中国", 261);
         File bj = MakeFixtures.wav(new File(dir, "b#j.WAV"), 8000);
@@ -41,10 +39,10 @@ public class SelectMusicxActivityTest {
         MakeFixtures.addToMediaStore(context, MakeFixtures.mp3(new File(dir, "9.mp3"), 10, 100), "99", 261);
         MakeFixtures.addToMediaStore(context, MakeFixtures.mp3(new File(dir, "an.ogg"), 10, 100), "安静", 261);
 
-        SelectMusicxActivity activity = Robolectric.buildActivity(SelectMusicxActivity.class).setup().get();
+        SelectMusicxActivity activity = device.open(SelectMusicxActivity.class, null).get();
         ListView list = (ListView) activity.findViewById(R.id.mListView);
         final RingtoneListAdapter adapter = (RingtoneListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Screens.until(() -> adapter.getCount() == 4);
+        TestDevice.until(() -> adapter.getCount() == 4);
 
         String names = "";
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -1,5 +1,6 @@
 package com.zaltatro.android.ringtone.activity;
 
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,15 +16,14 @@ import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.dialog.UpgradeDialog;
 import com.zaltatro.android.ringtone.setting.AppPaths;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,22 +35,10 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.Properties;
 
-import stubserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-	private ContentServer server;
-
-	@Before
-	public void setUp() {
-		Screens.answerBindings();
-	}
-
-	@After
-	public void stopServer() {
-		if (server != null) server.stop();
-		Screens.releaseBindings();
-	}
+	@Rule
+	public final TestDevice device = new TestDevice();
 
 	private static void clickRow(SettingActivity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.mListView);
@@ -71,7 +59,7 @@ public class SettingActivityTest {
 		File cached = new File(AppPaths.CACHE_DIR, "123.mp3");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
-		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity activity = device.open(SettingActivity.class, null).get();
 
 		clickRow(activity, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
@@ -88,16 +76,16 @@ public class SettingActivityTest {
 
 	@Test
 	public void checkUpdateOffersTheNewerVersionAndDownloadsIt() throws Exception {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
+		device.server();
 		Properties newest = catalogue();
-		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity activity = device.open(SettingActivity.class, null).get();
 		PackageInfo installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 		assertTrue(installed.versionCode < Integer.parseInt(newest.getProperty("version_code")));
 
 		clickRow(activity, 2);
 		View spinner = activity.findViewById(R.id.ringtone_page_refreshing_img);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
-		Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+		until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("升级到" + newest.getProperty("version") + "版本", ((TextView) dialog.findViewById(R.id.title_tx)).getText().toString());
 		assertEquals(newest.getProperty("update_log"), ((TextView) dialog.findViewById(R.id.mess)).getText().toString());
@@ -105,36 +93,35 @@ public class SettingActivityTest {
 
 		dialog.findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
 		File apk = new File(activity.getExternalFilesDir(null), "app.apk");
-		Screens.until(() -> apk.length() > 0);
+		until(() -> apk.length() > 0);
 	}
 
 	@Test
 	public void checkUpdateAtTheNewestVersionSaysSo() throws Exception {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		device.server();
+		SettingActivity activity = device.open(SettingActivity.class, null).get();
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode =
 				Integer.parseInt(catalogue().getProperty("version_code"));
 
 		clickRow(activity, 2);
-		Screens.until(() -> activity.getString(R.string.upgrade_new).equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> activity.getString(R.string.upgrade_new).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void checkUpdateWithTheServerDownReportsFailure() throws Exception {
-		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity activity = device.open(SettingActivity.class, null).get();
 
 		clickRow(activity, 2);
-		Screens.until(() -> activity.getString(R.string.music_cache_failed).equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> activity.getString(R.string.music_cache_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, activity.findViewById(R.id.ringtone_page_refreshing_img).getVisibility());
 	}
 
 	@Test
 	public void startOffersTheNewerVersionUntilItIsPostponed() throws Exception {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
-		StartHelper.prepare();
-		ActivityController<KGMainActivity> main = StartHelper.main();
-		Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+		device.server();
+		ActivityController<KGMainActivity> main = device.startApp();
+		until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("升级到" + catalogue().getProperty("version") + "版本", ((TextView) offer.findViewById(R.id.title_tx)).getText().toString());
 		offer.findViewById(R.id.ringtone_common_dialog_btn_cancel).performClick();
@@ -144,21 +131,19 @@ public class SettingActivityTest {
 		// The next start hears the same version (its status is stored again) and offers nothing.
 		int shown = ShadowDialog.getShownDialogs().size();
 		main.get().getSharedPreferences(MyApplication.playDownKey, 0).edit().clear().commit();
-		main = StartHelper.main();
-		KGMainActivity activity = main.get();
-		Screens.until(() -> NetworkUtil.getInt(MyApplication.playDownKey, activity, MyApplication.versionKey, -1) == 0);
+		KGMainActivity activity = device.startApp().get();
+		until(() -> NetworkUtil.getInt(MyApplication.playDownKey, activity, MyApplication.versionKey, -1) == 0);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-		main.destroy();
 	}
 
 	@Test
 	public void aboutRowOpensTheAboutScreen() {
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		SettingActivity settings = device.open(SettingActivity.class, null).get();
 		clickRow(settings, 0);
 		Intent started = shadowOf(settings).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
 
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+		AboutActivity about = device.open(AboutActivity.class, started).get();
 		assertEquals("关于", ((TextView) about.findViewById(R.id.ringtone_layer_title_text)).getText().toString());
 		assertEquals(View.INVISIBLE, about.findViewById(R.id.addres).getVisibility());
 		about.findViewById(R.id.ringtone_layer_back_button).performClick();

@@ -1,5 +1,6 @@
 package com.zaltatro.android.ringtone.database;
 
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Installed-app pinyin index through DatabaseProvider. */
+import stubserver.ContentServer;
+
+/**
+ * Installed-app pinyin index through DatabaseProvider, and the statistics log that indexing posts to
+ * its host (log.example, mapped to the loopback).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinAppIndexTest {
     private static final String PKG = "com.example.weixin";
@@ -38,9 +44,17 @@ public class PinyinAppIndexTest {
     }
 
     @Test
-    public void installedAppIsIndexedOnceAndRemoved() {
-        PinyinAppIndex.addAppInfo(context, PKG);
-        PinyinAppIndex.addAppInfo(context, PKG);
+    public void installedAppIsIndexedOnceWithItsStatisticsLogAndRemoved() throws Exception {
+        ContentServer logHost = ContentServer.start(80);
+        try {
+            PinyinAppIndex.addAppInfo(context, PKG);
+            PinyinAppIndex.addAppInfo(context, PKG);
+            until(() -> !logHost.getLogs().isEmpty());
+            assertTrue(logHost.getLogs().get(0).contains("cmd=101"));
+            assertTrue(logHost.getLogs().get(0).contains("package=" + PKG));
+        } finally {
+            logHost.stop();
+        }
         assertTrue(PinyinAppIndex.hasAppInfo(context, PKG));
 
         Cursor c = context.getContentResolver().query(AppInfo.CONTENT_URI,

@@ -1,5 +1,7 @@
 package com.zaltatro.android.ringtone.polling;
 
+import static com.zaltatro.android.ringtone.TestDevice.text;
+import static com.zaltatro.android.ringtone.TestDevice.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +9,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,23 +18,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaltatro.android.ringtone.MyApplication;
 import com.zaltatro.android.ringtone.R;
+import com.zaltatro.android.ringtone.TestDevice;
 import com.zaltatro.android.ringtone.activity.KGMainActivity;
 import com.zaltatro.android.ringtone.activity.KGPackRingtoneActivity;
 import com.zaltatro.android.ringtone.activity.KGTopicRingtoneActivity;
-import com.zaltatro.android.ringtone.down.DownloadServiceClient;
 import com.zaltatro.android.ringtone.model.PackRingtone;
-import com.zaltatro.android.ringtone.down.DownloadServiceImpl;
-import com.zaltatro.android.ringtone.playback.MediaPlaybackService;
-import com.zaltatro.android.ringtone.playback.PlaybackController2;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 import com.zaltatro.framework.component.prefs.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,41 +44,26 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.ContentServer;
-
 /** The push poll as the two-hourly alarm starts it, and the receiver that schedules it. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTest {
 	static final String ACTION = "com.zaltatro.android.ringtone.polling.PollingService";
-	ContentServer server;
+	@Rule
+	public final TestDevice device = TestDevice.withServer();
 	Application app;
 	NotificationManager notifications;
 	ServiceController<PollingService> service;
 
 	@Before
 	public void setUp() {
-		server = ContentServer.start(ContentServer.DEFAULT_PORT);
 		app = RuntimeEnvironment.getApplication();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		service = Robolectric.buildService(PollingService.class, new Intent(app, PollingService.class).setAction(ACTION)).create();
-		// The screens bind these two services.
-		answerBinding(DownloadServiceImpl.class);
-		answerBinding(MediaPlaybackService.class);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		service.destroy();
-		// As the main screen does when it closes.
-		DownloadServiceClient.unbind(app);
-		PlaybackController2.stopPlayback(app);
-	}
-
-	<T extends Service> void answerBinding(Class<T> type) {
-		Intent intent = new Intent(app, type);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-				Robolectric.buildService(type, intent).create().get().onBind(intent));
 	}
 
 	/** One alarm: the service polls on its thread and posts what it got on the main looper. */
@@ -104,14 +86,6 @@ public class PollingTest {
 		return ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	static void idleUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue("timed out waiting for " + what, done.call());
-	}
-
 	@Test
 	public void pollPostsANotificationPerMessageThatOpensItsScreen() throws Exception {
 		poll();
@@ -130,25 +104,22 @@ public class PollingTest {
 
 		// The app was closed (the main screen leaves is_start false) when the user taps the topic.
 		AppPrefs.getPrefs().putBoolean2("is_start", false);
-		ActivityController<KGTopicRingtoneActivity> topicScreen = Robolectric.buildActivity(KGTopicRingtoneActivity.class, topicIntent).setup();
-		final KGTopicRingtoneActivity topic = topicScreen.get();
-		idleUntil("topic rows", () -> rows(topic.findViewById(R.id.topic_rintone_listview)) == 20);
-		assertEquals("夏日专题", ((TextView) topic.findViewById(R.id.ringtone_layer_title_text)).getText().toString());
+		KGTopicRingtoneActivity topic = device.open(KGTopicRingtoneActivity.class, topicIntent).get();
+		until(() -> rows(topic.findViewById(R.id.topic_rintone_listview)) == 20);
+		assertEquals("夏日专题", text(topic, R.id.ringtone_layer_title_text));
 		topic.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(KGMainActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(topic.isFinishing());
-		topicScreen.destroy();
 
-		ActivityController<KGPackRingtoneActivity> packScreen = Robolectric.buildActivity(KGPackRingtoneActivity.class, packIntent).setup();
-		final KGPackRingtoneActivity pack = packScreen.get();
-		idleUntil("packs", () -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2);
-		assertEquals("清晨套装", ((TextView) pack.findViewById(R.id.ringtone_layer_title_text)).getText().toString());
+		ActivityController<KGPackRingtoneActivity> packScreen = device.open(KGPackRingtoneActivity.class, packIntent);
+		KGPackRingtoneActivity pack = packScreen.get();
+		until(() -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2);
+		assertEquals("清晨套装", text(pack, R.id.ringtone_layer_title_text));
 		// Another pushed pack while this one is open comes to the same screen.
 		packScreen.newIntent(new Intent(packIntent).putExtra("topicid", 28).putExtra("name", "闹钟套装"));
-		idleUntil("the other pack", () -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2
+		until(() -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2
 				&& "经典套装".equals(((PackRingtone) ((ListView) pack.findViewById(R.id.ring_packtopic_pull_list)).getItemAtPosition(2)).getAuthor()));
-		assertEquals("闹钟套装", ((TextView) pack.findViewById(R.id.ringtone_layer_title_text)).getText().toString());
-		packScreen.destroy();
+		assertEquals("闹钟套装", text(pack, R.id.ringtone_layer_title_text));
 	}
 
 	@Test
