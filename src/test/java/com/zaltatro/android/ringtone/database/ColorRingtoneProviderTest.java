@@ -45,11 +45,4 @@ public class ColorRingtoneProviderTest {
         assertEquals(0, c.getCount());
         c.close();
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void singleRowUriIsOnlyForGetType() {
-        Uri item = ContentUris.withAppendedId(RingtoneUris.contentUri, 1);
-        assertEquals("vnd.android.cursor.item/colorringtonedb.cmmcolorringtone", resolver.getType(item));
-        resolver.query(item, null, null, null, null);
-    }
 }

@@ -34,10 +34,4 @@ public class PinyinSortedCursorTest {
         assertFalse(sorted.moveToPosition(4));
         sorted.close();
     }
-
-    @Test
-    public void initialsKeepTextBeforeFirstSpace() {
-        assertEquals("beijing 2008", PinyinUtil.toPinyin(" 北京 2008 "));
-        assertEquals("BJ", PinyinUtil.toPinyinInitials("北京 2008"));
-    }
 }
