@@ -3,6 +3,7 @@ package com.zaltatro.android.ringtone.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import java.io.RandomAccessFile;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +40,14 @@ public class MakeActivityTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
-    /** The waveform editor is the manifest's EDIT handler for audio: file in the data Uri, "id" extra. */
+    /** The waveform editor is the manifest's EDIT handler for audio: a file: data Uri, "id" extra. */
     private MakeActivity edit(File file, String type) {
         Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file), type).putExtra("id", 7);
-        assertEquals(MakeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.name);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(MakeActivity.class.getName(), pm.resolveActivity(intent, 0).activityInfo.name);
+        // Only file: addresses: the editor reads the data Uri's path as a file path.
+        assertNull(pm.resolveActivity(new Intent(Intent.ACTION_EDIT)
+                .setDataAndType(Uri.parse("content://media/external/audio/media/1"), type), 0));
         return device.open(MakeActivity.class, intent).get();
     }
 

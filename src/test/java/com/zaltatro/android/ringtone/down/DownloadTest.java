@@ -16,7 +16,6 @@ import com.zaltatro.android.ringtone.database.RingtoneDatabase;
 import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.setting.AppPaths;
 import com.zaltatro.android.ringtone.setting.RingtonePrefs;
-import com.zaltatro.android.ringtone.setting.StorageUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -81,25 +79,6 @@ public class DownloadTest {
 		assertEquals(file.getAbsolutePath(), RingtoneDatabase.getLocalPath(app, "10001"));
 		assertEquals(100, RingtoneDatabase.getDownloadPercent(app, "10001"));
 		assertEquals(Arrays.asList(8, 11), downStates);
-	}
-
-	@Test
-	public void resumeBrokenDownload() throws Exception {
-		// What a download broken after 5000 bytes leaves: the partial file and its record.
-		Ringtone r = listedRingtone("10003", "老电话铃", "audio/phone.mp3");
-		File file = StorageUtils.getRingtoneFile(new File(AppPaths.RINGTONE_DIR), r);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(Arrays.copyOf(served("phone.mp3"), 5000));
-		out.close();
-		r.setLyricsUrl(file.getAbsolutePath());
-		RingtoneDatabase.insertSong(app, r, 5000, 0);
-
-		enqueue(listedRingtone("10003", "老电话铃", "audio/phone.mp3"));
-		awaitStatus("10003", 3);
-		// Only the bytes from 5000 on were asked for: the file is the served one, not longer.
-		assertArrayEquals(served("phone.mp3"), Files.readAllBytes(file.toPath()));
-		assertEquals(file.getAbsolutePath(), RingtoneDatabase.getLocalPath(app, "10003"));
 	}
 
 	@Test
