@@ -119,6 +119,10 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.check_network_state");
+		// onDestroyView drops the receiver, and the next main screen reuses this instance.
+		if (networkReceiver == null) {
+			networkReceiver = new RecommendNetworkReceiver(this);
+		}
 		getActivity().registerReceiver(networkReceiver, filter);
 
 		checkNetwork(activity);
@@ -138,6 +142,12 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		if (searchResult == null || searchResult.getSlots() == null) {
 			scheduleShowKeyboard();
 			sendWorkerMessage(257);
+			return;
+		}
+		// Every fetch chain (the start, each tap, the network receiver) ends here: the pages are
+		// built once, and a second adapter would drop their views.
+		if (viewPager.getAdapter() != null) {
+			showSearchDialog();
 			return;
 		}
 		ArrayList pageFragments = new ArrayList();
@@ -178,6 +188,7 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		selectedTabId = R.id.rb_best_hot;
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(this);
+		showSearchDialog();
 	}
 
 	@Override

@@ -7,9 +7,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +103,39 @@ public class MainScreenTest {
 		assertEquals("最新上架", text(main, R.id.rb_pack_ring_title));
 		assertEquals("铃声套装", text(main, R.id.rb_rbt_ranking_title));
 		assertEquals("推荐", text(main, R.id.ringtone_layer_title_text));
+	}
+
+	/** The system's broadcast that the network is back; then the first tab's rows, and no offline view or banner. */
+	static void networkBackShowsRows(KGMainActivity main, ConnectivityManager cm, NetworkInfo network) throws Exception {
+		shadowOf(cm).setActiveNetworkInfo(network);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tab(main, 0, 10).isShown());
+		assertFalse(main.findViewById(R.id.no_internet_id).isShown());
+		assertFalse(main.findViewById(R.id.ringtone_layer_network_state).isShown());
+	}
+
+	@Test
+	public void offlineStartShowsTheRowsWhenTheNetworkComesBack() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<KGMainActivity> first = device.startApp();
+		View offline = first.get().findViewById(R.id.no_internet_id);
+		until(offline::isShown);
+		offline.performClick();
+		networkBackShowsRows(first.get(), cm, network);
+
+		// Back twice ends the main screen, not the process; the next start reuses the page.
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		first.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Thread.sleep(50);	// the presses are measured on the wall clock
+		first.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(first.get().isFinishing());
+		first.pause().stop().destroy();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		networkBackShowsRows(start(), cm, network);
 	}
 
 	@Test
