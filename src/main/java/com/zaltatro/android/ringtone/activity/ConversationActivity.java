@@ -71,7 +71,9 @@ public class ConversationActivity extends BaseUmengActivity {
 			updateNetworkState(this);
 			registerNetworkReceiver();
 		} catch (Exception e) {
+			networkReceiver = null;
 			finish();
+			return;
 		}
 		// send user info along with replies
 		updateUserInfo();
