@@ -396,6 +396,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 							.getItems()) {
 						dataList.add(ringtone);
 					}
+					adapter.notifyDataSetChanged();
 					listView.setSelection(0);
 				} else {
 					// On an empty result only the footer message changes; the list keeps its
