@@ -206,12 +206,18 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 			break;
 		case 515:
 			listView.showFooterMessage("网络加载失败");
+			refreshProgress.setVisibility(View.GONE);
+			sendEmptyUiMessage(521);
 			break;
 		case 516:
 			listView.showFooterMessage("程序异常");
+			refreshProgress.setVisibility(View.GONE);
+			sendEmptyUiMessage(521);
 			break;
 		case 517:
 			listView.showFooterMessage("数据解析异常");
+			refreshProgress.setVisibility(View.GONE);
+			sendEmptyUiMessage(521);
 			break;
 		case 513:
 			List<Ringtone> ctgTags = (List) msg.obj;
