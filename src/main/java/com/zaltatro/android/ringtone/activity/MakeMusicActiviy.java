@@ -44,6 +44,7 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Trimming screen built on a circular progress view, where angles from 0 to 360 cover the whole
@@ -94,6 +95,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 		// One Timer serves the whole activity. Each playback schedules a new ProgressTask on it,
 		// and the task cancels itself once isPlaying is false.
 		this.progressTimer = new Timer();
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		setTitleClickable(false);
 		progressView = (MakeMusicProgress) findViewById(R.id.music_run_progressBar);
 		this.loadingBar = (ProgressBar) findViewById(R.id.ringtone_page_refreshing_img);
@@ -285,6 +287,10 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isPlaying = false;
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
 		if (player != null) {
 			player.release();
 		}
@@ -562,6 +568,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 				// Back goes through confirmExit, which may ask first, instead of returning a
 				// result the way MakeActivity does.
 				confirmExit();
+				ret = true;
 				break;
 			default:
 				break;

@@ -8,6 +8,7 @@ import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 剪切歌曲界面用到的监听器
@@ -62,9 +63,9 @@ class MakeMusicClickListener implements View.OnClickListener {
 					makeMusicActivity.progressView.setCurrentAngle(makeMusicActivity.progressView.getEndAngle());
 
 					// Milliseconds are formatted as a date, and substring(14) keeps the "mm:ss"
-					// part of "yyyy-MM-dd HH:mm:ss". With a whole-hour zone offset, 12000 ms shows
-					// "00:12".
+					// part of "yyyy-MM-dd HH:mm:ss". In UTC, 12000 ms shows "00:12".
 					makeMusicActivity.timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					makeMusicActivity.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					String min = makeMusicActivity.timeFormat.format((convertTime + makeMusicActivity.progressView.getStartTimeSeconds()) * 1000);
 					makeMusicActivity.progressView.setEndTimeText(min.substring(14));
 				}
