@@ -24,8 +24,8 @@ public class SaveCutMusicActivity extends BaseUmengActivity {
 	
 	
 	/**
-	 * Back shows the save prompt or returns to the main screen, and the key is still passed on to
-	 * super.onKeyDown afterwards.
+	 * Back shows the save prompt or returns to the main screen and is consumed here; other keys are
+	 * passed on to super.onKeyDown.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -33,7 +33,7 @@ public class SaveCutMusicActivity extends BaseUmengActivity {
 		switch (keyEven) {
 		case KeyEvent.KEYCODE_BACK:
 			handleBack();
-			break;
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
