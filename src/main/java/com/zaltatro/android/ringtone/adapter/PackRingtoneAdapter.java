@@ -807,15 +807,15 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 			  }
 
         }catch(Exception e){
-        	continue;
+        	e.printStackTrace();
 
         }finally {
               pendingRingtones.remove(ringtone);
      }
 
       // Returning right after the finally block has removed the pack stops the for-each loop from
-      // stepping on over a list it has just changed. A ready pack applied without an exception
-      // therefore ends the call, and later pending packs wait for the next call.
+      // stepping on over a list it has just changed. A ready pack therefore ends the call, even
+      // when applying it threw, and later pending packs wait for the next call.
       return true;
     }
     return false;
