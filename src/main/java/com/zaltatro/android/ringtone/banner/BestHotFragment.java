@@ -267,12 +267,15 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                 refreshProgress.setVisibility(View.GONE);
                 break;
             case 515:
+                listView.setLoading(false);
                 listView.showFooterMessage("\u7f51\u7edc\u52a0\u8f7d\u5931\u8d25");
                 break;
             case 516:
+                listView.setLoading(false);
                 listView.showFooterMessage("\u7a0b\u5e8f\u5f02\u5e38");
                 break;
             case 517:
+                listView.setLoading(false);
                 listView.showFooterMessage("\u6570\u636e\u89e3\u6790\u5f02\u5e38");
                 break;
             case 518:
@@ -295,6 +298,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                 if (adapter.getCount() > 0) {
                     showList();
                 }
+                refreshProgress.setVisibility(View.GONE);
                 break;
             case 528: // show the setting progress dialog
                 if (progressDialog == null) {
@@ -444,6 +448,8 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                 if(info!=null) {
                     super.postMessage(messageHandler.obtainMessage(
                             513, info.getItems()));
+                } else {
+                    postEmptyMessage(521);
                 }
                 break;
             case 258: // read the next page
