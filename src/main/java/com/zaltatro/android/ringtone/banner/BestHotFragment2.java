@@ -286,21 +286,27 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 		 * 显示加载失败: 网络超时
 		 */
 		case 515:
+			listView.setLoading(false);
 			listView.showFooterMessage("网络加载失败");
+			loadingBar.setVisibility(View.GONE);
 			break;
 
 		/*
 		 * 显示加载失败: IO异常
 		 */
 		case 516:
+			listView.setLoading(false);
 			listView.showFooterMessage("程序异常");
+			loadingBar.setVisibility(View.GONE);
 			break;
 
 		/*
 		 * 显示加载失败: 数据解析错误
 		 */
 		case 517:
+			listView.setLoading(false);
 			listView.showFooterMessage("数据解析异常");
+			loadingBar.setVisibility(View.GONE);
 			break;
 
 		case 518:
