@@ -51,6 +51,7 @@ public class PackRingtoneListFragment extends WorkerThreadActivity implements XX
      */
     static FragmentActivity activity;
     public static int categoryId;
+    private FragmentActivity receiverActivity;
     private LinearLayout noInternetView;
     private String categoryName;
     protected LoadingDialog loadingDialog;
@@ -110,6 +111,7 @@ public class PackRingtoneListFragment extends WorkerThreadActivity implements XX
         filter.addAction("com.zaltatro.android.check_network_state");
         filter.addAction("com.zaltatro.android.ringtone.load_down");
         activity.registerReceiver(stateReceiver, filter);
+        receiverActivity = activity;
     }
 
     /**
@@ -133,10 +135,10 @@ public class PackRingtoneListFragment extends WorkerThreadActivity implements XX
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters through the static activity, which must be the one the receiver was
-        // registered on in initViews.
-        if (stateReceiver != null) {
-            activity. unregisterReceiver(stateReceiver);
+        // Unregisters through the activity the receiver was registered on in initViews.
+        if (stateReceiver != null && receiverActivity != null) {
+            receiverActivity. unregisterReceiver(stateReceiver);
+            receiverActivity = null;
         }
     }
 
@@ -175,12 +177,18 @@ public class PackRingtoneListFragment extends WorkerThreadActivity implements XX
                 break;
 
             case 515: // connection timeout
+                refreshProgress.setVisibility(View.GONE);
+                listView.setLoading(false);
                 listView.showFooterMessage("网络加载失败");
                 break;
             case 516: // I/O error
+                refreshProgress.setVisibility(View.GONE);
+                listView.setLoading(false);
                 listView.showFooterMessage("程序异常");
                 break;
             case 517: // JSON parse error
+                refreshProgress.setVisibility(View.GONE);
+                listView.setLoading(false);
                 listView.showFooterMessage("数据解析异常");
                 break;
             case 518: // no more records
