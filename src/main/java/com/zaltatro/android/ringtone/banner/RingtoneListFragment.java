@@ -99,9 +99,7 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 	}
 
 	private void initViews(View view, LayoutInflater inflater) {
-		if (type != 1 && type != 10) {
-			adapter = new RingtoneListAdapter2(activity, categoryName);
-		}
+		adapter = new RingtoneListAdapter2(activity, categoryName);
 		listView = (XXListView) view.findViewById(R.id.besthot_listview);
 		listView.setLoadMoreListener(this);
 		listView.setCurrentPage(1);
@@ -198,14 +196,17 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 
 			break;
 		case 515: // connection timeout
+			listView.setLoading(false);
 			listView.showFooterMessage("网络加载失败");
 
 			break;
 		case 516: // I/O error
+			listView.setLoading(false);
 			listView.showFooterMessage("程序异常");
 
 			break;
 		case 517: // JSON parse error
+			listView.setLoading(false);
 			listView.showFooterMessage("数据解析异常");
 
 			break;
