@@ -30,7 +30,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 
 	/**
 	 * Retry budget. A failure while downloading uses one retry, any successful read in
-	 * retryDownload sets it back to 1, and at 0 retryDownload reports failure and stops.
+	 * retryDownload sets it back to 1, and below 0 retryDownload reports failure and stops.
 	 */
 	private int retryCount = 1;
 	private long startTime = System.currentTimeMillis();
@@ -245,7 +245,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 		int sum = downloadSize;
 		// With no retries left, failure is reported with the saved share. For example, 512000 of
 		// 1024000 bytes gives 50.
-		if (retryCount <= 0) {
+		if (retryCount < 0) {
 			listener.onFailed(ring, downloadSize * 100 / size, e);
 			if (request != null && request.getListener() != null) {
 				request.getListener().onFailed(ring,
@@ -323,9 +323,13 @@ public class HttpDownloadTask extends AbstractDownloader {
 				int oldProgerss = downloadSize;
 
 				// "rwd" writes file content to storage on every write. The seek puts new bytes
-				// right after the saved part.
+				// right after the saved part, or at the start when the whole file is sent.
 				randomAccessFile = new RandomAccessFile(saveFile, "rwd");
-				randomAccessFile.seek(downloadSize);
+				// A server that ignores the Range header answers 200 with the whole file.
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					sum = 0;
+				}
+				randomAccessFile.seek(sum);
 
 				while ((time = System.currentTimeMillis()) != 0
 						&& request.getState() == 0
