@@ -442,6 +442,11 @@ public class MediaPlaybackService extends Service implements
 		Logger.log("mMediaPlayer", "onDestroy()");
 		playState = 6;
 
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+
 		if (playbackHandler != null) {
 			playbackHandler.removeMessages(1);
 			playbackHandler = null;
