@@ -26,7 +26,7 @@ public class PinyinSortedCursor extends CursorWrapper {
 	public PinyinSortedCursor(Cursor cursor, String field) {
 		super(cursor);
 		entries = new ArrayList<SortEntry>();
-		position = 0;
+		position = -1;
 		collator = Collator.getInstance(Locale.CHINA);
 		this.cursor = cursor;
 		// An empty cursor leaves entries empty, so every move goes straight to the wrapped cursor.
