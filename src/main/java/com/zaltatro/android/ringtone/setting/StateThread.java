@@ -30,6 +30,9 @@ class StateThread extends Thread {
 		boolean hasCall = ringtone.isCall();
 		boolean hasMessage = ringtone.isMessage();
 		boolean hasAlarm = ringtone.isAlarm();
+		boolean callSet = false;
+		boolean messageSet = false;
+		boolean alarmSet = false;
 		Ringtone lastRingtone = null;
 
 		if (hasCall) {
@@ -43,6 +46,7 @@ class StateThread extends Thread {
 					RingtonePrefs.setCurrentCallId(context,
 							this.ringtone.getId());
 					RingtonePrefs.setCallRingtone(context, this.ringtone);
+					callSet = true;
 					result = true;
 				}
 			}
@@ -56,6 +60,7 @@ class StateThread extends Thread {
 					RingtonePrefs.setCurrentMessageId(context,
 							this.ringtone.getId());
 					RingtonePrefs.setMessageRingtone(context, this.ringtone);
+					messageSet = true;
 
 					result = true;
 				}
@@ -70,6 +75,7 @@ class StateThread extends Thread {
 					RingtonePrefs.setCurrentAlarmId(context,
 							this.ringtone.getId());
 					RingtonePrefs.setAlarmRingtone(context, this.ringtone);
+					alarmSet = true;
 					result = true;
 				}
 			}
@@ -77,9 +83,9 @@ class StateThread extends Thread {
 		// The notifier shows a Toast, so it is posted to the handler's thread; nothing is posted
 		// when no type matched.
 		if (result) {
-			// The flags passed are the ringtone's own, not the ones that matched.
-			this.handler.post(new SetResultNotifier(this, hasCall, hasMessage,
-					hasAlarm, context, this.handler, this.ringtone));
+			// The flags passed are the ones that matched and were applied.
+			this.handler.post(new SetResultNotifier(this, callSet, messageSet,
+					alarmSet, context, this.handler, this.ringtone));
 		}
 	}
 }
