@@ -60,11 +60,11 @@ public class RingtoneHistory {
 	 * @return the ringtone
 	 */
 	public Ringtone pop(){
-		// lastElement throws on an empty stack, so check isEmpty first. remove drops the first
-		// equal element, which may not be the last one if a ringtone was pushed twice.
+		// lastElement throws on an empty stack, so check isEmpty first. The last element is
+		// removed by index, so the top is dropped even if a ringtone was pushed twice.
 		Ringtone ringtone = (Ringtone)stack.lastElement();
 		if(ringtone != null)
-			stack.remove(ringtone);
+			stack.remove(stack.size() - 1);
 		return ringtone;
 	}
 	
