@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Circular trim control. The start, end and playback positions are angles on a ring, with 0 at 12
@@ -397,7 +398,7 @@ public class MakeMusicProgress  extends View implements View.OnTouchListener {
 	        bottomBitmap = BitmapFactory.decodeResource(resources, R.drawable.bottom_manipulation);
 	        Matrix matrix = new Matrix();
 	        int bottormBitmapWidth = bottomBitmap.getWidth();
-	        float scale = 0;
+	        float scale = 1;
 	        if(bottormBitmapWidth < viewSize) {
 	            BigDecimal viewWidthDec = new BigDecimal(viewSize);
 	            BigDecimal bottomWidthDec = new BigDecimal(bottormBitmapWidth);
@@ -525,6 +526,7 @@ public class MakeMusicProgress  extends View implements View.OnTouchListener {
 	    {
 	    	if(timeFormat == null) {
                 timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
             // format treats the number as milliseconds since the epoch, truncated to a whole long.
             // For example, 90000 gives "01:30", and hours are dropped.
