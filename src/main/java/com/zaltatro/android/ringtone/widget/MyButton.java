@@ -49,7 +49,7 @@ public class MyButton extends Button {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchDown = true;
-			// longPressTask runs 1000 ms after the press unless ACTION_UP removes it first.
+			// longPressTask runs 1000 ms after the press unless ACTION_UP or ACTION_CANCEL removes it first.
 			longPressHandler.postDelayed(longPressTask, 1000L);
 			break;
 
@@ -64,6 +64,11 @@ public class MyButton extends Button {
 			touchDown = false;
 			longPressHandler.removeCallbacks(longPressTask);
 
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			touchDown = false;
+			longPressHandler.removeCallbacks(longPressTask);
 			break;
 		}
 		// super still handles every event, so ordinary click listeners keep working.
