@@ -15,16 +15,16 @@ public class WrapSlidingDrawer
     public WrapSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Orientation defaults to 1, which is read as vertical. topOffset is read as a raw int.
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        topOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
         vertical = (orientation == 1);
 
     }
 
     public WrapSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        topOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
         vertical = (orientation == 1);
 
     }
