@@ -60,7 +60,7 @@ public class XXListView extends ListView implements AbsListView.OnScrollListener
     }
 
     public XXListView(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.myListView);
+        super(context, attrs, android.R.attr.listViewStyle);
         init(context);
     }
 
