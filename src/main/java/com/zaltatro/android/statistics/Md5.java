@@ -41,11 +41,12 @@ public class Md5 {
 
    /**
     * State is reset on every call, so one instance can hash several strings in turn. It hashes
-    * s.length() bytes of the platform-default encoding.
+    * all bytes of the platform-default encoding.
     */
    public String digest(String s) {
       this.reset();
-      this.update(s.getBytes(), s.length());
+      byte[] bytes = s.getBytes();
+      this.update(bytes, bytes.length);
       this.finalizeDigest();
       this.digest = "";
 
