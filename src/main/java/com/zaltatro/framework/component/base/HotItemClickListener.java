@@ -21,6 +21,9 @@ class HotItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		TextView textView = (TextView) view
 				.findViewById(R.id.classify_search_item_txt);
+		if (textView == null) {
+			return;
+		}
 		// The row text goes through the same filtering and history saving as typed input.
 		owner.doSearch(textView.getText().toString());
 	}
