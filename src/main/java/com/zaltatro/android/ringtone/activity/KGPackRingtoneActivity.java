@@ -439,12 +439,18 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 			break;
 		case 515:
 			pullListView.showFooterMessage("网络加载失败");
+			refreshProgress.setVisibility(View.GONE);
+			sendEmptyUiMessage(521);
 			break;
 		case 516:
 			pullListView.showFooterMessage("程序异常");
+			refreshProgress.setVisibility(View.GONE);
+			sendEmptyUiMessage(521);
 			break;
 		case 517:
 			pullListView.showFooterMessage("数据解析异常");
+			refreshProgress.setVisibility(View.GONE);
+			sendEmptyUiMessage(521);
 			break;
 		case 518:
 			pullListView.showFooterMessage("暂无更多");
