@@ -113,4 +113,17 @@ public class ClassifyPageTest {
 		assertEquals("雨后彩虹", ((Ringtone) rows.getAdapter().getItem(10)).getGenre());
 		assertEquals("夜空星光", ((Ringtone) rows.getAdapter().getItem(11)).getGenre());
 	}
+
+	@Test
+	public void categoryTenOpensItsList() throws Exception {
+		// a category of id 10, which the server holds no ringtones for
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingtoneListActivity.class)
+				.putExtra("ctId", 10).putExtra("ctgType", 1).putExtra("isFromRingtoneClassify", true).putExtra("chartname", "短信提示");
+		RingtoneListActivity list = device.open(RingtoneListActivity.class, intent).get();
+		View progress = list.findViewById(R.id.ringtone_page_refreshing_img);
+		until(() -> progress.getVisibility() == View.GONE);
+		ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
+		assertEquals(1, rows.getAdapter().getCount());	// the footer alone
+		assertEquals("获取数据失败", text(rows.getAdapter().getView(0, null, rows), R.id.footer_Message));
+	}
 }

@@ -163,6 +163,22 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void packTabRefreshWithTheServerDownStopsTheSpinnerAndSaysSo() throws Exception {
+		KGMainActivity main = start();
+		XXListView list = tab(main, 2, 3);
+		View progress = main.findViewById(R.id.ringtone_page_refreshing_img);
+		until(() -> progress.getVisibility() == View.GONE);
+		device.server().stop();
+		main.sendBroadcast(new Intent("com.zaltatro.android.refresh_recommend_slot3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		until(() -> progress.getVisibility() == View.GONE);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals("网络加载失败", text(footer, R.id.footer_Message));
+	}
+
+	@Test
 	public void shortcutIsRequestedOncePerVersion() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		device.welcome();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -122,5 +124,18 @@ public class MakeActivityTest {
         assertTrue(media.moveToFirst());
         assertEquals("cut", media.getString(0));
         media.close();
+    }
+
+    /** A held step button the system takes the touch from (ACTION_CANCEL) stops stepping. */
+    @Test
+    public void aCancelledPressStopsStepping() throws Exception {
+        File song = MakeFixtures.mp3(new File(MakeFixtures.musicDir(), "song.mp3"), 300, 200);
+        final MakeActivity activity = edit(song, "audio/mpeg");
+        TestDevice.until(() -> activity.endPos > 0);
+        long time = SystemClock.uptimeMillis();
+        activity.fourthButton.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.fourthButton.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(600, activity.endPos);
     }
 }

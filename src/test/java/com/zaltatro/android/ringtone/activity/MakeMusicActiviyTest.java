@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.zaltatro.android.ringtone.model.Ringtone;
 import com.zaltatro.android.ringtone.setting.AppPaths;
 import com.zaltatro.android.ringtone.widget.MakeMusicProgress;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,24 @@ public class MakeMusicActiviyTest {
 
     @Rule
     public final TestDevice device = new TestDevice();
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** A phone in India: its clock is 5:30 h off UTC, so track times must not go through the zone. */
+    @Before
+    public void setZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @After
+    public void resetZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    private static void pressBack(android.app.Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
 
     /** The intent the picker sends, as MusicItemClickListener builds it. */
     private MakeMusicActiviy open(File file, int durationMs) {
@@ -108,5 +131,32 @@ public class MakeMusicActiviyTest {
         assertTrue(media.moveToFirst());
         assertEquals("自制_tone", media.getString(0));
         media.close();
+    }
+
+    /** Marking by listening: the end follows playback in track time; Back then asks before the cut is given up. */
+    @Test
+    public void listeningMarksTheEndAndBackAsksFirst() throws Exception {
+        File song = MakeFixtures.wav(new File(MakeFixtures.musicDir(), "tone.wav"), 80000);
+        final MakeMusicActiviy activity = open(song, 10000);
+        TestDevice.until(() -> activity.firstListenButton.isEnabled() && activity.player != null);
+        activity.firstListenButton.performClick();
+        TestDevice.until(() -> activity.progressView.getEndTimeSeconds() >= 1);
+        activity.firstListenButton.performClick();
+        int marked = Integer.parseInt(activity.cutTimeText.getText().toString().replace("秒", ""));
+        assertTrue(marked + "", marked >= 1 && marked <= 10);
+
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.progressDialog.isShowing());
+    }
+
+    /** Back on the naming screen asks before the unsaved ringtone is left. */
+    @Test
+    public void backOnTheNamingScreenAsksFirst() {
+        SaveCutMusicActivity saveCut = device.open(SaveCutMusicActivity.class,
+                new Intent().putExtra("sing_name", "自制_tone")).get();
+        pressBack(saveCut);
+        assertFalse(saveCut.isFinishing());
+        assertTrue(saveCut.promptDialog.isShowing());
     }
 }

@@ -101,4 +101,15 @@ public class TopicPackScreenTest {
 		assertEquals("叮咚短信.mp3", new File(defaultSound(RingtoneManager.TYPE_NOTIFICATION)).getName());
 		assertEquals("起床号角.mp3", new File(defaultSound(RingtoneManager.TYPE_ALARM)).getName());
 	}
+
+	/** With the server down the pack's list cannot be read: the spinner stops and the retry view shows. */
+	@Test
+	public void packScreenWithTheServerDownShowsTheRetryView() throws Exception {
+		device.server().stop();
+		Intent intent = new Intent().putExtra("topicid", 102).putExtra("name", "清晨套装");
+		KGPackRingtoneActivity pack = device.open(KGPackRingtoneActivity.class, intent).get();
+		View progress = pack.findViewById(R.id.ringtone_page_refreshing_img);
+		until(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, pack.findViewById(R.id.no_internet_id).getVisibility());
+	}
 }

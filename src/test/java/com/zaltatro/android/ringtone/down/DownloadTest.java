@@ -24,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.ContentServer;
 
 /** Downloads and set-as-ringtone through DownloadServiceClient and the bound DownloadServiceImpl. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,30 @@ public class DownloadTest {
 		assertEquals(file.getAbsolutePath(), RingtoneDatabase.getLocalPath(app, "10001"));
 		assertEquals(100, RingtoneDatabase.getDownloadPercent(app, "10001"));
 		assertEquals(Arrays.asList(8, 11), downStates);
+	}
+
+	@Test
+	public void downloadBrokenAtTheStartIsRetried() throws Exception {
+		// The server is unreachable as the download starts and back when the broken one is saved.
+		device.server().stop();
+		ContentServer[] back = new ContentServer[1];
+		TestDevice.sentStates("com.zaltatro.android.music.listchanged", "none", none -> {
+			if (Looper.myLooper() != Looper.getMainLooper() && back[0] == null) {
+				back[0] = ContentServer.start(ContentServer.DEFAULT_PORT);
+			}
+			return 0;
+		});
+		try {
+			enqueue(listedRingtone("10003", "老电话铃", "audio/phone.mp3"));
+			until(() -> DownloadServiceClient.getProgress("10003").getLimit() > 2);
+			assertEquals(3, DownloadServiceClient.getProgress("10003").getLimit());
+			assertArrayEquals(served("phone.mp3"),
+					Files.readAllBytes(new File(AppPaths.RINGTONE_DIR, "老电话铃.mp3").toPath()));
+		} finally {
+			if (back[0] != null) {
+				back[0].stop();
+			}
+		}
 	}
 
 	@Test
@@ -134,5 +161,23 @@ public class DownloadTest {
 		assertEquals("清晨鸟鸣", RingtonePrefs.getAlarmRingtone(app).getGenre());
 		assertTrue(MobclickAgent.events.containsAll(Arrays.asList("set_ring_success:动感节拍",
 				"set_ring_success:欢乐跳跳", "set_ring_success:清晨鸟鸣")));
+	}
+
+	@Test
+	public void toastNamesOnlyTheTypesSet() throws Exception {
+		// Call and SMS chosen for one ringtone, then SMS for another before the first is downloaded.
+		Ringtone beat = listedRingtone("10005", "动感节拍", "audio/beat.mp3");
+		beat.setFavorite(true);
+		beat.setReady(true);
+		beat.setOrder(1);
+		RingtonePrefs.saveLastRingtone(app, beat);
+		Ringtone bounce = listedRingtone("10007", "欢乐跳跳", "audio/bounce.mp3");
+		bounce.setReady(true);
+		RingtonePrefs.saveLastRingtone(app, bounce);
+		enqueue(beat);
+		awaitStatus("10005", 3);
+		until(() -> downStates.contains(7));
+		assertEquals("10005", RingtonePrefs.getCurrentCallId(app));
+		assertEquals("成功设置来电铃声", ShadowToast.getTextOfLatestToast());
 	}
 }
