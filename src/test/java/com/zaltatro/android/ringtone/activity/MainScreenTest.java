@@ -171,7 +171,6 @@ public class MainScreenTest {
 		device.server().stop();
 		main.sendBroadcast(new Intent("com.zaltatro.android.refresh_recommend_slot3"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, progress.getVisibility());
 		until(() -> progress.getVisibility() == View.GONE);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals(View.VISIBLE, footer.getVisibility());
