@@ -291,10 +291,10 @@ public class MediaPlaybackService extends Service implements
 	int playState;
 
 	/**
-	 * These match the literal what codes 123 and 456 used by StreamCallback and ServiceHandler.
+	 * The what codes of the cache messages that StreamCallback sends to ServiceHandler.
 	 */
-	private final int cacheSuccessCode = 123;
-	private final int cacheFailCode = 456;
+	static final int cacheSuccessCode = 123;
+	static final int cacheFailCode = 456;
 
 	@Override
 	public void onCreate() {

@@ -19,7 +19,7 @@ class ServiceHandler extends Handler {
 		Ringtone ringtone = (Ringtone) msg.obj;
 		int size = msg.arg1;
 		switch (msg.what) {
-		case 123:
+		case MediaPlaybackService.cacheSuccessCode:
 
 			// arg1 of 0 or less, such as nothing read, writes no record.
 			if (size > 0) {
@@ -37,7 +37,7 @@ class ServiceHandler extends Handler {
 
 			break;
 
-		case 456:
+		case MediaPlaybackService.cacheFailCode:
 
 			if (size > 0) {
 				RingtoneDatabase

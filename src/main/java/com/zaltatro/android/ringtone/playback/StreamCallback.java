@@ -86,7 +86,7 @@ class StreamCallback implements PlayerCallback {
 	public void playerCacheSuccess(String path, Ringtone ringtone,
 			long fileLength) {
 		Message msg = service.uiHandler.obtainMessage();
-		msg.what = 123;
+		msg.what = MediaPlaybackService.cacheSuccessCode;
 		// fileLength is narrowed to int, so sizes above 2147483647 bytes would wrap.
 		msg.arg1 = (int) fileLength;
 		msg.obj = ringtone;
@@ -99,7 +99,7 @@ class StreamCallback implements PlayerCallback {
 	public void playerCacheError(long completeSize, long fileSize,
 			Ringtone ringtone, String cachePath) {
 		Message msg = service.uiHandler.obtainMessage();
-		msg.what = 456;
+		msg.what = MediaPlaybackService.cacheFailCode;
 		msg.arg1 = (int) completeSize;
 		msg.obj = ringtone;
 		service.uiHandler.sendMessage(msg);
