@@ -474,12 +474,12 @@ public class MakeMusicProgress  extends View implements View.OnTouchListener {
 	        endTimeText = formatTime(usedSeconds);
 	        notifyProgressChanged(true);
 	        endAdjusting = true;
-	        // This runs only on the first adjustment: it pauses and sends message 4 once, until
+	        // This runs only on the first adjustment: it pauses and sends idleMessage once, until
 	        // setHasTouched(false) re-arms it.
 	        if(!hasTouched) {
 	            hasTouched = true;
 	            isPaused = true;
-	            activity.handler.sendEmptyMessage(4);
+	            activity.handler.sendEmptyMessage(activity.idleMessage);
 	        }
 	    }
 	    private void applyStartAngle(int distance)
@@ -498,7 +498,7 @@ public class MakeMusicProgress  extends View implements View.OnTouchListener {
 	         if(!hasTouched) {
 	                hasTouched = true;
 	                isPaused = true;
-	                activity.handler.sendEmptyMessage(4);
+	                activity.handler.sendEmptyMessage(activity.idleMessage);
 	            }
 	    }
 	    private void applyCurrentAngle(float distance)
