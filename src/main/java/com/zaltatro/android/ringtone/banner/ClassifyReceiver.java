@@ -29,7 +29,7 @@ class ClassifyReceiver extends BroadcastReceiver {
             if (owner.checkNetwork(context)) {
                 if (owner.needLoad) {
                     // 1: 加载数据
-                    owner.sendWorkerMessage(1);
+                    owner.sendWorkerMessage(owner.MSG_LOAD_DATA);
                     owner.showLoading();
                 }
             }
@@ -37,8 +37,8 @@ class ClassifyReceiver extends BroadcastReceiver {
         if (intent.getAction() != null && intent.getAction().equals
                 ("com.zaltatro.android.refresh_ringtone_category_page")) {
             // 11: 显示加载中
-            owner.postEmptyMessage(11);
-            owner.sendWorkerMessage(1);
+            owner.postEmptyMessage(owner.MSG_SHOW_LOADING);
+            owner.sendWorkerMessage(owner.MSG_LOAD_DATA);
         }
     }
 }

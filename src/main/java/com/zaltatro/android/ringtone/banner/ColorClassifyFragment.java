@@ -634,11 +634,10 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
 
 
     /**
-     * These values must stay equal to the literals 1 and 11 used in RetryClickListener3 and
-     * ClassifyReceiver.
+     * RetryClickListener3 and ClassifyReceiver send MSG_LOAD_DATA and MSG_SHOW_LOADING too.
      */
-    private final int MSG_LOAD_DATA = 1;
+    final int MSG_LOAD_DATA = 1;
     private final int MSG_DATA_LOADED = 2;
-    private final int MSG_SHOW_LOADING = 11;
+    final int MSG_SHOW_LOADING = 11;
 
 }

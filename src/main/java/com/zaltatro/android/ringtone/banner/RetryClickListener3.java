@@ -15,6 +15,6 @@ class RetryClickListener3 implements View.OnClickListener {
         // Shows loading first, then queues the same load as MSG_LOAD_DATA.
         owner.showLoading();
         // 1: 加载数据
-        owner.sendWorkerMessage(1);
+        owner.sendWorkerMessage(owner.MSG_LOAD_DATA);
     }
 }
