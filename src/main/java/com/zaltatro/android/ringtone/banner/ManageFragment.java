@@ -157,7 +157,7 @@ public class ManageFragment extends SearchDialogBase {
         super.onHandleMessage(msg);
 
         switch (msg.what) {
-            case 22:
+            case refreshMessage:
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
