@@ -786,7 +786,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int currentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Volume keys move the music stream one step from its current value, and flag 1 shows the
+		// Volume keys move the music stream one step from its current value, and FLAG_SHOW_UI shows the
 		// system volume UI. These keys return true, so no further handling follows. Back goes to
 		// handleBack. Other keys go to the parent activity if there is one, otherwise to the
 		// default handling.
@@ -794,12 +794,12 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			currentVolume++;
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-					currentVolume, 1);
+					currentVolume, AudioManager.FLAG_SHOW_UI);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			currentVolume--;
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-					currentVolume, 1);
+					currentVolume, AudioManager.FLAG_SHOW_UI);
 			break;
 		default:
 			switch (keyCode) {

@@ -521,11 +521,11 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			currentVolume++;
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 1);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			currentVolume--;
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 1);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
 			break;
 		default:
 			switch (keyCode) {
