@@ -12,7 +12,7 @@ class KGRingtoneDBItemClickListener implements AdapterView.OnItemClickListener{
         // Taps act only while selectAllView is visible (0 is View.VISIBLE). A row without a
         // ViewHolder tag is ignored. Otherwise the row becomes playingRingtone and its selection
         // toggles.
-        if(activity.selectAllView.getVisibility() == 0){
+        if(activity.selectAllView.getVisibility() == View.VISIBLE){
 			com.zaltatro.android.ringtone.adapter.RingtoneAdapter.ViewHolder viewHolder = (com.zaltatro.android.ringtone.adapter.RingtoneAdapter.ViewHolder)view.getTag();
 			if(viewHolder != null){
 				activity.playingRingtone = viewHolder.model;

@@ -17,7 +17,7 @@ class KGRingtoneDBItemLongClickListener implements android.widget.AdapterView.On
         // Used without a null check, so every row view must carry a ViewHolder tag.
         com.zaltatro.android.ringtone.adapter.RingtoneAdapter.ViewHolder holder = (com.zaltatro.android.ringtone.adapter.RingtoneAdapter.ViewHolder) view.getTag();
         if(activity.adapter.isEditMode()){
-            if(activity.selectAllView.getVisibility() == 0) {
+            if(activity.selectAllView.getVisibility() == View.VISIBLE) {
                 activity.adapter.toggleSelected(Integer.valueOf(i), holder.model);
                 activity.updateSelectState();
             }

@@ -311,8 +311,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                 localAnimation.setFillEnabled(true);
                 localAnimation.setInterpolator(new LinearInterpolator());
                 image.startAnimation(localAnimation);
-                // 0 is View.VISIBLE.
-                image.setVisibility(0);
+                image.setVisibility(View.VISIBLE);
             }
         } else {
             image.clearAnimation();
