@@ -220,8 +220,7 @@ public class ConversationActivity extends BaseUmengActivity {
 	}
 
 	private SharedPreferences getPrefs() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		return getSharedPreferences("fb", 0);
+		return getSharedPreferences("fb", Context.MODE_PRIVATE);
 	}
 
 	public boolean putPref(String key, String value) {

@@ -31,7 +31,7 @@ public class RingtonePrefs {
 	 */
 	public static long getRecommendDate(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		return prefs.getLong("recommend_date", new Date().getTime());
 	}
 
@@ -47,7 +47,7 @@ public class RingtonePrefs {
 	 */
 	public static void setMineNum(Context mContext, int mineNum) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("mine_num", mineNum);
 		editor.commit();
@@ -55,13 +55,13 @@ public class RingtonePrefs {
 
 	public static int getMineNum(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		return prefs.getInt("mine_num", 0);
 	}
 
 	public static void setUpdateTime(Context mContext, String string) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("update_time_string", string);
 		editor.commit();
@@ -69,14 +69,14 @@ public class RingtonePrefs {
 
 	public static String getUpdateTime(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		// Returns an empty string, not null, when nothing has been stored.
 		return prefs.getString("update_time_string", "");
 	}
 
 	public static void setLastAppVersion(Context mContext, String version) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("last_app_version", version);
 		editor.commit();
@@ -84,7 +84,7 @@ public class RingtonePrefs {
 
 	public static String getLastAppVersion(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		// Returns null until a version has been stored.
 		return prefs.getString("last_app_version", null);
 	}
@@ -95,7 +95,7 @@ public class RingtonePrefs {
 	 */
 	public static void setCurrentCallId(Context mContext, String ringtoneID) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("current_call_id", ringtoneID);
 		editor.commit();
@@ -103,13 +103,13 @@ public class RingtonePrefs {
 
 	public static String getCurrentCallId(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		return prefs.getString("current_call_id", null);
 	}
 
 	public static void setCurrentMessageId(Context mContext, String ringtoneID) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("current_message_id", ringtoneID);
 		editor.commit();
@@ -117,13 +117,13 @@ public class RingtonePrefs {
 
 	public static String getCurrentMessageId(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		return prefs.getString("current_message_id", null);
 	}
 
 	public static void setCurrentAlarmId(Context mContext, String ringtoneID) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("current_alarm_id", ringtoneID);
 		editor.commit();
@@ -131,7 +131,7 @@ public class RingtonePrefs {
 
 	public static String getCurrentAlarmId(Context mContext) {
 		SharedPreferences prefs =
-				mContext.getSharedPreferences("ringtonePref", 0);
+				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		return prefs.getString("current_alarm_id", null);
 	}
 
