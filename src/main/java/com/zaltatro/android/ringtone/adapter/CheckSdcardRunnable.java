@@ -1,5 +1,7 @@
 package com.zaltatro.android.ringtone.adapter;
 
+import android.widget.Toast;
+
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 import com.zaltatro.android.ringtone.setting.StorageUtils;
@@ -18,7 +20,7 @@ class CheckSdcardRunnable implements Runnable {
 		// A missing card is reported first. Free space is checked only when a card is present.
 		if (!StorageUtils.hasSdcard()) {
 			NetworkUtil.showToastWithDuration(adapter.context3, adapter.context3
-					.getString(R.string.no_sdcard), 1);
+					.getString(R.string.no_sdcard), Toast.LENGTH_LONG);
 		} else if (!StorageUtils.hasFreeSpace()) {
 			NetworkUtil
 					.showToast(

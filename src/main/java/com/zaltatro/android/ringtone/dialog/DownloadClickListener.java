@@ -1,6 +1,7 @@
 package com.zaltatro.android.ringtone.dialog;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.down.DownloadServiceClient;
@@ -27,7 +28,7 @@ class DownloadClickListener implements View.OnClickListener {
             return;
         }
         else if (!StorageUtils.isSdCardAvailable()) {
-            NetworkUtil.showToast(owner.context,  owner.context.getString(R.string.no_sdcard),1);
+            NetworkUtil.showToast(owner.context,  owner.context.getString(R.string.no_sdcard),Toast.LENGTH_LONG);
             return;
         } else if (!StorageUtils.hasEnoughSpace()) {
             NetworkUtil.showToast(owner.context,  owner.context.getResources().getString(R.string.no_size));
