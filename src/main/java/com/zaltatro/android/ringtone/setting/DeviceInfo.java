@@ -21,7 +21,7 @@ public class DeviceInfo {
 	 */
 	public static HashMap getCommonParams(Context paramContext) {
 		TelephonyManager tm = (TelephonyManager) paramContext
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		HashMap map = new HashMap();
 
 		map.put("imsimd5", com.a.a.a.c.d(paramContext));
@@ -50,7 +50,7 @@ public class DeviceInfo {
 	 */
 	public static HashMap getPhoneParams(Context paramContext) {
 		TelephonyManager tm = (TelephonyManager) paramContext
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		HashMap map = new HashMap();
 		map.put("PhoneModel", android.os.Build.MODEL);
 		map.put("Imsi", tm.getSubscriberId());
@@ -102,7 +102,7 @@ public class DeviceInfo {
 	 */
 	public static String getNetworkType2(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		String memMode = null;
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
@@ -114,7 +114,7 @@ public class DeviceInfo {
 			// On mobile networks, the five listed type codes report 2G. Every other code,
 			// including unrecognised ones, reports 3G.
 			int i = ((TelephonyManager) paramContext
-					.getSystemService("phone")).getNetworkType();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
 			if ((i != 11) && (i != 1) && (i != 2) && (i != 4) && (i != 7)) {
 				memMode = "3G";
 			} else {

@@ -20,7 +20,7 @@ public class LocationHelper {
 		try {
 			GeoPoint localGeoPoint = new GeoPoint();
 			Location location = ((LocationManager) paramContext
-					.getSystemService("location")).getLastKnownLocation("gps");
+					.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation("gps");
 			if (location != null) {
 				localGeoPoint.setLatitude(Double.valueOf(location.getLatitude()));
 				localGeoPoint.setLongitude(Double.valueOf(location.getLongitude()));

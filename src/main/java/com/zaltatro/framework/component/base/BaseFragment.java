@@ -96,8 +96,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public void hideSoftInput(Context paramContext)
 	{
-	    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-	    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
+	    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    View localView = getActivity().getCurrentFocus();
 	    // Nothing is hidden when no view has focus. Flag 2 is HIDE_NOT_ALWAYS.
 	    if (localView != null)
