@@ -108,14 +108,16 @@ public class DeviceInfo {
 				.getActiveNetworkInfo();
 		if (localNetworkInfo == null) {
 			memMode = "unknown";
-		} else if (localNetworkInfo.getType() == 1) {
+		} else if (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
 		} else {
 			// On mobile networks, the five listed type codes report 2G. Every other code,
 			// including unrecognised ones, reports 3G.
 			int i = ((TelephonyManager) paramContext
 					.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
-			if ((i != 11) && (i != 1) && (i != 2) && (i != 4) && (i != 7)) {
+			if ((i != TelephonyManager.NETWORK_TYPE_IDEN) && (i != TelephonyManager.NETWORK_TYPE_GPRS)
+					&& (i != TelephonyManager.NETWORK_TYPE_EDGE) && (i != TelephonyManager.NETWORK_TYPE_CDMA)
+					&& (i != TelephonyManager.NETWORK_TYPE_1xRTT)) {
 				memMode = "3G";
 			} else {
 				return "2G";
