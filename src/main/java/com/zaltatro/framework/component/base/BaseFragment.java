@@ -98,9 +98,9 @@ public class BaseFragment extends Fragment {
 	{
 	    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    View localView = getActivity().getCurrentFocus();
-	    // Nothing is hidden when no view has focus. Flag 2 is HIDE_NOT_ALWAYS.
+	    // Nothing is hidden when no view has focus.
 	    if (localView != null)
-	        localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+	        localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 }
