@@ -20,7 +20,7 @@ public class LocationHelper {
 		try {
 			GeoPoint localGeoPoint = new GeoPoint();
 			Location location = ((LocationManager) paramContext
-					.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation("gps");
+					.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
 				localGeoPoint.setLatitude(Double.valueOf(location.getLatitude()));
 				localGeoPoint.setLongitude(Double.valueOf(location.getLongitude()));
