@@ -9,11 +9,11 @@ class DialogKeyListener implements DialogInterface.OnKeyListener{
         this.activity = activity;
     }
     /**
-     * Key code 82 closes the dialog. Returning false lets the dialog still apply its default key
+     * The Menu key closes the dialog. Returning false lets the dialog still apply its default key
      * handling.
      */
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-        if (i == 82) {
+        if (i == KeyEvent.KEYCODE_MENU) {
 			dialoginterface.dismiss();
 		}
 		return false;
