@@ -10,8 +10,6 @@ import java.util.ArrayList;
  */
 public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
-    public static final int POSITION_NONE = -2;
-
     /**
      * The caller's list is held, not copied; its size and order define the pages.
      */
