@@ -25,7 +25,7 @@ class CheckBoxChangeListener implements CompoundButton.OnCheckedChangeListener {
                 // The nested callback from setChecked(false) takes this same branch, so the fade
                 // flags stay unchanged.
                 button.setChecked(false);
-                NetworkUtil.showToast(musicMakeActivity.getBaseContext(), (CharSequence) musicMakeActivity.getResources().getString(R.string.isIn_is_Out_mp3));
+                NetworkUtil.showToast(musicMakeActivity.getBaseContext(), musicMakeActivity.getResources().getString(R.string.isIn_is_Out_mp3));
                 return;
             }
             // These are the flags AudioSaveThread reads: mCheckBox sets fadeIn and mCheckBox2 sets

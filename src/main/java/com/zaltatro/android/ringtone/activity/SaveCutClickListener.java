@@ -1,6 +1,5 @@
 package com.zaltatro.android.ringtone.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -53,7 +52,7 @@ class SaveCutClickListener implements View.OnClickListener {
                     }
 
                     String hint = saveCutActivity.getResources().getString(R.string.write_sing_name);
-                    NetworkUtil.showToast((Context) saveCutActivity, (CharSequence) hint);
+                    NetworkUtil.showToast(saveCutActivity, hint);
                     return;
                 }
 

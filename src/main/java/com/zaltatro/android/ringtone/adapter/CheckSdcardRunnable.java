@@ -25,7 +25,7 @@ class CheckSdcardRunnable implements Runnable {
 			NetworkUtil
 					.showToast(
 							adapter.context3,
-							(CharSequence) adapter.context3.getResources().getString(
+							adapter.context3.getResources().getString(
 									R.string.no_size));
 		}
 	}

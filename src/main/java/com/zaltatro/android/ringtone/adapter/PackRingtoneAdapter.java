@@ -616,11 +616,11 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		// Network, sdcard and free space are all checked before any flag is changed, so a failed
    		// check leaves the pack untouched.
    		if (!NetworkUtil.isNetworkAvailable(context)) {
-            NetworkUtil.showToast(context, (CharSequence) context.getResources().getString(R.string.no_intent));
+            NetworkUtil.showToast(context, context.getResources().getString(R.string.no_intent));
 		 }else if(!StorageUtils.isSdcardAvailable()){//本地内存异常
 	            NetworkUtil.showToast(context, context.getString(R.string.no_sdcard), Toast.LENGTH_LONG);
 	        }else if(!StorageUtils.hasEnoughSpace()) {//本地内存空间小
-            	NetworkUtil.showToast(context, (CharSequence) context.getResources().getString(R.string.no_size));
+            	NetworkUtil.showToast(context, context.getResources().getString(R.string.no_size));
             	    }
 	    else {
    			PackRingtone pack = (PackRingtone) v.getTag();
@@ -720,7 +720,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   				// The pack was added at the top of this method, so it is taken back out when there
   				// is no network to fetch its missing versions.
   				pendingRingtones.remove(ringtone);
-  				NetworkUtil.showToast(context, (CharSequence) context.getResources().getString(R.string.no_intent));
+  				NetworkUtil.showToast(context, context.getResources().getString(R.string.no_intent));
   			} else {
   			handler.post(new OneKeySetPutIntoListToast(this));
   				// For each version, a stored record with a bitrate other than 1 is queued as
@@ -827,7 +827,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   	if(!StorageUtils.isSdcardAvailable()){
   		NetworkUtil.showToast(context, context.getString(R.string.no_sdcard), Toast.LENGTH_LONG);
    }else if(!StorageUtils.hasEnoughSpace()) {//本地内存空间不足
-    	NetworkUtil.showToast(context, (CharSequence) context.getResources().getString(R.string.no_size));
+    	NetworkUtil.showToast(context, context.getResources().getString(R.string.no_size));
     }else if (!RingtoneHistory.getInstance().isEmpty()) {
       // Only one ringtone is popped and enqueued per call. The rest stay in RingtoneHistory for
       // later calls.

@@ -17,7 +17,7 @@ class ShowFallbackNoIntentToast implements Runnable {
 		NetworkUtil
 				.showToast(
 					thread.outer.context3,
-							(CharSequence)  thread.outer.context3.getResources()
+							thread.outer.context3.getResources()
 								.getString(R.string.no_intent));
 	}
 }

@@ -17,7 +17,7 @@ class ShowFallbackQueuedToast implements Runnable {
 		 NetworkUtil
 				.showToast(
 					thread.outer.context3,
-							(CharSequence) thread.outer.context3.getResources()
+							thread.outer.context3.getResources()
 										.getString(R.string.download_put_into_list));
 	}
 }

@@ -16,6 +16,6 @@ class ShowNoIntentToast implements Runnable {
 	public void run() {
 		NetworkUtil.showToast(
 				thread.outer.context3,
-				(CharSequence) thread.outer.context3.getResources().getString(R.string.no_intent));
+				thread.outer.context3.getResources().getString(R.string.no_intent));
 	}
 }

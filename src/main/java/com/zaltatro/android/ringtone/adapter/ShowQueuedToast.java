@@ -15,7 +15,7 @@ class ShowQueuedToast implements Runnable {
 
 	public void run() {
 		NetworkUtil
-				.showToast(thread.outer.context3, (CharSequence)  thread.outer.context3.getResources()
+				.showToast(thread.outer.context3, thread.outer.context3.getResources()
 								.getString(R.string.download_put_into_list));
 	}
 }

@@ -31,7 +31,7 @@ class SaveDialogClickListener implements View.OnClickListener {
 				changeNameMsg.obj = fileName;
 				dialog.handler.sendMessage(changeNameMsg);
 			} else {
-				NetworkUtil.showToast(dialog.getContext(), (CharSequence) dialog.getContext().getString(R.string.set_music_filename));
+				NetworkUtil.showToast(dialog.getContext(), dialog.getContext().getString(R.string.set_music_filename));
 				return;
 			}
 			dialog.inputMethodManager.hideSoftInputFromWindow(dialog.input.getWindowToken(), 0);

@@ -1,7 +1,6 @@
 package com.zaltatro.android.ringtone.down;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
@@ -397,13 +396,13 @@ public class DownloadServiceImpl extends Service implements
 				// ringtone.
 				if (RingtonePrefs.getLastCallRingtone(DownloadServiceImpl.this) == currentTask
 						.getRingtone()) {
-					RingtonePrefs.setLastCallRingtone((Context) DownloadServiceImpl.this,
-							(Ringtone) null);
+					RingtonePrefs.setLastCallRingtone(DownloadServiceImpl.this,
+							null);
 				}
 				if (RingtonePrefs.getLastMessageRingtone(DownloadServiceImpl.this) == currentTask
 						.getRingtone()) {
 
-					RingtonePrefs.setLastMessageRingtone((Context) DownloadServiceImpl.this,(Ringtone) null);
+					RingtonePrefs.setLastMessageRingtone(DownloadServiceImpl.this,null);
 				}
 				if (RingtonePrefs.getLastAlarmRingtone(DownloadServiceImpl.this) == currentTask
 						.getRingtone()) {

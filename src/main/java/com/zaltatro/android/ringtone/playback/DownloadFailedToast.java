@@ -1,7 +1,5 @@
 package com.zaltatro.android.ringtone.playback;
 
-import android.content.Context;
-
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
@@ -14,7 +12,7 @@ class DownloadFailedToast implements Runnable {
 
 	@Override
 	public void run() {
-		NetworkUtil.showToast((Context) this.owner.service, this.owner.service.getResources().getString(R.string.ringtone_download_failed));
+		NetworkUtil.showToast(this.owner.service, this.owner.service.getResources().getString(R.string.ringtone_download_failed));
 	}
 
 }
