@@ -157,7 +157,7 @@ public class BannerLoadTask extends BackgroundTask{
 			// Only non-empty results replace the cache that offline and failed loads read from.
 			NetworkUtil.saveObject(activity, type+"_"+bannerFile, result);
 			
-			if(((ArrayList)result.getPayload()) == null){
+			if(result.getPayload() == null){
 			    	int childCount2 = container.getChildCount();
 					for (int i = 0; i < childCount2; i++) {
 						final View child  = container.getChildAt(i);
