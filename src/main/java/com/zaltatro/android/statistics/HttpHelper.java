@@ -144,7 +144,7 @@ public class HttpHelper {
       HttpParams httpparams = defaulthttpclient.getParams();
       // Turns off Expect: 100-continue, so a POST body is sent without waiting for an interim
       // reply.
-      httpparams.setParameter("http.protocol.expect-continue", Boolean.valueOf(false));
+      httpparams.setParameter("http.protocol.expect-continue", false);
       // Both timeouts are in milliseconds, 8 seconds each.
       HttpConnectionParams.setConnectionTimeout(httpparams, this.connectTimeout);
       HttpConnectionParams.setSoTimeout(httpparams, this.socketTimeout);

@@ -26,7 +26,7 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 		if (action != null && intent.getAction().equals("com.zaltatro.android.check_network_state")) {
 			if (activity.updateNetworkState(context) && activity.adapter.getCount() <= 0) {
 				activity.showListView();
-				activity.listView.setLoading(Boolean.valueOf(true));
+				activity.listView.setLoading(true);
 				activity.workHandler.removeMessages(1);
 				activity.workHandler.sendEmptyMessage(1);
 			}

@@ -18,7 +18,7 @@ class RetryClickListener2 implements View.OnClickListener
   public void onClick(View view)
   {
     this.fragment.showList();
-    this.fragment.listView.setLoading(Boolean.valueOf(true));
+    this.fragment.listView.setLoading(true);
     this.fragment.self.sendWorkerMessage(257);
   }
 }
