@@ -19,9 +19,7 @@ class GzipEntityWrapper extends HttpEntityWrapper {
       try {
          // GZIPInputStream reads the header on construction, so an IOException can come from here.
          // It is rethrown unchecked.
-         InputStream inputstream = this.wrappedEntity.getContent();
-         GZIPInputStream gzipinputstream = new GZIPInputStream(inputstream);
-         return gzipinputstream;
+         return new GZIPInputStream(this.wrappedEntity.getContent());
       } catch (Throwable throwable) {
          throw rethrow(throwable);
       }

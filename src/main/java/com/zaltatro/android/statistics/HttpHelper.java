@@ -100,8 +100,7 @@ public class HttpHelper {
          // Advertising gzip works together with handleEntity, which unwraps a gzip
          // Content-Encoding.
          httpRequest.addHeader("Accept-Encoding", "gzip, deflate");
-         HttpResponse httpresponse = this.client.execute(httpRequest);
-         return httpresponse;
+         return this.client.execute(httpRequest);
       } catch (Throwable throwable) {
          // Checked exceptions such as URISyntaxException leave here undeclared, and execute's
          // catch still receives them.

@@ -63,8 +63,7 @@ public abstract class RequestParams implements Request, ResponseCallback {
          }
 
          try {
-            UrlEncodedFormEntity urlencodedformentity = new UrlEncodedFormEntity(arraylist, "utf-8");
-            return urlencodedformentity;
+            return new UrlEncodedFormEntity(arraylist, "utf-8");
          } catch (UnsupportedEncodingException unsupportedencodingexception) {
             unsupportedencodingexception.printStackTrace();
          }

@@ -18,9 +18,7 @@ class MusicMakeHandler2 extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                CharSequence text = (CharSequence) message.obj;
-                MakeActivity activity = this.musicMakeActivity;
-                activity.showMessage(text, true);
+                this.musicMakeActivity.showMessage((CharSequence) message.obj, true);
             default:
         }
     }

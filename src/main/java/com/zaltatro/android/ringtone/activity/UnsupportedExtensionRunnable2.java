@@ -15,7 +15,6 @@ class UnsupportedExtensionRunnable2 implements Runnable {
      * message.
      */
     public void run() {
-        MakeActivity activity = this.loadThread.musicMakeActivity;
-        activity.handleError("UnsupportedExtension", this.message, new Exception());
+        this.loadThread.musicMakeActivity.handleError("UnsupportedExtension", this.message, new Exception());
     }
 }

@@ -256,8 +256,7 @@ public class RingtoneDatabase {
         String where = "song_id = ?";
         String[] selectionArgs = {String.valueOf(song_id)};
         ContentResolver cr = context.getContentResolver();
-        int nums = cr.delete(RingtoneContracts.RingtoneCache.CONTENT_URI, where, selectionArgs);
-        return nums;
+        return cr.delete(RingtoneContracts.RingtoneCache.CONTENT_URI, where, selectionArgs);
     }
 
     public static int deleteAllSongs(Context context) {
@@ -265,8 +264,7 @@ public class RingtoneDatabase {
         // provider's row count.
         String where = "1=1";
         ContentResolver cr = context.getContentResolver();
-        int succeed = cr.delete(RingtoneContracts.RingtoneCache.CONTENT_URI, where, null);
-        return succeed;
+        return cr.delete(RingtoneContracts.RingtoneCache.CONTENT_URI, where, null);
     }
 
     //从 Ringtones 表中根据铃声ID查询铃声的信息
@@ -562,8 +560,7 @@ public class RingtoneDatabase {
         String where = "path = ? ";
         String[] selectionArgs = {song.getPath()};
         ContentResolver cr = context.getContentResolver();
-        int succeed = cr.update(uri, values, where, selectionArgs);
-        return succeed;
+        return cr.update(uri, values, where, selectionArgs);
     }
 
     /**
@@ -575,8 +572,7 @@ public class RingtoneDatabase {
         String where = "song_id = ?";
         String[] selectionArgs = {song.getId()};
         ContentResolver cr = context.getContentResolver();
-        int succeed = cr.delete(RingtoneContracts.RingtoneRecord.CONTENT_URI, where, selectionArgs);
-        return succeed;
+        return cr.delete(RingtoneContracts.RingtoneRecord.CONTENT_URI, where, selectionArgs);
     }
 
     public static Ringtone getBackupSong(Context context, String song_id) {
@@ -699,8 +695,7 @@ public class RingtoneDatabase {
         String where = "song_id = ?";
         String[] selectionArgs = {String.valueOf(song.getId())};
         ContentResolver cr = context.getContentResolver();
-        int succeed = cr.update(RingtoneContracts.RingtoneCache.CONTENT_URI, values, where, selectionArgs);
-        return succeed;
+        return cr.update(RingtoneContracts.RingtoneCache.CONTENT_URI, values, where, selectionArgs);
     }
 
     /**
@@ -1155,8 +1150,7 @@ public class RingtoneDatabase {
         }
 
         String where = "packRingtoneId = " + packRingtone.getPackRingtoneId() + " and ctId = " + ctId;
-        int succeed = context.getContentResolver().update(RingtoneContracts.PackRingtones.CONTENT_URI, values, where, null);
-        return succeed;
+        return context.getContentResolver().update(RingtoneContracts.PackRingtones.CONTENT_URI, values, where, null);
     }
 
     /**
@@ -1220,8 +1214,7 @@ public class RingtoneDatabase {
         ContentValues values = new ContentValues();
         values.put("search_name", mSearch.getSearchName());
         values.put("modify_time", mSearch.getModifyTime());
-        int succeed = context.getContentResolver().update(RingtoneContracts.RingtoneSearch.CONTENT_URI, values, where, selectionArgs);
-        return succeed;
+        return context.getContentResolver().update(RingtoneContracts.RingtoneSearch.CONTENT_URI, values, where, selectionArgs);
     }
 
 }
