@@ -72,7 +72,7 @@ public class AudioFileLoader extends ContextWrapper {
                         String str3 = PinyinUtil.toPinyinInitials(str2);
 
                         if (str3.length() > 0) {
-                            localRingtoneTag.setTagCode(str3.substring(0, 1) + "");
+                            localRingtoneTag.setTagCode(str3.substring(0, 1));
                         }
 
                         File localFile = new File(localRingtoneTag.getTagAlias());
