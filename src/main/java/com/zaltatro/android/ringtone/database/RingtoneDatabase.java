@@ -156,7 +156,7 @@ public class RingtoneDatabase {
      * Same lookup as getLocalPath, but against the RingtoneRecord table. The result is "" unless
      * the first matching row has status 1.
      */
-    public static String getLocalPathFromCache(Context context, String song_id) {
+    public static String getLocalPathFromRecord(Context context, String song_id) {
         String where = "song_id = ?";
         String[] selectionArgs = {String.valueOf(song_id)};
         ContentResolver cr = context.getContentResolver();

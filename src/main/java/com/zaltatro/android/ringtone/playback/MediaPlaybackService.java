@@ -153,7 +153,7 @@ public class MediaPlaybackService extends Service implements
 						else {
 							//录制铃声
 							
-							path = RingtoneDatabase.getLocalPathFromCache(MediaPlaybackService.this, currentRingtoneId);
+							path = RingtoneDatabase.getLocalPathFromRecord(MediaPlaybackService.this, currentRingtoneId);
 							if (path == null) {
 								path = "";
 							}
