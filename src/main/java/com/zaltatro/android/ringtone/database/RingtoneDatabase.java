@@ -202,7 +202,7 @@ public class RingtoneDatabase {
     /**
      * Same lookup as getLocalPath, against the RingtoneCache table.
      */
-    public static String getLocalPathFromHistory(Context context, String song_id) {
+    public static String getLocalPathFromCache(Context context, String song_id) {
         String where = "song_id = ?";
         String[] selectionArgs = {String.valueOf(song_id)};
         ContentResolver cr = context.getContentResolver();

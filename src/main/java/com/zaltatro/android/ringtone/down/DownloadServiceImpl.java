@@ -242,7 +242,7 @@ public class DownloadServiceImpl extends Service implements
 				Ringtone ringtone = task.getRingtone();
 				// getArtist() is the key for history, song and progress lookups throughout this
 				// loop.
-				String path = RingtoneDatabase.getLocalPathFromHistory(
+				String path = RingtoneDatabase.getLocalPathFromCache(
 						DownloadServiceImpl.this, ringtone.getArtist());// 本地路径缓存
 				File file = new File(path);
 				// A local copy already exists, so it is moved into RINGTONE_DIR instead of

@@ -129,7 +129,7 @@ public class MediaPlaybackService extends Service implements
 							preparedRingtone = ringtone;
 						}
 					} else {
-						path = RingtoneDatabase.getLocalPathFromHistory(MediaPlaybackService.this,
+						path = RingtoneDatabase.getLocalPathFromCache(MediaPlaybackService.this,
 								currentRingtoneId);
 						if (path == null) {
 							path = "";

@@ -56,7 +56,7 @@ public class RingtoneDatabaseTest {
         ringtone.setPreviewUrl("/sdcard/KugouRing/bell/.cache/202.mp3");
         RingtoneDatabase.insertBackup(context, ringtone, 2048, 1);
 
-        assertEquals("/sdcard/KugouRing/bell/.cache/202.mp3", RingtoneDatabase.getLocalPathFromHistory(context, "202"));
+        assertEquals("/sdcard/KugouRing/bell/.cache/202.mp3", RingtoneDatabase.getLocalPathFromCache(context, "202"));
         assertEquals("birds", RingtoneDatabase.getCachedSong(context, "202").getGenre());
         assertNull(RingtoneDatabase.getSongBySongId(context, "202"));
 

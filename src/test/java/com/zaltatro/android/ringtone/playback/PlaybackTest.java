@@ -66,11 +66,11 @@ public class PlaybackTest {
 	public void playStreamsMp3AndCachesIt() throws Exception {
 		Ringtone r = listedRingtone("10001", "夏日海风", "audio/sea.mp3");
 		PlaybackController2.play(r);
-		until(() -> !RingtoneDatabase.getLocalPathFromHistory(app, "10001").isEmpty());
+		until(() -> !RingtoneDatabase.getLocalPathFromCache(app, "10001").isEmpty());
 		until(() -> states.contains(6));
 		assertEquals(Arrays.asList(2, 1, 6), states);
 
-		File cache = new File(RingtoneDatabase.getLocalPathFromHistory(app, "10001"));
+		File cache = new File(RingtoneDatabase.getLocalPathFromCache(app, "10001"));
 		assertEquals(new File(AppPaths.CACHE_DIR, "10001.mp3"), cache);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/audio/sea.mp3").toPath()),
 				Files.readAllBytes(cache.toPath()));
