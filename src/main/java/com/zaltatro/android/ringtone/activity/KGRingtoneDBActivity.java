@@ -466,7 +466,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 				// 加载备份歌曲
 
 				ArrayList<Ringtone> ringtoneList = (ArrayList<Ringtone>) RingtoneDatabase
-						.getBackupSongs(this);
+						.getMadeRingtones(this);
 				if (ringtoneList != null && ringtoneList.size() > 0) {
 					for (Ringtone ringtone : ringtoneList) {
 						if (ringtone != null) {
@@ -527,7 +527,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 						// 删除数据
 						RingtoneDatabase.deleteRingtoneByPath(this,
 								data.getLyricsUrl());
-						RingtoneDatabase.deleteBackupByPath(this,
+						RingtoneDatabase.deleteMadeRingtoneByPath(this,
 								data.getLyricsUrl());
 						RingtoneDatabase.deleteRecord(this, data);
 

@@ -377,8 +377,8 @@ public class MakeActivity extends BaseUmengActivity implements WaveformView.Wave
 	/** Stores the made ringtone like the circular cutter; flag false then offers to set it. */
 	void onSaveComplete(CharSequence title, String path, File file, Boolean flag) {
 		Ringtone ringtone = NetworkUtil.createRingtone(path, title.toString(), saveTail);
-		if (RingtoneDatabase.countRingtone(this, ringtone, (int) file.length(), 1) == 0) {
-			RingtoneDatabase.storeRingtone(this, ringtone, (int) file.length(), 1);
+		if (RingtoneDatabase.updateMadeRingtone(this, ringtone, (int) file.length(), 1) == 0) {
+			RingtoneDatabase.insertMadeRingtone(this, ringtone, (int) file.length(), 1);
 		}
 		MakeMusicActiviy.addToMediaStore(this, path, title.toString());
 		if (flag) {

@@ -232,12 +232,12 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 		} else if (recordRingATime) {
 			Ringtone mRingtone = NetworkUtil.createRingtone(
 					outPath, title, tailString);
-			int nRet = RingtoneDatabase.countRingtone(this, mRingtone,
+			int nRet = RingtoneDatabase.updateMadeRingtone(this, mRingtone,
 					(int) outFile.length(), 1);
-			// A row is stored only when countRingtone finds no match, so saving the same file
+			// A row is stored only when updateMadeRingtone finds no match, so saving the same file
 			// again adds no duplicate.
 			if (nRet == 0) {
-				RingtoneDatabase.storeRingtone(this, mRingtone,
+				RingtoneDatabase.insertMadeRingtone(this, mRingtone,
 						(int) outFile.length(), 1);
 			}
 			MobclickAgent.onEvent(this, "save_make_ringtong_count");

@@ -377,7 +377,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 													deleteImusicToneDetail
 															.getLyricsUrl());
 									RingtoneDatabase
-											.deleteBackupByPath(
+											.deleteMadeRingtoneByPath(
 													this,
 													deleteImusicToneDetail
 															.getLyricsUrl());
@@ -550,7 +550,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 					results.addAll(msusicToneDetails);
 				}
 				ArrayList<Ringtone> lastDownList = (ArrayList<Ringtone>) RingtoneDatabase
-						.getBackupSongs(this);
+						.getMadeRingtones(this);
 				if (type.equals("type_down") && lastDownList != null
 						&& lastDownList.size() > 0) {
 					for (Ringtone dRingtone : lastDownList) {

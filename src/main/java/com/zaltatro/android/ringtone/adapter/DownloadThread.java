@@ -44,7 +44,7 @@ class DownloadThread extends Thread {
 			if (dbRingtone != null) {
 				check = dbRingtone.getBitrate();
 			} else {
-				dbRingtone = RingtoneDatabase.getBackupSong(context,
+				dbRingtone = RingtoneDatabase.getMadeRingtone(context,
 						model.getArtist());
 				if (dbRingtone != null) {
 					check = dbRingtone.getBitrate();

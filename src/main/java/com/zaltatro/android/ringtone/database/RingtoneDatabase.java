@@ -179,7 +179,7 @@ public class RingtoneDatabase {
     /**
      * Same lookup as getLocalPath, against the RingtoneMake table.
      */
-    public static String getLocalPathFromBackup(Context context, String song_id) {
+    public static String getLocalPathOfMadeRingtone(Context context, String song_id) {
         String where = "song_id = ?";
         String[] selectionArgs = {String.valueOf(song_id)};
         ContentResolver cr = context.getContentResolver();
@@ -237,7 +237,7 @@ public class RingtoneDatabase {
         }
     }
 
-    public static void deleteBackupByPath(Context context, String path) {
+    public static void deleteMadeRingtoneByPath(Context context, String path) {
         // Same steps as deleteRingtoneByPath, for the RingtoneMake table.
         String where = "path = ?";
         String[] selectionArgs = {path};
@@ -575,7 +575,7 @@ public class RingtoneDatabase {
         return cr.delete(RingtoneContracts.RingtoneRecord.CONTENT_URI, where, selectionArgs);
     }
 
-    public static Ringtone getBackupSong(Context context, String song_id) {
+    public static Ringtone getMadeRingtone(Context context, String song_id) {
         // Same mapping as getSongBySongId, read from RingtoneMake.
         Ringtone selectedSong = null;
         String where = "song_id = ?";
@@ -603,7 +603,7 @@ public class RingtoneDatabase {
         return selectedSong;
     }
 
-    public static List getBackupSongs(Context context) {
+    public static List getMadeRingtones(Context context) {
         // No sort order is given, so rows arrive in whatever order the provider returns them.
         String where = "status = 1";
 
@@ -633,14 +633,14 @@ public class RingtoneDatabase {
     /**
      * Same as updateRecord, for the RingtoneMake table (made ringtones): 0 means no row has this path.
      */
-    public static int countRingtone(Context context, Ringtone song, int downloadSize, int status) {
+    public static int updateMadeRingtone(Context context, Ringtone song, int downloadSize, int status) {
         return updateRecord(context, song, downloadSize, status, RingtoneContracts.RingtoneMake.CONTENT_URI);
     }
 
     /**
      * Same as insertRecord, for the RingtoneMake table.
      */
-    public static void storeRingtone(Context context, Ringtone song, int downloadSize, int status) {
+    public static void insertMadeRingtone(Context context, Ringtone song, int downloadSize, int status) {
         insertRecord(context, song, downloadSize, status, RingtoneContracts.RingtoneMake.CONTENT_URI);
     }
 

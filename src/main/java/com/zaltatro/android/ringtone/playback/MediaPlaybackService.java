@@ -173,7 +173,7 @@ public class MediaPlaybackService extends Service implements
 								}
 							} else {
 
-								path = RingtoneDatabase.getLocalPathFromBackup(MediaPlaybackService.this, currentRingtoneId);
+								path = RingtoneDatabase.getLocalPathOfMadeRingtone(MediaPlaybackService.this, currentRingtoneId);
 								if (path == null) {
 									path = "";
 								}

@@ -102,7 +102,7 @@ public class MakeActivityTest {
         assertEquals(6, shadowOf(activity).getResultCode());
         assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("id", -1));
 
-        List<Ringtone> made = RingtoneDatabase.getBackupSongs(context);
+        List<Ringtone> made = RingtoneDatabase.getMadeRingtones(context);
         assertEquals(1, made.size());
         File cut = new File(made.get(0).getPath());
         assertTrue(cut.getName().startsWith("cut_") && cut.getName().endsWith(".mp3"));

@@ -117,7 +117,7 @@ public class MakeMusicActiviyTest {
         TestDevice.until(activity::isFinishing);
         assertEquals(context.getString(R.string.look_music), saveCut.makeMusicButton.getText().toString());
 
-        List<Ringtone> made = RingtoneDatabase.getBackupSongs(context);
+        List<Ringtone> made = RingtoneDatabase.getMadeRingtones(context);
         assertEquals(1, made.size());
         File cut = new File(made.get(0).getPath());
         assertEquals(new File(AppPaths.RINGTONE_DIR).getAbsolutePath(), cut.getParentFile().getAbsolutePath());
