@@ -155,7 +155,7 @@ public class SettingActivity extends BaseUmengActivity{
 		case 1: 
 			
 			//删除数据库
-			com.zaltatro.android.ringtone.database.RingtoneDatabase.deleteAllSongs(SettingActivity.this);
+			com.zaltatro.android.ringtone.database.RingtoneDatabase.deleteAllCache(SettingActivity.this);
 			//删除文件
 			AppPaths.deleteDir(AppPaths.CACHE_DIR);
 			uiHandler.postDelayed(new SettingMessageRunnable(this), 3000);

@@ -252,14 +252,14 @@ public class RingtoneDatabase {
     /**
      * Removes every RingtoneCache row with this song_id and returns how many were removed.
      */
-    public static int deleteSongBySongId(Context context, String song_id) {
+    public static int deleteCacheBySongId(Context context, String song_id) {
         String where = "song_id = ?";
         String[] selectionArgs = {String.valueOf(song_id)};
         ContentResolver cr = context.getContentResolver();
         return cr.delete(RingtoneContracts.RingtoneCache.CONTENT_URI, where, selectionArgs);
     }
 
-    public static int deleteAllSongs(Context context) {
+    public static int deleteAllCache(Context context) {
         // "1=1" matches every row, so the whole RingtoneCache table is emptied. The return is the
         // provider's row count.
         String where = "1=1";
@@ -647,7 +647,7 @@ public class RingtoneDatabase {
     /**
      * Writes into the RingtoneCache table.
      */
-    public static void insertBackup(Context context, Ringtone song, int downloadSize, int status) {
+    public static void insertCache(Context context, Ringtone song, int downloadSize, int status) {
         ContentValues values = new ContentValues();
         values.put("singer", song.getSinger());
         values.put("song", song.getSong());

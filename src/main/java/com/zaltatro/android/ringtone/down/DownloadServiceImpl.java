@@ -295,7 +295,7 @@ public class DownloadServiceImpl extends Service implements
 								DownloadServiceImpl.this, ringtone,
 								(int) ringtone.getSize(), 1);
 					}
-					RingtoneDatabase.deleteSongBySongId(
+					RingtoneDatabase.deleteCacheBySongId(
 							DownloadServiceImpl.this, ringtone.getArtist());
 					RingtonePrefs.incrementMineNum(DownloadServiceImpl.this,1);
 					Intent intent = new Intent(

@@ -30,7 +30,7 @@ class ServiceHandler extends Handler {
 				Logger.log("downloadTask", "onFinish:" + re);
 				if (re == 0) {
 					RingtoneDatabase
-							.insertBackup(service, ringtone, size,
+							.insertCache(service, ringtone, size,
 									1);
 				}
 			}

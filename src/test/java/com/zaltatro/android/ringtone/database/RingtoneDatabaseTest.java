@@ -54,13 +54,13 @@ public class RingtoneDatabaseTest {
     public void streamCacheIsKeptApartFromDownloadsAndCleared() {
         Ringtone ringtone = ringtone("202", "birds");
         ringtone.setPreviewUrl("/sdcard/KugouRing/bell/.cache/202.mp3");
-        RingtoneDatabase.insertBackup(context, ringtone, 2048, 1);
+        RingtoneDatabase.insertCache(context, ringtone, 2048, 1);
 
         assertEquals("/sdcard/KugouRing/bell/.cache/202.mp3", RingtoneDatabase.getLocalPathFromCache(context, "202"));
         assertEquals("birds", RingtoneDatabase.getCachedSong(context, "202").getGenre());
         assertNull(RingtoneDatabase.getSongBySongId(context, "202"));
 
-        RingtoneDatabase.deleteAllSongs(context);
+        RingtoneDatabase.deleteAllCache(context);
         assertNull(RingtoneDatabase.getCachedSong(context, "202"));
     }
 
