@@ -35,10 +35,10 @@ public class MyApplication extends Application {
 	
 	public static String slot3VersionKey = "slot3NowVersion";
 	public static String categoryVersionKey = "ringtone_Category_Now_Version";
-	public static String firstText = "";
-	public static String secondText = "";
-	public static String thirdText = "";
-	public static String fourthText = "";
+	public static String categoryVersion = "";
+	public static String slot1Version = "";
+	public static String slot2Version = "";
+	public static String slot3Version = "";
 	
 	public static boolean debugFlag = false;
 	public static boolean initFlag = false;

@@ -296,16 +296,16 @@ public class KGMainActivity extends
 
 	private void refreshRecommendSlots() {
 		refreshIfChanged(MyApplication.playDownKey, MyApplication.slot1VersionKey,
-				MyApplication.secondText, "com.zaltatro.android.refresh_recommend_slot1");
+				MyApplication.slot1Version, "com.zaltatro.android.refresh_recommend_slot1");
 		refreshIfChanged(MyApplication.playDownKey, MyApplication.slot2VersionKey,
-				MyApplication.thirdText, "com.zaltatro.android.refresh_recommend_slot2");
+				MyApplication.slot2Version, "com.zaltatro.android.refresh_recommend_slot2");
 		refreshIfChanged(MyApplication.playDownKey, MyApplication.slot3VersionKey,
-				MyApplication.fourthText, "com.zaltatro.android.refresh_recommend_slot3");
+				MyApplication.slot3Version, "com.zaltatro.android.refresh_recommend_slot3");
 	}
 
 	private void refreshRingtoneCategory() {
 		refreshIfChanged(MyApplication.playDownKey, MyApplication.categoryVersionKey,
-				MyApplication.firstText, "com.zaltatro.android.refresh_ringtone_category_page");
+				MyApplication.categoryVersion, "com.zaltatro.android.refresh_ringtone_category_page");
 	}
 
 	private void refreshIfChanged(String playDownKey, String versionKey,

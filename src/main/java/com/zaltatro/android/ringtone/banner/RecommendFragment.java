@@ -341,9 +341,9 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 	}
 	
 	private void createHotSearchHeader() {
-		 syncSlot(MyApplication.playDownKey, MyApplication.slot1VersionKey, MyApplication.secondText, "com.zaltatro.android.refresh_recommend_slot1");
-		 syncSlot(MyApplication.playDownKey, MyApplication.slot2VersionKey, MyApplication.thirdText, "com.zaltatro.android.refresh_recommend_slot2");
-		 syncSlot(MyApplication.playDownKey, MyApplication.slot3VersionKey, MyApplication.fourthText, "com.zaltatro.android.refresh_recommend_slot3");
+		 syncSlot(MyApplication.playDownKey, MyApplication.slot1VersionKey, MyApplication.slot1Version, "com.zaltatro.android.refresh_recommend_slot1");
+		 syncSlot(MyApplication.playDownKey, MyApplication.slot2VersionKey, MyApplication.slot2Version, "com.zaltatro.android.refresh_recommend_slot2");
+		 syncSlot(MyApplication.playDownKey, MyApplication.slot3VersionKey, MyApplication.slot3Version, "com.zaltatro.android.refresh_recommend_slot3");
 	}
 	
 	/**

@@ -31,28 +31,28 @@ class PollingResultHandler extends Handler {
 				// previous one.
 				currCookieStr = ringtone.getTitle();
 				NetworkUtil.putPref(MyApplication.playDownKey, service, service.cookieKey, currCookieStr);
-				MyApplication.secondText = ringtone.getArtistName();
+				MyApplication.slot1Version = ringtone.getArtistName();
 				// Each slot version is saved only if none is stored yet, so later polls keep
 				// sending the first value received. The MyApplication fields are refreshed every
 				// time.
 				String ARTIST = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, "");
 				if (TextUtils.isEmpty(ARTIST)) {
-					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, MyApplication.secondText);
+					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, MyApplication.slot1Version);
 				}
-				MyApplication.thirdText = ringtone.getAlbumName();
+				MyApplication.slot2Version = ringtone.getAlbumName();
 				String albumStr = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, "");
 				if (TextUtils.isEmpty(albumStr)) {
-					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, MyApplication.thirdText);
+					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, MyApplication.slot2Version);
 				}
-				MyApplication.fourthText = ringtone.getFileUrl();
+				MyApplication.slot3Version = ringtone.getFileUrl();
 				String fileUrlStr = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, "");
 				if (TextUtils.isEmpty(fileUrlStr)) {
-					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, MyApplication.fourthText);
+					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, MyApplication.slot3Version);
 				}
-				MyApplication.firstText = ringtone.getCoverUrl();
+				MyApplication.categoryVersion = ringtone.getCoverUrl();
 				String coverUrlStr = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, "");
 				if (TextUtils.isEmpty(coverUrlStr)) {
-					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, MyApplication.firstText);
+					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, MyApplication.categoryVersion);
 				}
 				// Notifications appear only for a positive duration, one per tag.
 				if (ringtone.getDuration() > 0) {

@@ -59,8 +59,8 @@ public class MainScreenTest {
 
 	@After
 	public void tearDown() {
-		MyApplication.firstText = "";
-		MyApplication.secondText = "";
+		MyApplication.categoryVersion = "";
+		MyApplication.slot1Version = "";
 	}
 
 	KGMainActivity start() {
@@ -229,8 +229,8 @@ public class MainScreenTest {
 		// Versions seen before, and the ones the last poll reported.
 		NetworkUtil.savePreference("play_down", app, "slot1NowVersion", "3");
 		NetworkUtil.savePreference("play_down", app, "ringtone_Category_Now_Version", "5");
-		MyApplication.secondText = "4";
-		MyApplication.firstText = "6";
+		MyApplication.slot1Version = "4";
+		MyApplication.categoryVersion = "6";
 		KGMainActivity main = start();
 		tab(main, 0, 10);
 		// The visible recommend page is checked on resume.
