@@ -104,22 +104,22 @@ public class MyApplication extends Application {
 	 */
 	public void createDirectories()
 	{
-		File dirTemp = new File(AppPaths.bellDir);
-		File dirTemp2 = new File(AppPaths.bellCacheDir);
-		File dirTemp3 = new File(AppPaths.picDir);
-		File dirTemp4 = new File(AppPaths.picCacheDir);
-		File dirTemp5 = new File(AppPaths.logDir);
+		File bellDir = new File(AppPaths.bellDir);
+		File bellCacheDir = new File(AppPaths.bellCacheDir);
+		File picDir = new File(AppPaths.picDir);
+		File picCacheDir = new File(AppPaths.picCacheDir);
+		File logDir = new File(AppPaths.logDir);
 		//目录结构如下：
 		//{sdcardPath}/KugouRing/bell/ 铃声</br>
 		//{sdcardPath}/KugouRing/bell/.cache 铃声使用的临时文件夹</br>
 		//{sdcardPath}/KugouRing/pic/  图片</br>
 		//{sdcardPath}/KugouRing/pic/.cache 图片缓存</br>
 		//{sdcardPath}/KugouRing/log/ 日志目录
-		if (!dirTemp.exists()) dirTemp.mkdirs();
-		if (!dirTemp2.exists()) dirTemp2.mkdirs();
-		if (!dirTemp3.exists()) dirTemp3.mkdirs();
-		if (!dirTemp4.exists()) dirTemp4.mkdirs();
-		if (!dirTemp5.exists()) dirTemp5.mkdirs();
+		if (!bellDir.exists()) bellDir.mkdirs();
+		if (!bellCacheDir.exists()) bellCacheDir.mkdirs();
+		if (!picDir.exists()) picDir.mkdirs();
+		if (!picCacheDir.exists()) picCacheDir.mkdirs();
+		if (!logDir.exists()) logDir.mkdirs();
 	}
 	
 	/** 
