@@ -21,43 +21,43 @@ class PollingResultHandler extends Handler {
     }
 
     public void handleMessage(Message message) {
-		TrackInfo ringtone;
+		TrackInfo result;
 		String currCookieStr;
 		switch (message.what) {
 		case MSG_HANDLE_RINGTONE:
-			ringtone = (TrackInfo) message.obj;
-			if (ringtone != null) {
+			result = (TrackInfo) message.obj;
+			if (result != null) {
 				// The title is always stored as the cookie for the next poll, overwriting the
 				// previous one.
-				currCookieStr = ringtone.getTitle();
+				currCookieStr = result.getTitle();
 				NetworkUtil.putPref(MyApplication.playDownKey, service, service.cookieKey, currCookieStr);
-				MyApplication.slot1Version = ringtone.getArtistName();
+				MyApplication.slot1Version = result.getArtistName();
 				// Each slot version is saved only if none is stored yet, so later polls keep
 				// sending the first value received. The MyApplication fields are refreshed every
 				// time.
-				String ARTIST = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, "");
-				if (TextUtils.isEmpty(ARTIST)) {
+				String storedSlot1Version = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, "");
+				if (TextUtils.isEmpty(storedSlot1Version)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, MyApplication.slot1Version);
 				}
-				MyApplication.slot2Version = ringtone.getAlbumName();
-				String albumStr = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, "");
-				if (TextUtils.isEmpty(albumStr)) {
+				MyApplication.slot2Version = result.getAlbumName();
+				String storedSlot2Version = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, "");
+				if (TextUtils.isEmpty(storedSlot2Version)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, MyApplication.slot2Version);
 				}
-				MyApplication.slot3Version = ringtone.getFileUrl();
-				String fileUrlStr = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, "");
-				if (TextUtils.isEmpty(fileUrlStr)) {
+				MyApplication.slot3Version = result.getFileUrl();
+				String storedSlot3Version = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, "");
+				if (TextUtils.isEmpty(storedSlot3Version)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, MyApplication.slot3Version);
 				}
-				MyApplication.categoryVersion = ringtone.getCoverUrl();
-				String coverUrlStr = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, "");
-				if (TextUtils.isEmpty(coverUrlStr)) {
+				MyApplication.categoryVersion = result.getCoverUrl();
+				String storedCategoryVersion = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, "");
+				if (TextUtils.isEmpty(storedCategoryVersion)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, MyApplication.categoryVersion);
 				}
 				// Notifications appear only for a positive duration, one per tag.
-				if (ringtone.getDuration() > 0) {
-					for(int i=0;i<ringtone.getTags().size();i++){
-						service.showNotification(i, ringtone.getTags().get(i));
+				if (result.getDuration() > 0) {
+					for(int i=0;i<result.getTags().size();i++){
+						service.showNotification(i, result.getTags().get(i));
 					}
 				}
 			}

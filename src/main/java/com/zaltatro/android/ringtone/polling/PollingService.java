@@ -81,15 +81,15 @@ public class PollingService extends Service {
 			String categoryVersion = NetworkUtil.getPref(MyApplication.playDownKey,
 					PollingService.this, MyApplication.categoryVersionKey, "");// 频道
 			try {
-				TrackInfo song = mRingtoneMusicData.loadPullMsg(
+				TrackInfo result = mRingtoneMusicData.loadPullMsg(
 						getApplicationContext(), cookieStr, categoryVersion, slot1Version, slot2Version,
 						slot3Version);
 				// A null result sends nothing. Timeout, IO and JSON failures are dropped, and the
 				// next alarm polls again.
-				if (song != null) {
+				if (result != null) {
 					Message message = resultHandler.obtainMessage();
 					message.what = PollingResultHandler.MSG_HANDLE_RINGTONE;
-					message.obj = song;
+					message.obj = result;
 					resultHandler.sendMessage(message);
 				}
 			} catch (ConnectTimeoutException timeoutException) {
