@@ -617,13 +617,13 @@ public class RingtoneMusicData {
 					String ringPage = object.getString("ringpage");
 					trackInfo.setMsgVersion(msgversion);
 					trackInfo.setRingPage(ringPage);
-					String boslon1 = object.getString("slot1");
-					String boslon2 = object.getString("slot2");
-					String boslon3 = object.getString("slot3");
+					String slot1Version = object.getString("slot1");
+					String slot2Version = object.getString("slot2");
+					String slot3Version = object.getString("slot3");
 
-					trackInfo.setSlot1(boslon1);
-					trackInfo.setSlot2(boslon2);
-					trackInfo.setSlot3(boslon3);
+					trackInfo.setSlot1(slot1Version);
+					trackInfo.setSlot2(slot2Version);
+					trackInfo.setSlot3(slot3Version);
 					// Topics are parsed only when recordcount is positive; otherwise they stay
 					// unset even if pullmsg has entries.
 					if (trackInfo.getRecordCount() > 0) {
