@@ -358,7 +358,7 @@ public class KGMainActivity extends
 	protected void onDestroy() {
 		super.onDestroy();
 		// A false is_start tells KGPackRingtoneActivity's back key to relaunch this screen.
-		AppPrefs.getPrefs().putBoolean2("is_start", false);
+		AppPrefs.getPrefs().putBoolean("is_start", false);
 		if (homeKeyReceiver != null) {
 			unregisterReceiver(homeKeyReceiver);
 		}

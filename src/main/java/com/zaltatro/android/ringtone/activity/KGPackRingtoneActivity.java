@@ -557,11 +557,11 @@ public class KGPackRingtoneActivity extends BaseUmengActivity implements
 
 			// is_start defaults to true when never written. KGMainActivity.onDestroy sets it to
 			// false, and in that case the main screen is started before this one finishes.
-			if (AppPrefs.getPrefs().getBoolean2("is_start", true)) {
+			if (AppPrefs.getPrefs().getBoolean("is_start", true)) {
 				finish();
 				return returnCode;
 			}
-			AppPrefs.getPrefs().putBoolean2("is_start", true);
+			AppPrefs.getPrefs().putBoolean("is_start", true);
 			startActivity(new Intent(this, KGMainActivity.class));
 			finish();
 		}

@@ -167,13 +167,13 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 		} else {
 			// Both branches open the main screen. A false "is_start" is only flipped to true
 			// before leaving.
-			boolean isStart = AppPrefs.getPrefs().getBoolean2("is_start", true);
+			boolean isStart = AppPrefs.getPrefs().getBoolean("is_start", true);
 			startServices();
 			if (isStart) {
 				startActivity(new Intent(this, KGMainActivity.class));
 				finish();
 			} else {
-				AppPrefs.getPrefs().putBoolean2("is_start", true);
+				AppPrefs.getPrefs().putBoolean("is_start", true);
 				startActivity(new Intent(this, KGMainActivity.class));
 				finish();
 			}

@@ -531,14 +531,14 @@ public class KGTopicRingtoneActivity extends BaseUmengActivity implements RingPu
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				boolean isStart = AppPrefs.getPrefs()
-						.getBoolean2("is_start", true);
+						.getBoolean("is_start", true);
 
 				// If "is_start" is false, it is set to true and the main screen opens before this
 				// activity finishes.
 				if (isStart) {
 					this.finish();
 				} else {
-					AppPrefs.getPrefs().putBoolean2("is_start", true);
+					AppPrefs.getPrefs().putBoolean("is_start", true);
 					// 点击启动程序
 					Intent intent = new Intent(this, KGMainActivity.class);
 					startActivity(intent);

@@ -18,10 +18,10 @@ class PackStartClickListener implements View.OnClickListener
     public void onClick(View v) {
         // is_start true, the default, just closes; otherwise the flag is set and the main activity
         // starts first.
-        if (AppPrefs.getPrefs().getBoolean2("is_start", true)) {
+        if (AppPrefs.getPrefs().getBoolean("is_start", true)) {
             activity.finish();
         } else {
-            AppPrefs.getPrefs().putBoolean2("is_start", true);
+            AppPrefs.getPrefs().putBoolean("is_start", true);
             Intent intent = new Intent(activity, KGMainActivity.class);
             activity.startActivity(intent);
             activity.finish();

@@ -19,10 +19,10 @@ class StartupClickListener implements View.OnClickListener {
      * KGMainActivity, and it is then set to true so this happens once.
      */
     public void onClick(View view) {
-        if (AppPrefs.getPrefs().getBoolean2("is_start", true)) {
+        if (AppPrefs.getPrefs().getBoolean("is_start", true)) {
             ringtoneListActivity.finish();
         } else {
-            AppPrefs.getPrefs().putBoolean2("is_start", true);
+            AppPrefs.getPrefs().putBoolean("is_start", true);
             Intent intent = new Intent(this.ringtoneListActivity, KGMainActivity.class);
             this.ringtoneListActivity.startActivity(intent);
             this.ringtoneListActivity.finish();

@@ -16,10 +16,10 @@ class TopicBackClickListener implements android.view.View.OnClickListener {
      * is set and KGMainActivity opens before finishing.
      */
     public void onClick(View view) {
-        if (AppPrefs.getPrefs().getBoolean2("is_start", true)) {
+        if (AppPrefs.getPrefs().getBoolean("is_start", true)) {
 			activity.finish();
 		} else {
-			AppPrefs.getPrefs().putBoolean2("is_start", true);
+			AppPrefs.getPrefs().putBoolean("is_start", true);
 			Intent mIntent = new Intent(activity, KGMainActivity.class);
 			activity.startActivity(mIntent);
 			activity.finish();

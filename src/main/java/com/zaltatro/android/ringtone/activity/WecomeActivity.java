@@ -29,7 +29,7 @@ public class WecomeActivity extends Activity {
 		init();
 		// Set after init. TopicBackClickListener reads this flag to choose between finishing and
 		// opening the main screen.
-		AppPrefs.getPrefs().putBoolean2("is_start", true);	
+		AppPrefs.getPrefs().putBoolean("is_start", true);	
 	}
 	
 	

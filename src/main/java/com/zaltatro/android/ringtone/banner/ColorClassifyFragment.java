@@ -407,8 +407,8 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                 postMessage(m);
                 //保存分类名与排行榜code
                 if (classifyData != null && classifyData.getItems() != null && !classifyData.getItems().isEmpty()) {
-                    AppPrefs.getPrefs().putString2("order_chart_Code", classifyData.getItems().get(0).getTitle());
-                    AppPrefs.getPrefs().putString2("order_chart_name", classifyData.getItems().get(0).getLinkUrl());
+                    AppPrefs.getPrefs().putString("order_chart_Code", classifyData.getItems().get(0).getTitle());
+                    AppPrefs.getPrefs().putString("order_chart_name", classifyData.getItems().get(0).getLinkUrl());
                     MobclickAgent.onEvent(activity, "color_classify");
                 }
                 break;

@@ -35,21 +35,21 @@ public  abstract class PrefsStore {
 	    /**
 	     * 获得字符串
 	     */
-	    public String getString2(String prefsKey, String defValue){
+	    public String getString(String prefsKey, String defValue){
 	    	return getPrefs().getString(prefsKey, defValue);
 	    }
 	    
 	    /**
 	     * 获得布尔型
 	     */
-	    public boolean getBoolean2(String prefsKey, boolean defValue) {
+	    public boolean getBoolean(String prefsKey, boolean defValue) {
 	        return getPrefs().getBoolean(prefsKey, defValue);
 	    }
 	    
 	    /**
 	     * 保存字符串
 	     */
-	    public boolean putString2(String key, String value){
+	    public boolean putString(String key, String value){
 	    	SharedPreferences.Editor editor = getPrefs().edit();
 	    	editor.putString(key, value);
 	    	
@@ -61,7 +61,7 @@ public  abstract class PrefsStore {
 	    /**
 	     * 保存布尔型
 	     */
-	    public boolean putBoolean2(String key, boolean value)
+	    public boolean putBoolean(String key, boolean value)
 	    {
 	        return getPrefs().edit().putBoolean(key, value).commit();
 	    }

@@ -103,7 +103,7 @@ public class PollingTest {
 		assertEquals("清晨套装", packIntent.getStringExtra("name"));
 
 		// The app was closed (the main screen leaves is_start false) when the user taps the topic.
-		AppPrefs.getPrefs().putBoolean2("is_start", false);
+		AppPrefs.getPrefs().putBoolean("is_start", false);
 		KGTopicRingtoneActivity topic = device.open(KGTopicRingtoneActivity.class, topicIntent).get();
 		until(() -> rows(topic.findViewById(R.id.topic_rintone_listview)) == 20);
 		assertEquals("夏日专题", text(topic, R.id.ringtone_layer_title_text));
