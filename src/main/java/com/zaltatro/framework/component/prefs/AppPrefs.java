@@ -8,9 +8,9 @@ public class AppPrefs extends PrefsStore
 {
 	 private  static AppPrefs instance;
 	     
-	    public AppPrefs(Context paramContext, String paramString)
+	    public AppPrefs(Context context, String prefsName)
 	    {
-	        super(paramContext, paramString);
+	        super(context, prefsName);
 	    }
 	    
 	  

@@ -14,9 +14,9 @@ public  abstract class PrefsStore {
 	    
 	   
 	 
-	    public PrefsStore(Context paramContext, String paramString) {
-	        this.context = paramContext;
-	        this.prefsName = paramString;
+	    public PrefsStore(Context context, String prefsName) {
+	        this.context = context;
+	        this.prefsName = prefsName;
 	        // The mode is fixed to private, so only this app can read the file.
 	        this.mode = Context.MODE_PRIVATE;
 	    }

@@ -17,12 +17,12 @@ public class UrlPrefs extends PrefsStore
 	 /**
 	  * Kept here because the base class context is private. It resolves the default URL strings.
 	  */
-	 private Context context6;
+	 private Context context;
 	 
-	    public UrlPrefs(Context paramContext, String paramString)
+	    public UrlPrefs(Context context, String prefsName)
 	    {
-	        super(paramContext, paramString);
-	        this.context6 = paramContext;
+	        super(context, prefsName);
+	        this.context = context;
 	    }
 	    
 	  
@@ -47,15 +47,15 @@ public class UrlPrefs extends PrefsStore
 	   	  // value wins in both.
 	   	  return 
 	   		 Logger.isDebug() ?
-				this.getString("classify_Search", context6.getString(R.string.classify_search_test)) :
-				this.getString("classify_Search", context6.getString(R.string.classify_search_url));
+				this.getString("classify_Search", context.getString(R.string.classify_search_test)) :
+				this.getString("classify_Search", context.getString(R.string.classify_search_url));
 	   	  }
 		   
 	   public String getPollUrl(){
 	   	  return 
 	   		 Logger.isDebug() ?
-				this.getString("classify_Search", context6.getString(R.string.poll_url_test)) :
-				this.getString("classify_Search", context6.getString(R.string.poll_url));
+				this.getString("classify_Search", context.getString(R.string.poll_url_test)) :
+				this.getString("classify_Search", context.getString(R.string.poll_url));
 	   }
 		
 	   /**
@@ -65,8 +65,8 @@ public class UrlPrefs extends PrefsStore
 	   public String getRingtonePlayUrl(){
 	   	  return 
 	   		 Logger.isDebug() ?
-				this.getString("ringtone_play", context6.getString(R.string.ringtone_play_test)) :
-				this.getString("ringtone_play", context6.getString(R.string.ringtone_play_url));
+				this.getString("ringtone_play", context.getString(R.string.ringtone_play_test)) :
+				this.getString("ringtone_play", context.getString(R.string.ringtone_play_url));
 	   }
 	   
 	   
@@ -79,8 +79,8 @@ public class UrlPrefs extends PrefsStore
 		   // The default resource string is resolved even when a saved value exists, because
 		   // arguments are evaluated before getString runs.
 		   return Logger.isDebug()  ?
-					this.getString("slot_info", context6.getString(R.string.slot_info_test)) : 
-					this.getString("slot_info", context6.getString(R.string.slot_info));
+					this.getString("slot_info", context.getString(R.string.slot_info_test)) : 
+					this.getString("slot_info", context.getString(R.string.slot_info));
 	   }
 	  
 	   /**
@@ -88,44 +88,44 @@ public class UrlPrefs extends PrefsStore
 		  */
 	   public String getSlotContentUrl(){
 		   return Logger.isDebug()  ?
-					this.getString("slot_content", context6.getString(R.string.slot_content_test)) : 
-					this.getString("slot_content", context6.getString(R.string.slot_content));
+					this.getString("slot_content", context.getString(R.string.slot_content_test)) : 
+					this.getString("slot_content", context.getString(R.string.slot_content));
 	   }
 	   
 	   // 获取彩铃分类
 	   public String getColorClassifyRingtoneUrl(){
 		   return Logger.isDebug()  ?
-					this.getString("color_classifyringtone", context6.getString(R.string.color_classify_ringtone_url_test)) :
-					this.getString("color_classifyringtone", context6.getString(R.string.color_classify_ringtone_url));
+					this.getString("color_classifyringtone", context.getString(R.string.color_classify_ringtone_url_test)) :
+					this.getString("color_classifyringtone", context.getString(R.string.color_classify_ringtone_url));
 		   
 	   }
 	   
 	   // 删除彩铃
 	   public String getDeleteRingtoneUrl(){
 		   return Logger.isDebug()  ?
-					this.getString("color_ringtone", context6.getString(R.string.delete_ringtone_url_test)) :
-					this.getString("color_ringtone", context6.getString(R.string.delete_ringtone_url));
+					this.getString("color_ringtone", context.getString(R.string.delete_ringtone_url_test)) :
+					this.getString("color_ringtone", context.getString(R.string.delete_ringtone_url));
 		   
 	   }
 	   
 	   // 设置默认彩铃
 	   public String getSetDefaultColorRingtoneUrl(){
 		   return Logger.isDebug()  ?
-					this.getString("set_default_color_ringtone", context6.getString(R.string.set_default_color_ringtone_url_test)) :
-					this.getString("set_default_color_ringtone", context6.getString(R.string.set_default_color_ringtone_url));
+					this.getString("set_default_color_ringtone", context.getString(R.string.set_default_color_ringtone_url_test)) :
+					this.getString("set_default_color_ringtone", context.getString(R.string.set_default_color_ringtone_url));
 	   }
 	
 	   // 查询默认彩铃
 	   public String getDefaultColorRingtoneUrl(){
 		   return Logger.isDebug()  ?
-					this.getString("get_default_color_ringtone", context6.getString(R.string.query_default_color_ringtone_url_test)) :
-					this.getString("get_default_color_ringtone", context6.getString(R.string.query_default_color_ringtone_url));
+					this.getString("get_default_color_ringtone", context.getString(R.string.query_default_color_ringtone_url_test)) :
+					this.getString("get_default_color_ringtone", context.getString(R.string.query_default_color_ringtone_url));
 	   }
 	   
 	   public String getAllColorRingtoneUrl(){
 		   return Logger.isDebug()  ?
-					this.getString("get_all_color_ringtone", context6.getString(R.string.query_order_all_color_ringtone_url_test)) :
-					this.getString("get_all_color_ringtone", context6.getString(R.string.query_order_all_color_ringtone_url));
+					this.getString("get_all_color_ringtone", context.getString(R.string.query_order_all_color_ringtone_url_test)) :
+					this.getString("get_all_color_ringtone", context.getString(R.string.query_order_all_color_ringtone_url));
 		   
 	   }
 	   
