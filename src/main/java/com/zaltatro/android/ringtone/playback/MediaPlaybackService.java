@@ -361,7 +361,7 @@ public class MediaPlaybackService extends Service implements
 	}
 
 	@Override
-	public void pause2() {
+	public void pause() {
 		Logger.log("mMediaPlayer", "pause()");
 		if (aacPlayer != null) {
 			aacPlayer.stop();

@@ -9,7 +9,7 @@ public interface PlaybackController {
 
 	public void playRingtone(Ringtone ringtone);
 
-	public void pause2();
+	public void pause();
 
 	public int getPlayState();
 

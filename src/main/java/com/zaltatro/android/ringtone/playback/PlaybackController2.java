@@ -67,7 +67,7 @@ public class PlaybackController2 {
 
     public static void pause() {
         if (engine != null) {
-            engine.pause2();
+            engine.pause();
         }
     }
 
