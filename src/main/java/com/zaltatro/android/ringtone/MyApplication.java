@@ -151,7 +151,7 @@ public class MyApplication extends Application {
 	{
 		// Stops playback only when a song name is set and the state value is below 4. In every
 		// other case playback is left alone.
-		if (PlaybackController2.getCurrentSongName() != null && PlaybackController2.getState() < 4)
+		if (PlaybackController2.getCurrentRingtoneId() != null && PlaybackController2.getState() < 4)
 		{
 			PlaybackController2.stop();
 		}

@@ -54,7 +54,7 @@ class ManageDetailItemClickListener implements AdapterView.OnItemClickListener {
 			// A song other than the current one is marked play state 2 and started. Clicking the
 			// current song stops it in state 1, does nothing in states 2 or 3, and otherwise plays
 			// it again.
-			if (!listItemHolder.ringtone.getSongName().equals(PlaybackController2.getCurrentSongName())) {
+			if (!listItemHolder.ringtone.getSongName().equals(PlaybackController2.getCurrentRingtoneId())) {
 				for (Ringtone tone : (ArrayList<Ringtone>) manageDetailActivity.items) {
 					if (listItemHolder.ringtone.getSongName().equals(tone.getSongName())) {
 						tone.setPlayState(2);

@@ -482,7 +482,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
          // after the refresh. The branches below decide from PlaybackController2's state, because
          // the reset has just cleared the ringtone's own rating.
          resetPlayState();
-         if (ringtone.getArtist().equals(PlaybackController2.getCurrentSongName())) {
+         if (ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId())) {
             // States 1 and 2 pause and mark the ringtone paused (6). State 6 and any other state
             // play it and mark it loading (2).
             if (PlaybackController2.getState() == 1) {// 暂停
@@ -515,8 +515,8 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone = (Ringtone) v.getTag();
    		// Restarts playback when another ringtone is current, or when this one is neither loading
    		// (2) nor playing (1). Otherwise the else branch pauses it.
-   		if (!ringtone.getArtist().equals(PlaybackController2.getCurrentSongName())
-   				|| (ringtone.getArtist().equals(PlaybackController2.getCurrentSongName()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
+   		if (!ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId())
+   				|| (ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
    			resetPlayState();
    			PlaybackController2.play(ringtone);
    			ringtone.setRating(2);
@@ -530,7 +530,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
             DataSaveThread dataSavethread = new DataSaveThread(ringtone.getArtist(), context);
             dataSavethread.start();
    		} else {// 暂停播放
-   			if (ringtone.getArtist().equals(PlaybackController2.getCurrentSongName())
+   			if (ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId())
    					&& (ringtone.getRating() == 2 || ringtone.getRating() == 1)) {
    				resetPlayState();
    				PlaybackController2.pause();

@@ -49,7 +49,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			Ringtone song = (Ringtone) v.getTag();
 			resetStatuses();
 			if (song.getArtist().equals(
-					PlaybackController2.getCurrentSongName())) {
+					PlaybackController2.getCurrentRingtoneId())) {
 				if (PlaybackController2.getState() == 1) {
 					PlaybackController2.stop();
 					song.setRating(6);
@@ -498,9 +498,9 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			if (ringtone.getBitrate() == 1 || paging.getLimit() == 3) {
 				// available locally: toggle playback
 				if (!ringtone.getArtist().equals(
-						PlaybackController2.getCurrentSongName())
+						PlaybackController2.getCurrentRingtoneId())
 						|| (ringtone.getArtist().equals(
-								PlaybackController2.getCurrentSongName()) && (ringtone
+								PlaybackController2.getCurrentRingtoneId()) && (ringtone
 								.getRating() != 2 && ringtone.getRating() != 1))) {
 					resetStatuses();
 					PlaybackController2.play(ringtone);
@@ -508,7 +508,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 					notifyDataSetChanged();
 				} else {
 					if (ringtone.getArtist().equals(
-							PlaybackController2.getCurrentSongName())
+							PlaybackController2.getCurrentRingtoneId())
 							&& (ringtone.getRating() == 2 || ringtone
 									.getRating() == 1)) {
 						resetStatuses();

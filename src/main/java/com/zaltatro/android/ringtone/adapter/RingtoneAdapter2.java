@@ -348,9 +348,9 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                 // loading (2) nor playing (1). A loading or playing current song is stopped and
                 // marked 6.
                 if (!(r.getArtist().equals(PlaybackController2
-                        .getCurrentSongName()))
+                        .getCurrentRingtoneId()))
                         || ((r.getArtist().equals(PlaybackController2
-                                .getCurrentSongName())) && (!(r.getRating() == 2) && !(r
+                                .getCurrentRingtoneId())) && (!(r.getRating() == 2) && !(r
                                 .getRating() == 1)))) {
                     resetPlayStates();
                     PlaybackController2.play(r);
@@ -362,7 +362,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                     new DataSaveThread(r.getArtist(),
                             this.context5).start();
                 } else if ((r.getArtist().equals(PlaybackController2
-                        .getCurrentSongName()))
+                        .getCurrentRingtoneId()))
                         && ((r.getRating() == 2) || (r
                                 .getRating() == 1))) {
                     resetPlayStates();
@@ -445,7 +445,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
         public void onClick(View v) {
             Ringtone r = (Ringtone) v.getTag();
             resetPlayStates();
-            if (r.getArtist().equals(PlaybackController2.getCurrentSongName())) {
+            if (r.getArtist().equals(PlaybackController2.getCurrentRingtoneId())) {
                 if (PlaybackController2.getState() == 1) {
                     PlaybackController2.stop();
                     r.setRating(6);

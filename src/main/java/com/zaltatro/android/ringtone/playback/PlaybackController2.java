@@ -87,7 +87,7 @@ public class PlaybackController2 {
         return engine != null ? engine.getPlayState() : 6;
     }
 
-    public static String getCurrentSongName() {
+    public static String getCurrentRingtoneId() {
         return engine != null ? engine.getCurrentRingtoneId() : null;
     }
 

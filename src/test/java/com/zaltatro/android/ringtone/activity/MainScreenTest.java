@@ -275,7 +275,7 @@ public class MainScreenTest {
 
 		list.findViewById(R.id.line_first_ll).performClick();
 		assertEquals(2, first.getRating());
-		until(() -> "10001".equals(PlaybackController2.getCurrentSongName()));
+		until(() -> "10001".equals(PlaybackController2.getCurrentRingtoneId()));
 
 		list.findViewById(R.id.rb_call_ll).performClick();
 		until(() -> "10001".equals(RingtonePrefs.getCurrentCallId(app)));

@@ -60,7 +60,7 @@ public class MyRingtonesTest {
 		// Tap: it plays from its file.
 		list.performItemClick(row(list, 0), 0, 0);
 		until(() -> PlaybackController2.getState() == 1);
-		assertEquals("10002", PlaybackController2.getCurrentSongName());
+		assertEquals("10002", PlaybackController2.getCurrentRingtoneId());
 		until(() -> ((Ringtone) activity.adapter.getItem(0)).getPlayState() == 1);
 
 		// "设置", tick the call sound, OK.

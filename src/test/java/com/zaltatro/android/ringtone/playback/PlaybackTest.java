@@ -53,7 +53,7 @@ public class PlaybackTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.getUrl()), new ShadowMediaPlayer.MediaInfo(3000, 100));
 		PlaybackController2.play(r);
 		until(() -> states.contains(1));
-		assertEquals("10002", PlaybackController2.getCurrentSongName());
+		assertEquals("10002", PlaybackController2.getCurrentRingtoneId());
 		assertEquals(1, PlaybackController2.getState());
 
 		PlaybackController2.stop();
