@@ -60,7 +60,7 @@ public class CachingMediaPlayer extends MediaPlayer {
 			// Downloads only on wifi, with a non-empty cache path and a URL that has ':' after
 			// position 0.
 			if (context != null
-					&& DeviceInfo.getNetworkType2(context).equals("wifi")
+					&& DeviceInfo.getNetworkType(context).equals("wifi")
 					&& cachePath != null && cachePath.length() > 0 && ringtone!=null
 					&& ringtone.getCoverUrl() != null
 					&& ringtone.getCoverUrl().length() > 0

@@ -40,7 +40,7 @@ public class DeviceInfo {
 		map.put("ReleaseBuilder", android.os.Build.VERSION.RELEASE);
 		// -1 here means the package lookup failed.
 		map.put("SdkVersionRingtone", getVersionCode(paramContext) + "");
-		map.put("NetworkType", getNetworkType2(paramContext));
+		map.put("NetworkType", getNetworkType(paramContext));
 		return map;
 	}
 
@@ -59,7 +59,7 @@ public class DeviceInfo {
 		map.put("ReleaseBuilder", android.os.Build.VERSION.RELEASE);
 		// Appended to "" because HttpUtil casts each value to String.
 		map.put("SdkVersion", getVersionCode(paramContext) + "");
-		map.put("NetworkType", getNetworkType2(paramContext));
+		map.put("NetworkType", getNetworkType(paramContext));
 		return map;
 	}
 
@@ -100,7 +100,7 @@ public class DeviceInfo {
 	/**
 	 * Returns "wifi", "2G", "3G" or "unknown". No active network gives "unknown".
 	 */
-	public static String getNetworkType2(Context paramContext) {
+	public static String getNetworkType(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		String memMode = null;
