@@ -57,12 +57,12 @@ public class HttpHelper {
          this.client = this.createClient();
          this.execute(request, responsecallback);
       } finally {
-         this.shutdown2();
+         this.shutdown();
       }
 
    }
 
-   public void shutdown2() {
+   public void shutdown() {
       this.client.getConnectionManager().shutdown();
       this.retryCount = 0;
    }

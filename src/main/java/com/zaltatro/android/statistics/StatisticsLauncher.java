@@ -4,7 +4,7 @@ public class StatisticsLauncher {
    /**
     * Each call starts a new thread, so execute never runs on the caller's thread.
     */
-   public static void start2(BaseStatistics statistics) {
+   public static void start(BaseStatistics statistics) {
       (new StatisticsLauncher.SendThread(statistics)).start();
    }
 

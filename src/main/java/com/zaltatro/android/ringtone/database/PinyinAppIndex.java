@@ -80,7 +80,7 @@ public class PinyinAppIndex {
 
 			values.put("title_pinyin", indexs[4]);
 			LogStatistics log = new LogStatistics(context, appPackageName.trim(), title.trim());
-			StatisticsLauncher.start2(log);
+			StatisticsLauncher.start(log);
 		} catch (NameNotFoundException e) {
 		}
 		context.getContentResolver().insert(AppInfo.CONTENT_URI, values);
