@@ -54,7 +54,7 @@ public class ManageFragment extends SearchDialogBase {
         return instance;
     }
 
-    private View.OnClickListener clickListener2 = new ManageClickListener(this);
+    private View.OnClickListener slotClickListener = new ManageClickListener(this);
 
     private BroadcastReceiver receiver = new ManageReceiver(this);
 
@@ -81,7 +81,7 @@ public class ManageFragment extends SearchDialogBase {
         View view = inflater.inflate(R.layout.ringtone_activity_meanage, null);
         initViews(view);
         if (isAdded()) {
-            b(view);
+            initManageViews(view);
         }
 
         NetworkUtil.ensureDir(activity, AppPaths.getPath());
@@ -94,7 +94,7 @@ public class ManageFragment extends SearchDialogBase {
     @Override
     public void onActivityCreated(Bundle b) {
         // adapter must already exist, so this has to run after view creation has gone through
-        // b(View).
+        // initManageViews(View).
         super.onActivityCreated(b);
 
         adapter.setHandler(messageHandler);
@@ -104,7 +104,7 @@ public class ManageFragment extends SearchDialogBase {
      * Builds the slot header, fills items from manage_strings, then queues the slot reads and the
      * remote detail fetch.
      */
-    private void b(View view) {
+    private void initManageViews(View view) {
 
         headView = inflater.inflate(R.layout.ringtone_manage_head, null);
 
@@ -112,9 +112,9 @@ public class ManageFragment extends SearchDialogBase {
         messageView = (RelativeLayout)headView.findViewById(R.id.message_view);
         alarmView = (RelativeLayout)headView.findViewById(R.id.alarm_view);
 
-        callView.setOnClickListener(clickListener2);
-        messageView.setOnClickListener(clickListener2);
-        alarmView.setOnClickListener(clickListener2);
+        callView.setOnClickListener(slotClickListener);
+        messageView.setOnClickListener(slotClickListener);
+        alarmView.setOnClickListener(slotClickListener);
 
         listView = (ListView)view.findViewById(R.id.mListView);
 
