@@ -42,8 +42,8 @@ public class BannerLoadTask extends BackgroundTask{
 	/** The timeout. */
 	private int timeout = 3000;
 	
-	/** The type. */
-	private int type=1;
+	/** The slot id. */
+	private int slotId=1;
 	
 	/** The context. */
 	private Activity activity;
@@ -54,8 +54,8 @@ public class BannerLoadTask extends BackgroundTask{
 	/** The handler. */
 	private Handler handler;
 	
-	/** The position. */
-	private int position;
+	/** The source, typeLocal or typeNetwork. */
+	private int source;
 	
 	/** The container. */
 	private RelativeLayout container;
@@ -67,17 +67,17 @@ public class BannerLoadTask extends BackgroundTask{
 	 * @param activity the activity
 	 * @param listView the list view
 	 * @param handler the handler
-	 * @param position the position
-	 * @param type the type
+	 * @param source typeLocal or typeNetwork
+	 * @param slotId the slot id
 	 */
-	public BannerLoadTask(RelativeLayout container, Activity activity, XXListView listView, Handler handler, int position, int type)
+	public BannerLoadTask(RelativeLayout container, Activity activity, XXListView listView, Handler handler, int source, int slotId)
 	{
 		this.container = container;
 		this.activity = activity;
 		this.listView = listView;
 		this.handler = handler;
-		this.position=position;
-		this.type=type;
+		this.source=source;
+		this.slotId=slotId;
 	}
 	
 	/* (non-Javadoc)
@@ -98,36 +98,36 @@ public class BannerLoadTask extends BackgroundTask{
 	protected ExtraInfo loadBanner(String... params) {
 		ExtraInfo info=null;
 		
-		// When offline, the cached banner is returned without a network call. For example, type 2
+		// When offline, the cached banner is returned without a network call. For example, slot 2
 		// reads "2_banner.data".
 		if(!NetworkUtil.isNetworkAvailable(activity)){
-			info = (ExtraInfo) NetworkUtil.readObject(activity, type+"_"+bannerFile);
+			info = (ExtraInfo) NetworkUtil.readObject(activity, slotId+"_"+bannerFile);
 			return info;
 		}
 		
 		Logger.log("test","doInBackground");
 		try {
 			RingtoneApi api = new RingtoneApi();
-			info = api.getBanners(activity, String.valueOf(type));
+			info = api.getBanners(activity, String.valueOf(slotId));
 			
 			// A successful fetch is also stored under the success file name. That file is never
 			// read here.
-			NetworkUtil.saveObject(activity, type+"_"+bannerSuccessFile,info);
+			NetworkUtil.saveObject(activity, slotId+"_"+bannerSuccessFile,info);
 		}catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			Logger.log("test","Timeou异常");
 			// On a timeout or IO error, the last cached banner is shown instead.
-			info = (ExtraInfo) NetworkUtil.readObject(activity, type+"_"+bannerFile);
+			info = (ExtraInfo) NetworkUtil.readObject(activity, slotId+"_"+bannerFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.log("test","IO异常");
-			info = (ExtraInfo) NetworkUtil.readObject(activity, type+"_"+bannerFile);
+			info = (ExtraInfo) NetworkUtil.readObject(activity, slotId+"_"+bannerFile);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.log("test","JS异常");
 			// A JSON error clears the cache by saving null. The result stays null, so showBanner
 			// hides the banner.
-			NetworkUtil.saveObject(activity, type+"_"+bannerFile,null);
+			NetworkUtil.saveObject(activity, slotId+"_"+bannerFile,null);
 		}
 		
 		return info;
@@ -155,7 +155,7 @@ public class BannerLoadTask extends BackgroundTask{
 			}
 		}else{
 			// Only non-empty results replace the cache that offline and failed loads read from.
-			NetworkUtil.saveObject(activity, type+"_"+bannerFile, result);
+			NetworkUtil.saveObject(activity, slotId+"_"+bannerFile, result);
 			
 			if(result.getPayload() == null){
 			    	int childCount2 = container.getChildCount();
@@ -166,11 +166,11 @@ public class BannerLoadTask extends BackgroundTask{
 					// This path returns before super.onPostExecute is called.
 					return;
 			}else{
-				// The handler receives message 519 with the banner in obj and the list position in
+				// The handler receives message 519 with the banner in obj and the source in
 				// arg1.
 				Message message= handler.obtainMessage();
 				message.obj = result;
-		        message.arg1=position;
+		        message.arg1=source;
 		        message.what = 519;
 		        handler.sendMessage(message);
 			}
