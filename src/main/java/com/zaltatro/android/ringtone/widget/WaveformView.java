@@ -24,8 +24,8 @@ public class WaveformView extends View {
     private Paint markerPaint;
     private Paint textPaint;
     private AudioFileFactory soundFile;
-    private int[] heights2;
-    private double[] heights;
+    private int[] heightsAtZoom;
+    private double[] zoomFactors;
     private int zoomLevels;
     private int sampleRate;
     private int samplesPerFrame;
@@ -115,7 +115,7 @@ public class WaveformView extends View {
         soundFile = null;
         frameCounts = null;
         levels = null;
-        heights2 = null;
+        heightsAtZoom = null;
         offset = 0;
         // -1 never equals a column index, which starts at 0, so no playback marker is drawn until
         // a position is set.
@@ -157,10 +157,10 @@ public class WaveformView extends View {
         this.soundFile = soundFile;
         sampleRate = this.soundFile.getSampleRate();
         samplesPerFrame = this.soundFile.getSamplesPerFrame();
-        // Levels must exist before heights2 is cleared, because the next onDraw rebuilds heights2
+        // Levels must exist before heightsAtZoom is cleared, because the next onDraw rebuilds heightsAtZoom
         // from them.
         computeLevels();
-        heights2 = null;
+        heightsAtZoom = null;
     }
 
     /**
@@ -192,7 +192,7 @@ public class WaveformView extends View {
             // moves to 600, giving offset 400. Offset is only clamped below, at 0.
             selectionStart = selectionStart * 2;
             selectionEnd = selectionEnd * 2;
-            heights2 = null;
+            heightsAtZoom = null;
             offset = (offset + getMeasuredWidth() / 2) * 2 - getMeasuredWidth() / 2;
             if (offset < 0) {
                 offset = 0;
@@ -226,7 +226,7 @@ public class WaveformView extends View {
             if (offset < 0) {
                 offset = 0;
             }
-            heights2 = null;
+            heightsAtZoom = null;
             invalidate();
         }
     }
@@ -261,9 +261,9 @@ public class WaveformView extends View {
      * @return the int
      */
     public int zoomedSecondsToPixels(double seconds) {
-        // heights[zoomIndex] is pixels per frame: 2, 1, 0.5, 0.25 or 0.125. It is valid only after
+        // zoomFactors[zoomIndex] is pixels per frame: 2, 1, 0.5, 0.25 or 0.125. It is valid only after
         // setSoundFile.
-        double z = heights[zoomIndex];
+        double z = zoomFactors[zoomIndex];
         return (int) (z * seconds * sampleRate / samplesPerFrame + 0.5);
     }
 
@@ -283,7 +283,7 @@ public class WaveformView extends View {
      * @return the double
      */
     public double pixelsToSeconds(int pixels) {
-        double z = heights[zoomIndex];
+        double z = zoomFactors[zoomIndex];
         return pixels * (1.0 * samplesPerFrame) / (z * sampleRate);
     }
 
@@ -294,7 +294,7 @@ public class WaveformView extends View {
      * @return the int
      */
     public int millisecondsToPixels(int milliseconds) {
-        double z = heights[zoomIndex];
+        double z = zoomFactors[zoomIndex];
         // Example: 1000 ms at zoom 2 (0.5 px per frame), 44100 Hz and 1152 samples per frame gives
         // 19.14, rounded to 19 px.
         return (int) (z * (milliseconds * 1.0 * sampleRate) / (1000.0 * samplesPerFrame) + 0.5);
@@ -307,7 +307,7 @@ public class WaveformView extends View {
      * @return the int
      */
     public int pixelsToMilliseconds(int pixels) {
-        double z = heights[zoomIndex];
+        double z = zoomFactors[zoomIndex];
         return (int) (pixels * (1000.0 * samplesPerFrame) / (z * sampleRate) + 0.5);
     }
 
@@ -376,9 +376,9 @@ public class WaveformView extends View {
      * @param density the new density
      */
     public void setDensity(float density) {
-        // Text size scales with density, so density 2 gives 24. heights2 is cleared to force a
+        // Text size scales with density, so density 2 gives 24. heightsAtZoom is cleared to force a
         // rebuild on the next draw.
-        heights2 = null;
+        heightsAtZoom = null;
         textPaint.setTextSize((int) (12 * density));
         this.density = density;
         invalidate();
@@ -404,9 +404,9 @@ public class WaveformView extends View {
         if (soundFile == null) {
             return;
         }
-        // heights2 is rebuilt lazily after a zoom, file or density change, using the height
+        // heightsAtZoom is rebuilt lazily after a zoom, file or density change, using the height
         // measured at draw time.
-        if (heights2 == null) {
+        if (heightsAtZoom == null) {
             computeLineHeights();
         }
         int measuredWidth = getMeasuredWidth();
@@ -414,7 +414,7 @@ public class WaveformView extends View {
         int start = offset;
         // Columns left to draw from offset onward, capped at the view width. Columns past the end
         // of the audio get only the overlay.
-        int width = heights2.length - start;
+        int width = heightsAtZoom.length - start;
         int ctr = measuredHeight / 2;
         if (width > measuredWidth) {
             width = measuredWidth;
@@ -434,7 +434,7 @@ public class WaveformView extends View {
                 paint = unselectedPaint;
             }
             // Each bar is centred on ctr. The +1 means a zero-level frame still draws one pixel.
-            drawVerticalLine(canvas, i, ctr - heights2[start + i], ctr + 1 + heights2[start + i], paint);
+            drawVerticalLine(canvas, i, ctr - heightsAtZoom[start + i], ctr + 1 + heightsAtZoom[start + i], paint);
             if (i + start == playbackPosition) {
                 canvas.drawLine(i, 0, i, measuredHeight, markerPaint);
             }
@@ -521,7 +521,7 @@ public class WaveformView extends View {
         }
         int[] histogram = new int[256];
         int i;
-        double maxGain2 = 0;
+        double maxScaledGain = 0;
         for (i = 0; i < numFrames; i++) {
             int smoothedGain = (int) (smoothedGains[i] * scaleFactor);
             if (smoothedGain < 0) {
@@ -530,12 +530,12 @@ public class WaveformView extends View {
             if (smoothedGain > 255) {
                 smoothedGain = 255;
             }
-            if (smoothedGain > maxGain2) {
-                maxGain2 = smoothedGain;
+            if (smoothedGain > maxScaledGain) {
+                maxScaledGain = smoothedGain;
             }
             histogram[smoothedGain]++;
         }
-        // minGain skips the quietest 5% of frames, and maxGain2 drops the loudest 1% but never
+        // minGain skips the quietest 5% of frames, and maxScaledGain drops the loudest 1% but never
         // falls below 2. With 1000 frames, that is 50 frames at the bottom and 10 at the top.
         double minGain = 0;
         i = 0;
@@ -544,12 +544,12 @@ public class WaveformView extends View {
             minGain++;
         }
         i = 0;
-        while (maxGain2 > 2 && i < (numFrames / 100)) {
-            i += histogram[(int) maxGain2];
-            maxGain2--;
+        while (maxScaledGain > 2 && i < (numFrames / 100)) {
+            i += histogram[(int) maxScaledGain];
+            maxScaledGain--;
         }
         double[] gains = new double[numFrames];
-        double range = maxGain2 - minGain;
+        double range = maxScaledGain - minGain;
         for (i = 0; i < numFrames; i++) {
             double value = (smoothedGains[i] * scaleFactor - minGain) / range;
             if (value < 0.0)
@@ -564,10 +564,10 @@ public class WaveformView extends View {
         // column. For 1001 frames the counts are 2002, 1001, 500, 250 and 125.
         zoomLevels = 5;
         frameCounts = new int[zoomLevels];
-        heights = new double[zoomLevels];
+        zoomFactors = new double[zoomLevels];
         levels = new double[zoomLevels][];
         frameCounts[0] = 2 * numFrames;
-        heights[0] = 2.0;
+        zoomFactors[0] = 2.0;
         levels[0] = new double[frameCounts[0]];
         if (numFrames > 0) {
             levels[0][0] = 0.5 * gains[0];
@@ -579,14 +579,14 @@ public class WaveformView extends View {
         }
         frameCounts[1] = numFrames;
         levels[1] = new double[frameCounts[1]];
-        heights[1] = 1.0;
+        zoomFactors[1] = 1.0;
         for (i = 0; i < frameCounts[1]; i++) {
             levels[1][i] = gains[i];
         }
         for (i = 2; i < zoomLevels; i++) {
             frameCounts[i] = frameCounts[i - 1] / 2;
             levels[i] = new double[frameCounts[i]];
-            heights[i] = heights[i - 1] / 2;
+            zoomFactors[i] = zoomFactors[i - 1] / 2;
             for (int j = 0; j < frameCounts[i]; j++) {
                 levels[i][j] = 0.5 * (levels[i - 1][2 * j] + levels[i - 1][2 * j + 1]);
             }
@@ -609,9 +609,9 @@ public class WaveformView extends View {
         // Minus 1 keeps the bar inside the view with the +1 added in onDraw. At height 200 and
         // level 1.0, the bar spans ctr-99 to ctr+100.
         int halfHeight = measuredHeight / 2 - 1;
-        heights2 = new int[frameCounts[zoomIndex]];
+        heightsAtZoom = new int[frameCounts[zoomIndex]];
         for (int k = 0; k < frameCounts[zoomIndex]; k++) {
-            heights2[k] = (int) (levels[zoomIndex][k] * halfHeight);
+            heightsAtZoom[k] = (int) (levels[zoomIndex][k] * halfHeight);
         }
     }
 }
