@@ -28,22 +28,22 @@ public class AudioFileLoader extends ContextWrapper {
      * the query returns null.
      */
     public List loadAudioFiles() {
-        List<RingtoneTag> localArrayList = new ArrayList<RingtoneTag>();
+        List<RingtoneTag> audioFiles = new ArrayList<RingtoneTag>();
         if (!StorageUtils.isSdcardMounted()) {
-            return localArrayList;
+            return audioFiles;
         }
         // Only rows with a non-zero size are queried, ordered by file path. The wrapper below is
         // keyed on title.
-        Cursor localCursor1 = getContentResolver().query(
+        Cursor cursor = getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AudioProjection.columns,
                 "_size > 0", null, "_data ASC");
 
-        if (localCursor1 != null) {
+        if (cursor != null) {
             // Errors are caught as well as exceptions, so a failing wrapper falls back to the raw
             // cursor instead of aborting the load.
             boolean sortFailed = false;
             try {
-                localCursor1 = new PinyinSortedCursor(localCursor1, "title");
+                cursor = new PinyinSortedCursor(cursor, "title");
             } catch (Exception e) {
                 sortFailed = true;
             } catch (Error e) {
@@ -52,27 +52,27 @@ public class AudioFileLoader extends ContextWrapper {
 
             // 拼音排序游标创建失败时，按原始游标读取，不生成首字母
             if (!sortFailed) {
-                if (localCursor1.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     // Columns are looked up by name on every row. getColumnIndexOrThrow throws if
                     // AudioProjection drops title, _id, _data or duration.
-                    for (int i = 0; i < localCursor1.getCount(); i++) {
-                        localCursor1.moveToPosition(i);
+                    for (int i = 0; i < cursor.getCount(); i++) {
+                        cursor.moveToPosition(i);
                         RingtoneTag localRingtoneTag = new RingtoneTag();
 
-                        String title = localCursor1.getString(localCursor1.getColumnIndexOrThrow("title"));
-                        localRingtoneTag.setTagId(Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id"))));
+                        String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                        localRingtoneTag.setTagId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
                         localRingtoneTag.setTagName(title);
-                        localRingtoneTag.setTagAlias(localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data")));
+                        localRingtoneTag.setTagAlias(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
                         // TagSort holds the media store duration, which is in milliseconds.
-                        localRingtoneTag.setTagSort(localCursor1.getInt(localCursor1.getColumnIndexOrThrow("duration")));
-                        String str2 = PinyinUtil.toPinyin(title);
+                        localRingtoneTag.setTagSort(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                        String pinyin = PinyinUtil.toPinyin(title);
 
                         // Only the first initial is kept, e.g. initials "ZG" give TagCode "Z".
                         // Empty initials leave TagCode unset, which sorts under "#" later.
-                        String str3 = PinyinUtil.toPinyinInitials(str2);
+                        String initials = PinyinUtil.toPinyinInitials(pinyin);
 
-                        if (str3.length() > 0) {
-                            localRingtoneTag.setTagCode(str3.substring(0, 1));
+                        if (initials.length() > 0) {
+                            localRingtoneTag.setTagCode(initials.substring(0, 1));
                         }
 
                         File localFile = new File(localRingtoneTag.getTagAlias());
@@ -84,22 +84,22 @@ public class AudioFileLoader extends ContextWrapper {
                                 || (localFile.getAbsolutePath().endsWith(".MP3"))
                                 || (localFile.getAbsolutePath().endsWith(".wav"))
                                 || (localFile.getAbsolutePath().endsWith(".WAV")))) {
-                            localArrayList.add(localRingtoneTag);
+                            audioFiles.add(localRingtoneTag);
                         }
                     }
                 }
-                localCursor1.close();
+                cursor.close();
             } else {
-                if (localCursor1.moveToFirst()) {
-                    for (int i = 0; i < localCursor1.getCount(); i++) {
-                        localCursor1.moveToPosition(i);
+                if (cursor.moveToFirst()) {
+                    for (int i = 0; i < cursor.getCount(); i++) {
+                        cursor.moveToPosition(i);
                         RingtoneTag localRingtoneTag = new RingtoneTag();
 
-                        String title = localCursor1.getString(localCursor1.getColumnIndexOrThrow("title"));
-                        localRingtoneTag.setTagId(Long.valueOf(localCursor1.getLong(localCursor1.getColumnIndexOrThrow("_id"))));
+                        String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                        localRingtoneTag.setTagId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
                         localRingtoneTag.setTagName(title);
-                        localRingtoneTag.setTagAlias(localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data")));
-                        localRingtoneTag.setTagSort(localCursor1.getInt(localCursor1.getColumnIndexOrThrow("duration")));
+                        localRingtoneTag.setTagAlias(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                        localRingtoneTag.setTagSort(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
                         // "-1" is not a letter, so in this fallback every entry goes to the "#"
                         // group and keeps path order.
                         localRingtoneTag.setTagCode("-1");
@@ -111,42 +111,42 @@ public class AudioFileLoader extends ContextWrapper {
                                 || (localFile.getAbsolutePath().endsWith(".MP3"))
                                 || (localFile.getAbsolutePath().endsWith(".wav"))
                                 || (localFile.getAbsolutePath().endsWith(".WAV")))) {
-                            localArrayList.add(localRingtoneTag);
+                            audioFiles.add(localRingtoneTag);
                         }
                     }
                 }
-                localCursor1.close();
+                cursor.close();
             }
 
             // 首字母不是英文字母的条目排在列表最后
             ArrayList sharpList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList letterList = new ArrayList();
 
             try {
                 // Stable split: both groups keep their current order, letter group first, then
                 // "#".
-                for (int j = 0; j < localArrayList.size(); j++) {
-                    RingtoneTag localRingtoneTag = (RingtoneTag) localArrayList
+                for (int j = 0; j < audioFiles.size(); j++) {
+                    RingtoneTag localRingtoneTag = (RingtoneTag) audioFiles
                             .get(j);
                     String tagCode = getInitialLetter(localRingtoneTag.getTagCode());
                     if (tagCode.equals("#")) {
                         sharpList.add(localRingtoneTag);
                     } else {
-                        arrayList2.add(localRingtoneTag);
+                        letterList.add(localRingtoneTag);
                     }
                 }
-                localArrayList.clear();
-                for (int k = 0; k < arrayList2.size(); k++) {
-                    localArrayList.add((RingtoneTag) arrayList2.get(k));
+                audioFiles.clear();
+                for (int k = 0; k < letterList.size(); k++) {
+                    audioFiles.add((RingtoneTag) letterList.get(k));
                 }
                 for (int i = 0; i < sharpList.size(); i++) {
-                    localArrayList.add((RingtoneTag) sharpList.get(i));
+                    audioFiles.add((RingtoneTag) sharpList.get(i));
                 }
             } catch (Exception e) {
                 //添加发生其它错误
             }
         }
-        return localArrayList;
+        return audioFiles;
     }
 
     //返回首字母的大写形式，不是英文字母时返回"#"
