@@ -364,69 +364,69 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						int num = items.size();
 						for (int i = 0; i < num; i++) {
 							if (hashMap.containsKey(i)) {
-								Ringtone deleteImusicToneDetail = hashMap
+								Ringtone deletedRingtone = hashMap
 										.get(i);
-								if (deleteImusicToneDetail != null
-										&& deleteImusicToneDetail
+								if (deletedRingtone != null
+										&& deletedRingtone
 										.getLyricsUrl() != null) {
 									adapter.removeSelected(i);
-									items.remove(deleteImusicToneDetail);
+									items.remove(deletedRingtone);
 									RingtoneDatabase
 											.deleteRingtoneByPath(
 													this,
-													deleteImusicToneDetail
+													deletedRingtone
 															.getLyricsUrl());
 									RingtoneDatabase
 											.deleteMadeRingtoneByPath(
 													this,
-													deleteImusicToneDetail
+													deletedRingtone
 															.getLyricsUrl());
 
 									RingtoneDatabase
 											.deleteRecord(
 													this,
-													deleteImusicToneDetail);
+													deletedRingtone);
 									// A slot preference is cleared only when its stored artist is
 									// non-empty and equals the deleted ringtone's artist.
-									Ringtone imusicToneDetail;
-									imusicToneDetail = RingtonePrefs
+									Ringtone alarmRingtone;
+									alarmRingtone = RingtonePrefs
 											.getAlarmRingtone(this);
-									Ringtone msusicToneDetail;
-									msusicToneDetail = RingtonePrefs
+									Ringtone messageRingtone;
+									messageRingtone = RingtonePrefs
 											.getMessageRingtone(this);
-									Ringtone mmusicToneDetail;
-									mmusicToneDetail = RingtonePrefs
+									Ringtone callRingtone;
+									callRingtone = RingtonePrefs
 											.getCallRingtone(this);
-									if (imusicToneDetail != null
-											&& imusicToneDetail.getArtist()
+									if (alarmRingtone != null
+											&& alarmRingtone.getArtist()
 											.length() > 0
-											&& imusicToneDetail
+											&& alarmRingtone
 											.getArtist()
-											.equals(deleteImusicToneDetail
+											.equals(deletedRingtone
 													.getArtist())) {
 										RingtonePrefs
 												.setAlarmRingtone(
 														this,
 														null);
 									}
-									if (msusicToneDetail != null
-											&& msusicToneDetail.getArtist()
+									if (messageRingtone != null
+											&& messageRingtone.getArtist()
 											.length() > 0
-											&& msusicToneDetail
+											&& messageRingtone
 											.getArtist()
-											.equals(deleteImusicToneDetail
+											.equals(deletedRingtone
 													.getArtist())) {
 										RingtonePrefs
 												.setMessageRingtone(
 														this,
 														null);
 									}
-									if (mmusicToneDetail != null
-											&& mmusicToneDetail.getArtist()
+									if (callRingtone != null
+											&& callRingtone.getArtist()
 											.length() > 0
-											&& mmusicToneDetail
+											&& callRingtone
 											.getArtist()
-											.equals(deleteImusicToneDetail
+											.equals(deletedRingtone
 													.getArtist())) {
 										RingtonePrefs
 												.setCallRingtone(
@@ -499,18 +499,18 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 							}
 						}
 					} else {
-						Ringtone deleteImusicToneDetail = (Ringtone) msg.obj;
+						Ringtone deletedRingtone = (Ringtone) msg.obj;
 						// Only a ringtone with a non-empty path is removed; otherwise nothing
 						// changes, but 10648 is still sent.
-						if (deleteImusicToneDetail != null
-								&& deleteImusicToneDetail.getLyricsUrl() != null
-								&& deleteImusicToneDetail.getLyricsUrl().length() > 0) {
+						if (deletedRingtone != null
+								&& deletedRingtone.getLyricsUrl() != null
+								&& deletedRingtone.getLyricsUrl().length() > 0) {
 							RingtoneDatabase.deleteRingtoneByPath(this,
-									deleteImusicToneDetail.getLyricsUrl());
-							items.remove(deleteImusicToneDetail);
+									deletedRingtone.getLyricsUrl());
+							items.remove(deletedRingtone);
 							Logger.log("lc", "删除地几条："
 									+ RingtoneDatabase.deleteRecord(this,
-									deleteImusicToneDetail));
+									deletedRingtone));
 							if (RingtonePrefs.getAlarmRingtone(this) != null) {
 								RingtonePrefs.setAlarmRingtone(this, null);
 							}
