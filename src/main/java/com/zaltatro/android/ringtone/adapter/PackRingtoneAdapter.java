@@ -713,9 +713,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // If a pending pack could be applied, we're done. Otherwise, try downloading.
   	if (!this.applySettings()) {
   			// Reached only when no pending pack was ready, including the one just added.
-  			Ringtone audiOldC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getArtist());
-            Ringtone audiOldS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getArtist());
-            Ringtone audiOldA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getArtist());
+  			Ringtone savedCall = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getArtist());
+            Ringtone savedSms = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getArtist());
+            Ringtone savedAlarm = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getArtist());
   			if (!NetworkUtil.isNetworkAvailable(context)) {
   				// The pack was added at the top of this method, so it is taken back out when there
   				// is no network to fetch its missing versions.
@@ -726,21 +726,21 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   				// For each version, a stored record with a bitrate other than 1 is queued as
   				// stored, and a missing record queues the pack's own version. A record with
   				// bitrate 1 queues nothing, so only versions not yet ready are downloaded.
-  				if(audiOldC != null && audiOldC.getBitrate() != 1){
-  				RingtoneHistory.getInstance().push(audiOldC);
-  				}else if(audiOldC == null){
+  				if(savedCall != null && savedCall.getBitrate() != 1){
+  				RingtoneHistory.getInstance().push(savedCall);
+  				}else if(savedCall == null){
   				RingtoneHistory.getInstance().push(ringtone.getNormalVersion());
   				}
 
-  				if(audiOldS != null && audiOldS.getBitrate() != 1){
-  				RingtoneHistory.getInstance().push(audiOldS);
-  				}else if(audiOldS == null){
+  				if(savedSms != null && savedSms.getBitrate() != 1){
+  				RingtoneHistory.getInstance().push(savedSms);
+  				}else if(savedSms == null){
   				RingtoneHistory.getInstance().push(ringtone.getHighVersion());
   				}
 
-  				if(audiOldA != null && audiOldA.getBitrate() != 1){
-  				RingtoneHistory.getInstance().push(audiOldA);
-  				}else if(audiOldA == null){
+  				if(savedAlarm != null && savedAlarm.getBitrate() != 1){
+  				RingtoneHistory.getInstance().push(savedAlarm);
+  				}else if(savedAlarm == null){
   				RingtoneHistory.getInstance().push(ringtone.getSuperVersion());
   				}
   				this.processDownloadQueue();
