@@ -245,20 +245,20 @@ public class KGMainActivity extends
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnCode = true;
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Despite its name, audioMax holds the current music volume. Volume keys move it one step
+		// Volume keys move the current music volume one step
 		// and consume the event.
-		int audioMax = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN: {
-			audioMax--;
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, audioMax,
+			currentVolume--;
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,
 					AudioManager.FLAG_SHOW_UI);
 			return true;
 
 		}
 		case KeyEvent.KEYCODE_VOLUME_UP: {
-			audioMax++;
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, audioMax,
+			currentVolume++;
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,
 					AudioManager.FLAG_SHOW_UI);
 			return true;
 
