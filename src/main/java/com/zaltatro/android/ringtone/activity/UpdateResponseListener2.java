@@ -25,8 +25,8 @@ class UpdateResponseListener2 implements UmengUpdateListener
             // 有更新
             case 0:
                 // Status 0 is an update; no dialog when it matches the skipped version.
-                // getUpdateTime returns "" when nothing is stored.
-                if (!RingtonePrefs.getUpdateTime(activity).equals(updateInfo.version)) {
+                // getDeclinedVersion returns "" when nothing is stored.
+                if (!RingtonePrefs.getDeclinedVersion(activity).equals(updateInfo.version)) {
                     new UpgradeDialog(activity, updateInfo).show();
                 }
                 break;

@@ -20,7 +20,7 @@ class UpgradeDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ringtone_common_dialog_btn_cancel:
-                RingtonePrefs.setUpdateTime(dialog.getContext(), dialog.response.version);
+                RingtonePrefs.setDeclinedVersion(dialog.getContext(), dialog.response.version);
                 dialog.dismiss();
                 break;
             case R.id.ringtone_common_dialog_btn_ok:

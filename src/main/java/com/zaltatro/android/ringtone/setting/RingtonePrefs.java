@@ -59,15 +59,15 @@ public class RingtonePrefs {
 		return prefs.getInt("mine_num", 0);
 	}
 
-	public static void setUpdateTime(Context mContext, String string) {
+	public static void setDeclinedVersion(Context mContext, String version) {
 		SharedPreferences prefs =
 				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("update_time_string", string);
+		editor.putString("update_time_string", version);
 		editor.commit();
 	}
 
-	public static String getUpdateTime(Context mContext) {
+	public static String getDeclinedVersion(Context mContext) {
 		SharedPreferences prefs =
 				mContext.getSharedPreferences("ringtonePref", Context.MODE_PRIVATE);
 		// Returns an empty string, not null, when nothing has been stored.
