@@ -541,7 +541,7 @@ public class MakeMusicActiviy extends BaseUmengActivity {
 	 */
 	private final int updateMessage = 1;
 	private final int completeMessage = 2;
-	private final int errorMessage = 3;
+	private final int saveMessage = 3;
 	public final int idleMessage = 4;
 	public Handler handler = new MakeMusicHandler(this);
 
