@@ -81,7 +81,7 @@ class MakeMusicClickListener implements View.OnClickListener {
 				Intent myintent = new Intent(makeMusicActivity, SaveCutMusicActivity.class);
 				myintent.putExtra("sing_name", saveTitle);
 
-				NetworkUtil.setHandler(makeMusicActivity.handler);
+				NetworkUtil.setMakeHandler(makeMusicActivity.handler);
 				makeMusicActivity.startActivity(myintent);
 			}
 			break;

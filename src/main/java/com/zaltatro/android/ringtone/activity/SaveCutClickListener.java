@@ -35,7 +35,7 @@ class SaveCutClickListener implements View.OnClickListener {
             // KGRingtoneDBActivity.
             case R.id.to_look_make_music:
                 if (!saveCutActivity.saved) {
-                    Handler handler = NetworkUtil.getHandler();
+                    Handler handler = NetworkUtil.getMakeHandler();
                     String title = saveCutActivity.titleEdit.getText().toString();
                     // An empty title leaves saved false and only shows the write_sing_name hint.
                     if (title != null && title.length() > 0) {

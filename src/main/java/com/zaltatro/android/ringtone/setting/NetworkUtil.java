@@ -304,11 +304,11 @@ public class NetworkUtil {
 	private static Handler makeHandler;
 
 	/** The cutter's handler, for the naming screen to send the save (message 3) to. */
-	public static void setHandler(Handler handler) {
+	public static void setMakeHandler(Handler handler) {
 		makeHandler = handler;
 	}
 
-	public static Handler getHandler() {
+	public static Handler getMakeHandler() {
 		return makeHandler;
 	}
 
