@@ -10,8 +10,8 @@ class TopicScrollListener implements AbsListView.OnScrollListener{
     TopicScrollListener(KGTopicRingtoneActivity activity){
         this.activity = activity;
     }
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        activity.listView.onScrollStateChanged(absListView, i);
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        activity.listView.onScrollStateChanged(absListView, scrollState);
     }
 
     /**
@@ -19,8 +19,8 @@ class TopicScrollListener implements AbsListView.OnScrollListener{
      * the header count. Above titleHeight + titleOffset the title goes solid. Below it, it turns
      * translucent only when the first visible item is 0. Exactly at the threshold nothing changes.
      */
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
-        activity.listView.onScroll(absListView, i, j, k);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        activity.listView.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         View headerView = absListView.getChildAt(activity.listView.getHeaderViewsCount());
         if (headerView != null) {
 			int headerTop = headerView.getTop();
@@ -29,7 +29,7 @@ class TopicScrollListener implements AbsListView.OnScrollListener{
 				activity.setTitleSolid(true);
 				activity.titleLine.setVisibility(View.VISIBLE);
 				activity.setTitleTextShown(true);
-			} else if (headerTop > activity.titleHeight + activity.titleOffset && i == 0) {
+			} else if (headerTop > activity.titleHeight + activity.titleOffset && firstVisibleItem == 0) {
 				activity.setTitleBackground(R.drawable.common_title_bar_translucent_bg);
 				activity.setTitleSolid(false);
 				activity.titleLine.setVisibility(View.GONE);

@@ -410,13 +410,13 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-		adapter.onScroll(absListView, i, i1, i2);
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		adapter.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i) {
-		adapter.onScrollStateChanged(absListView, i);
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+		adapter.onScrollStateChanged(absListView, scrollState);
 	}
 
 	@Override
