@@ -7,9 +7,9 @@ import com.zaltatro.android.ringtone.setting.StorageUtils;
 class SdcardStatusTask implements Runnable {
 	final RingtoneAdapter2 adapter;
 
-	SdcardStatusTask(RingtoneAdapter2 ringtoneadapter2) {
+	SdcardStatusTask(RingtoneAdapter2 ringtoneAdapter) {
 		super();
-		adapter = ringtoneadapter2;
+		adapter = ringtoneAdapter;
 	}
 
 	/**

@@ -63,11 +63,11 @@ public class PackRingtoneListFragment extends WorkerThreadActivity implements XX
     /**
      * Sets the shared static activity and category. categoryName is kept per instance.
      */
-    public static PackRingtoneListFragment newInstance(FragmentActivity activity2, int ctId,String categoryName2) {
+    public static PackRingtoneListFragment newInstance(FragmentActivity activity2, int ctId,String categoryName) {
         activity = activity2;
         categoryId = ctId;
         PackRingtoneListFragment fragment = new PackRingtoneListFragment();
-        fragment.categoryName = categoryName2;
+        fragment.categoryName = categoryName;
         return fragment;
     }
 

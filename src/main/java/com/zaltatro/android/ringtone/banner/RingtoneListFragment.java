@@ -70,11 +70,11 @@ public class RingtoneListFragment extends WorkerThreadActivity implements
 	private BroadcastReceiver stateReceiver = new PlayStateReceiver(this);
 	protected LoadingDialog loadingDialog;
 
-	public static RingtoneListFragment newInstance(FragmentActivity activity2,
+	public static RingtoneListFragment newInstance(FragmentActivity activity,
 			String keyword, int type, boolean useCategory, String categoryName) {
 		RingtoneListFragment fragment = new RingtoneListFragment();
 		fragment.searchKeyword = keyword;
-		fragment.activity = activity2;
+		fragment.activity = activity;
 		fragment.type = type;
 		fragment.useCategory = useCategory;
 		fragment.categoryName = categoryName;

@@ -155,8 +155,8 @@ public class MakeMusicProgress  extends View implements View.OnTouchListener {
 	    public int getEndTimeSeconds() {
 	        String[] times = endTimeText.split(":");
 	        int secondsModel = Integer.valueOf(times[0]) * 60;
-	        int seconds2 = Integer.valueOf(times[1]);
-	        return secondsModel + seconds2;
+	        int seconds = Integer.valueOf(times[1]);
+	        return secondsModel + seconds;
 	    }
 
 	    public void setEndTimeText(String endTimeText) {

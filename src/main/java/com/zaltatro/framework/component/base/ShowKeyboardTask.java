@@ -17,9 +17,9 @@ class ShowKeyboardTask extends TimerTask {
 	@Override
 	public void run() {
 		// searchEdit must already be bound when this runs, 500 ms after scheduling.
-		InputMethodManager imm2 = (InputMethodManager) owner.searchEdit
+		InputMethodManager imm = (InputMethodManager) owner.searchEdit
 				.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-		imm2.showSoftInput(owner.searchEdit, 0);
+		imm.showSoftInput(owner.searchEdit, 0);
 	}
 }
