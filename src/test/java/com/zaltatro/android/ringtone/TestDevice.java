@@ -215,7 +215,7 @@ public class TestDevice extends ExternalResource {
 	/** A ringtone as the category lists parse it from the server, its audio at the path there. */
 	public static Ringtone listedRingtone(String id, String name, String audio) {
 		Ringtone r = new Ringtone();
-		r.setRingId(id);
+		r.setId(id);
 		r.setRingName(name);
 		r.setSourceType(1L);
 		r.setExt("mp3");
@@ -231,7 +231,7 @@ public class TestDevice extends ExternalResource {
 		out.write(new byte[] {1, 2, 3});
 		out.close();
 		Ringtone r = new Ringtone();
-		r.setRingId(id);
+		r.setId(id);
 		r.setRingName(name);
 		r.setLyricsUrl(file.getAbsolutePath());
 		RingtoneDatabase.insertSong(RuntimeEnvironment.getApplication(), r, 3, 1);

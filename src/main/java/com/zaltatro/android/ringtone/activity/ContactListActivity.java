@@ -322,9 +322,9 @@ public class ContactListActivity extends BaseUmengActivity {
 									}
 									DownloadTask downloadTask = new DownloadTask();
 									downloadTask.setRingtone(ringtone);
-									// The task is named by getArtist, the same key needsDownload
+									// The task is named by getId, the same key needsDownload
 									// uses to look up the song and its progress.
-									downloadTask.setName(ringtone.getArtist());
+									downloadTask.setName(ringtone.getId());
 									downloadTask
 											.setListener(new DownloadStateListener(
 													ContactListActivity.this));
@@ -418,14 +418,14 @@ public class ContactListActivity extends BaseUmengActivity {
 	public boolean needsDownload(Ringtone ringtone) {
 		boolean ret = true;
 		Ringtone sSong = RingtoneDatabase.getSongBySongId(
-				ContactListActivity.this, ringtone.getArtist());
+				ContactListActivity.this, ringtone.getId());
 		// Stays 0 when the song is in neither the song table nor the cache.
 		int downloadStatus = 0;
 		if (sSong != null) {
 			downloadStatus = sSong.getBitrate();
 		} else {
 			Ringtone cSong = RingtoneDatabase.getCachedSong(
-					ContactListActivity.this, ringtone.getArtist());
+					ContactListActivity.this, ringtone.getId());
 			if (cSong != null) {
 				downloadStatus = cSong.getBitrate();
 			}
@@ -475,7 +475,7 @@ public class ContactListActivity extends BaseUmengActivity {
 				return ret;
 			}
 			Paging paging = DownloadServiceClient
-					.getProgress(ringtone.getArtist());
+					.getProgress(ringtone.getId());
 			if (paging.getLimit() == 1 || paging.getLimit() == 3) {
 				ret = false;
 			}

@@ -540,29 +540,29 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 								.getCallRingtone(KGRingtoneDBActivity.this);
 
 						// Each stored setting, current and "last" for alarm, message and call, is
-						// cleared when its getArtist() equals the deleted row's. An empty artist
+						// cleared when its getId() equals the deleted row's. An empty id
 						// never clears a setting.
 						if (alarmRingtone != null
-								&& alarmRingtone.getArtist().length() > 0
-								&& alarmRingtone.getArtist().equals(
-										data.getArtist())) {
+								&& alarmRingtone.getId().length() > 0
+								&& alarmRingtone.getId().equals(
+										data.getId())) {
 							com.zaltatro.android.ringtone.setting.RingtonePrefs
 									.setAlarmRingtone(KGRingtoneDBActivity.this,
 											null);
 						}
 
 						if (messageRingtone != null
-								&& messageRingtone.getArtist().length() > 0
-								&& messageRingtone.getArtist().equals(
-										data.getArtist())) {
+								&& messageRingtone.getId().length() > 0
+								&& messageRingtone.getId().equals(
+										data.getId())) {
 							com.zaltatro.android.ringtone.setting.RingtonePrefs
 									.setMessageRingtone(KGRingtoneDBActivity.this,
 											null);
 						}
 
 						if (callRingtone != null
-								&& callRingtone.getArtist().length() > 0
-								&& callRingtone.getArtist().equals(data.getArtist())) {
+								&& callRingtone.getId().length() > 0
+								&& callRingtone.getId().equals(data.getId())) {
 							com.zaltatro.android.ringtone.setting.RingtonePrefs
 									.setCallRingtone(KGRingtoneDBActivity.this,
 											null);
@@ -576,27 +576,27 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 								.getLastCallRingtone(KGRingtoneDBActivity.this);
 
 						if (lastalarmRingtone != null
-								&& lastalarmRingtone.getArtist().length() > 0
-								&& lastalarmRingtone.getArtist().equals(
-										data.getArtist())) {
+								&& lastalarmRingtone.getId().length() > 0
+								&& lastalarmRingtone.getId().equals(
+										data.getId())) {
 							com.zaltatro.android.ringtone.setting.RingtonePrefs
 									.setLastAlarmRingtone(KGRingtoneDBActivity.this,
 											null);
 						}
 
 						if (lastmessageRingtone != null
-								&& lastmessageRingtone.getArtist().length() > 0
-								&& lastmessageRingtone.getArtist().equals(
-										data.getArtist())) {
+								&& lastmessageRingtone.getId().length() > 0
+								&& lastmessageRingtone.getId().equals(
+										data.getId())) {
 							com.zaltatro.android.ringtone.setting.RingtonePrefs
 									.setLastMessageRingtone(
 											KGRingtoneDBActivity.this, null);
 						}
 
 						if (lastcallRingtone != null
-								&& lastcallRingtone.getArtist().length() > 0
-								&& lastcallRingtone.getArtist().equals(
-										data.getArtist())) {
+								&& lastcallRingtone.getId().length() > 0
+								&& lastcallRingtone.getId().equals(
+										data.getId())) {
 							com.zaltatro.android.ringtone.setting.RingtonePrefs
 									.setLastCallRingtone(KGRingtoneDBActivity.this,
 											null);
@@ -606,7 +606,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 					// a path.
 					if (data != null) {
 						//取消下载
-						DownloadServiceClient.cancel(data.getArtist());
+						DownloadServiceClient.cancel(data.getId());
 					}
 				}
 

@@ -398,36 +398,36 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 									callRingtone = RingtonePrefs
 											.getCallRingtone(this);
 									if (alarmRingtone != null
-											&& alarmRingtone.getArtist()
+											&& alarmRingtone.getId()
 											.length() > 0
 											&& alarmRingtone
-											.getArtist()
+											.getId()
 											.equals(deletedRingtone
-													.getArtist())) {
+													.getId())) {
 										RingtonePrefs
 												.setAlarmRingtone(
 														this,
 														null);
 									}
 									if (messageRingtone != null
-											&& messageRingtone.getArtist()
+											&& messageRingtone.getId()
 											.length() > 0
 											&& messageRingtone
-											.getArtist()
+											.getId()
 											.equals(deletedRingtone
-													.getArtist())) {
+													.getId())) {
 										RingtonePrefs
 												.setMessageRingtone(
 														this,
 														null);
 									}
 									if (callRingtone != null
-											&& callRingtone.getArtist()
+											&& callRingtone.getId()
 											.length() > 0
 											&& callRingtone
-											.getArtist()
+											.getId()
 											.equals(deletedRingtone
-													.getArtist())) {
+													.getId())) {
 										RingtonePrefs
 												.setCallRingtone(
 														this,

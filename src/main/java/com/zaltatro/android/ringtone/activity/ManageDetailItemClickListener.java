@@ -54,9 +54,9 @@ class ManageDetailItemClickListener implements AdapterView.OnItemClickListener {
 			// A song other than the current one is marked play state 2 and started. Clicking the
 			// current song stops it in state 1, does nothing in states 2 or 3, and otherwise plays
 			// it again.
-			if (!listItemHolder.ringtone.getSongName().equals(PlaybackController2.getCurrentRingtoneId())) {
+			if (!listItemHolder.ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
 				for (Ringtone tone : (ArrayList<Ringtone>) manageDetailActivity.items) {
-					if (listItemHolder.ringtone.getSongName().equals(tone.getSongName())) {
+					if (listItemHolder.ringtone.getId().equals(tone.getId())) {
 						tone.setPlayState(2);
 						break;
 					}
@@ -67,7 +67,7 @@ class ManageDetailItemClickListener implements AdapterView.OnItemClickListener {
 					PlaybackController2.stop();
 				} else if (PlaybackController2.getState() != 2 && PlaybackController2.getState() != 3) {
 					for (Ringtone tone : (ArrayList<Ringtone>) manageDetailActivity.items) {
-						if (listItemHolder.ringtone.getSongName().equals(tone.getSongName())) {
+						if (listItemHolder.ringtone.getId().equals(tone.getId())) {
 							tone.setPlayState(2);
 							break;
 						}

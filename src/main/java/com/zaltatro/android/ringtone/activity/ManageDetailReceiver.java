@@ -23,7 +23,7 @@ class ManageDetailReceiver extends BroadcastReceiver {
 			// Each action reads the extra its sender stores it under.
 			if (ringtone != null) {
 				for (Ringtone tone : (ArrayList<Ringtone>) manageDetailActivity.items) {
-					if (ringtone.getSongName().equals(tone.getSongName())) {
+					if (ringtone.getId().equals(tone.getId())) {
 						tone.setPlayState(ringtone.getPlayState());
 					} else {
 						tone.setPlayState(0);

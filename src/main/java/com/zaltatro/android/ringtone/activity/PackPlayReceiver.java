@@ -45,7 +45,7 @@ class PackPlayReceiver extends BroadcastReceiver
                 // The artist field is the match key. The normal, high and super versions that
                 // match take the incoming rating, and all others reset to 0.
                 for (PackRingtone ringtone : ringtones) {
-                    if (playRingtone.getArtist().equals(ringtone.getNormalVersion().getArtist())) {
+                    if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {
                         if (ringtone.getNormalVersion().getRating() == 2 && playRingtone.getRating() == 2) {
                             // A match already at rating 2 receiving 2 again returns at once: no
                             // list refresh, and later items are not reset.
@@ -56,7 +56,7 @@ class PackPlayReceiver extends BroadcastReceiver
                         ringtone.getNormalVersion().setRating(0);
                     }
 
-                    if (playRingtone.getArtist().equals(ringtone.getHighVersion().getArtist())) {
+                    if (playRingtone.getId().equals(ringtone.getHighVersion().getId())) {
                         if (ringtone.getHighVersion().getRating() == 2 && playRingtone.getRating() == 2) {
                             return;
                         }
@@ -65,7 +65,7 @@ class PackPlayReceiver extends BroadcastReceiver
                         ringtone.getHighVersion().setRating(0);
                     }
 
-                    if (playRingtone.getArtist().equals(ringtone.getSuperVersion().getArtist())) {
+                    if (playRingtone.getId().equals(ringtone.getSuperVersion().getId())) {
                         if (ringtone.getSuperVersion().getRating() == 2 && playRingtone.getRating() == 2) {
                             return;
                         }
@@ -85,7 +85,7 @@ class PackPlayReceiver extends BroadcastReceiver
                 for (PackRingtone ringtone : ringtones) {
                     // Only the normal version of the first match takes the incoming likeCount; 12
                     // also shows the cache-failed toast.
-                    if (playRingtone.getArtist().equals(ringtone.getNormalVersion().getArtist())) {
+                    if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {
                         ringtone.getNormalVersion().setLikeCount(playRingtone.getLikeCount());
                         if (playRingtone.getLikeCount() == 12) {
                             NetworkUtil.showToast(activity.activity,

@@ -39,7 +39,7 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 				// other row is reset to 0.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone ringtoneLocal : items) {
-					if (ringtone.getArtist().equals(ringtoneLocal.getArtist())) {
+					if (ringtone.getId().equals(ringtoneLocal.getId())) {
 						ringtoneLocal.setRating(ringtone.getRating());
 					} else {
 						ringtoneLocal.setRating(0);
@@ -56,7 +56,7 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 				// shows the cache-failed toast.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone ringtoneLocal : items) {
-					if (ringtone.getArtist().equals(ringtoneLocal.getArtist())) {
+					if (ringtone.getId().equals(ringtoneLocal.getId())) {
 						ringtoneLocal.setLikeCount(ringtone.getLikeCount());
 						if (ringtone.getLikeCount() == 12) {
 							activity.showToast(activity.getString(R.string.music_cache_failed));

@@ -55,7 +55,7 @@ class TopicRingtoneReceiver extends BroadcastReceiver {
 				// is reset to 0.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone tone : items) {
-					if (ringtone.getSongName().equals(tone.getSongName())) {
+					if (ringtone.getId().equals(tone.getId())) {
 						tone.setPlayState(ringtone.getPlayState());
 					} else {
 						tone.setPlayState(0);
@@ -75,7 +75,7 @@ class TopicRingtoneReceiver extends BroadcastReceiver {
 					// Only the first row with a matching song name takes the download state. State
 					// 0x0c also shows the cache-failure toast.
 					for (Ringtone tone : items) {
-						if (ringtone.getSongName().equals(tone.getSongName())){
+						if (ringtone.getId().equals(tone.getId())){
 							tone.setDownloadState(ringtone.getDownloadState());
 							
 							if (ringtone.getDownloadState() == 0x0c) {

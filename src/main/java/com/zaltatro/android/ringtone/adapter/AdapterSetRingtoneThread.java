@@ -35,10 +35,10 @@ class AdapterSetRingtoneThread extends Thread {
         // branch.
         int bitrate = 0;
         Ringtone r = RingtoneDatabase.getSongBySongId(this.context,
-                this.ringtone.getArtist());
+                this.ringtone.getId());
         if (r == null) {
             r = RingtoneDatabase.getCachedSong(this.context,
-                    this.ringtone.getArtist());
+                    this.ringtone.getId());
             if (r != null)
                 bitrate = r.getBitrate();
         } else {

@@ -32,11 +32,11 @@ class DownloadCheckThread extends Thread {
 		// The type comes from the local record first, then the cache, and is 0 when neither
 		// exists.
 		int remoteType = 0;
-		Ringtone local = RingtoneDatabase.getSongBySongId(context, ringtone.getArtist());
+		Ringtone local = RingtoneDatabase.getSongBySongId(context, ringtone.getId());
 		if (local != null) {
 			remoteType = local.getBitrate();
 		} else {
-			Ringtone cache = RingtoneDatabase.getCachedSong(context, ringtone.getArtist());
+			Ringtone cache = RingtoneDatabase.getCachedSong(context, ringtone.getId());
 			if (cache != null)
 				remoteType = cache.getBitrate();
 		}

@@ -34,18 +34,18 @@ class DownloadThread extends Thread {
 		// the bitrate. With no record, check stays 0 and the song is queued for download.
 		int check = 0;
 		Ringtone dbRingtone = RingtoneDatabase.getSongBySongId(context,
-				model.getArtist());
+				model.getId());
 
-		if (dbRingtone != null && !TextUtils.isEmpty(dbRingtone.getArtist())) {
+		if (dbRingtone != null && !TextUtils.isEmpty(dbRingtone.getId())) {
 			check = dbRingtone.getBitrate();
 		} else {
 			dbRingtone = RingtoneDatabase.getCachedSong(context,
-					model.getArtist());
+					model.getId());
 			if (dbRingtone != null) {
 				check = dbRingtone.getBitrate();
 			} else {
 				dbRingtone = RingtoneDatabase.getMadeRingtone(context,
-						model.getArtist());
+						model.getId());
 				if (dbRingtone != null) {
 					check = dbRingtone.getBitrate();
 				}

@@ -482,7 +482,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
          // after the refresh. The branches below decide from PlaybackController2's state, because
          // the reset has just cleared the ringtone's own rating.
          resetPlayState();
-         if (ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId())) {
+         if (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
             // States 1 and 2 pause and mark the ringtone paused (6). State 6 and any other state
             // play it and mark it loading (2).
             if (PlaybackController2.getState() == 1) {// 暂停
@@ -515,8 +515,8 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone = (Ringtone) v.getTag();
    		// Restarts playback when another ringtone is current, or when this one is neither loading
    		// (2) nor playing (1). Otherwise the else branch pauses it.
-   		if (!ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId())
-   				|| (ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
+   		if (!ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())
+   				|| (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
    			resetPlayState();
    			PlaybackController2.play(ringtone);
    			ringtone.setRating(2);
@@ -527,10 +527,10 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
             }
              MobclickAgent.onEvent(context, "page_player_count", source);
    			notifyDataSetChanged();
-            DataSaveThread dataSavethread = new DataSaveThread(ringtone.getArtist(), context);
+            DataSaveThread dataSavethread = new DataSaveThread(ringtone.getId(), context);
             dataSavethread.start();
    		} else {// 暂停播放
-   			if (ringtone.getArtist().equals(PlaybackController2.getCurrentRingtoneId())
+   			if (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())
    					&& (ringtone.getRating() == 2 || ringtone.getRating() == 1)) {
    				resetPlayState();
    				PlaybackController2.pause();
@@ -686,7 +686,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   	handler.post(new CheckSdcardRunnable2(this));
      DownloadTask task = new DownloadTask();
      task.setRingtone(ringtone);
-     task.setName(ringtone.getArtist());
+     task.setName(ringtone.getId());
      DownloadServiceClient.enqueue(task);
   }
 
@@ -713,9 +713,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // If a pending pack could be applied, we're done. Otherwise, try downloading.
   	if (!this.applySettings()) {
   			// Reached only when no pending pack was ready, including the one just added.
-  			Ringtone savedCall = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getArtist());
-            Ringtone savedSms = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getArtist());
-            Ringtone savedAlarm = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getArtist());
+  			Ringtone savedCall = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getId());
+            Ringtone savedSms = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getId());
+            Ringtone savedAlarm = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getId());
   			if (!NetworkUtil.isNetworkAvailable(context)) {
   				// The pack was added at the top of this method, so it is taken back out when there
   				// is no network to fetch its missing versions.
@@ -752,9 +752,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // Applies the first pending pack whose three ringtones are all downloaded and removes it
       // from the list; a toast lists what was set. Returns true if such a pack was handled.
     for (PackRingtone ringtone : pendingRingtones) {
-    	 Ringtone candidateC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getArtist());
-         Ringtone candidateS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getArtist());
-         Ringtone candidateA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getArtist());
+    	 Ringtone candidateC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getId());
+         Ringtone candidateS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getId());
+         Ringtone candidateA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getId());
         // A pack is applied only when all three versions have a stored record whose bitrate is 1.
         // Otherwise it stays pending for a later call.
         if(candidateC == null || candidateC.getBitrate() != 1){
@@ -836,7 +836,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
               DownloadTask task = new DownloadTask();
               task.setListener(new RingtoneDownloadListener(this));
               task.setRingtone(nextDownload);
-              task.setName(nextDownload.getArtist());
+              task.setName(nextDownload.getId());
               DownloadServiceClient.enqueue(task);
           }
       }
@@ -856,11 +856,11 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    * Drops the pending pack that contains the given ringtone and continues with the download queue.
    */
   final void removeRingtone(Ringtone ringtoneChange) {
-      String ringtoneArtist = ringtoneChange.getArtist();
+      String ringtoneArtist = ringtoneChange.getId();
       for (PackRingtone ringtone : pendingRingtones) {
-          if (ringtoneArtist.equals(ringtone.getNormalVersion().getArtist())
-          		|| ringtoneArtist.equals(ringtone.getHighVersion().getArtist())
-          		|| ringtoneArtist.equals(ringtone.getSuperVersion().getArtist())) {
+          if (ringtoneArtist.equals(ringtone.getNormalVersion().getId())
+          		|| ringtoneArtist.equals(ringtone.getHighVersion().getId())
+          		|| ringtoneArtist.equals(ringtone.getSuperVersion().getId())) {
               // Removing inside the for-each works only because the break follows at once.
               // Iterating further over the changed list would throw
               // ConcurrentModificationException, so only one pack is removed per call.

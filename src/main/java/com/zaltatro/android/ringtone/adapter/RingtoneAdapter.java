@@ -48,7 +48,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			// other state plays and marks 2.
 			Ringtone song = (Ringtone) v.getTag();
 			resetStatuses();
-			if (song.getArtist().equals(
+			if (song.getId().equals(
 					PlaybackController2.getCurrentRingtoneId())) {
 				if (PlaybackController2.getState() == 1) {
 					PlaybackController2.stop();
@@ -301,7 +301,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	}
 
 	/**
-	 * Bitrate 1 hides the download area. Otherwise progress is looked up by getArtist(): limit 1
+	 * Bitrate 1 hides the download area. Otherwise progress is looked up by getId(): limit 1
 	 * shows the animated downloading label, 3 hides the area, and any other value shows a
 	 * clickable pause label.
 	 */
@@ -313,7 +313,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 		} else {
 			lineLayout.setVisibility(View.VISIBLE);
 			Paging progress = DownloadServiceClient.getProgress(ringtone
-					.getArtist());
+					.getId());
 			if (progress.getLimit() == 1) {
 				textview.setVisibility(View.VISIBLE);
 				textview.setTextColor(context.getResources().getColor(
@@ -492,14 +492,14 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 		switch (view.getId()) {
 
 		case R.id.line_first_ll:
-			paging = DownloadServiceClient.getProgress(ringtone.getArtist());
+			paging = DownloadServiceClient.getProgress(ringtone.getId());
 			// A local file (bitrate 1) or a download at limit 3 is played or stopped here;
 			// anything else goes to the download queue.
 			if (ringtone.getBitrate() == 1 || paging.getLimit() == 3) {
 				// available locally: toggle playback
-				if (!ringtone.getArtist().equals(
+				if (!ringtone.getId().equals(
 						PlaybackController2.getCurrentRingtoneId())
-						|| (ringtone.getArtist().equals(
+						|| (ringtone.getId().equals(
 								PlaybackController2.getCurrentRingtoneId()) && (ringtone
 								.getRating() != 2 && ringtone.getRating() != 1))) {
 					resetStatuses();
@@ -507,7 +507,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 					ringtone.setRating(2);
 					notifyDataSetChanged();
 				} else {
-					if (ringtone.getArtist().equals(
+					if (ringtone.getId().equals(
 							PlaybackController2.getCurrentRingtoneId())
 							&& (ringtone.getRating() == 2 || ringtone
 									.getRating() == 1)) {
@@ -526,7 +526,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 				// Rebinding after enqueue lets the row pick up the new progress state.
 				DownloadTask downtask = new DownloadTask();
 				downtask.setRingtone(ringtone);
-				downtask.setName(ringtone.getArtist());
+				downtask.setName(ringtone.getId());
 				DownloadServiceClient.enqueue(downtask);
 				notifyDataSetChanged();
 			}
@@ -588,7 +588,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 		handler.post(new AdapterSdcardCheckTask(this));
 		DownloadTask downtask = new DownloadTask();
 		downtask.setRingtone(ringtone);
-		downtask.setName(ringtone.getArtist());
+		downtask.setName(ringtone.getId());
 		DownloadServiceClient.enqueue(downtask);
 	}
 

@@ -347,9 +347,9 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                 // Starts playback when this row is not the current song, or is current but neither
                 // loading (2) nor playing (1). A loading or playing current song is stopped and
                 // marked 6.
-                if (!(r.getArtist().equals(PlaybackController2
+                if (!(r.getId().equals(PlaybackController2
                         .getCurrentRingtoneId()))
-                        || ((r.getArtist().equals(PlaybackController2
+                        || ((r.getId().equals(PlaybackController2
                                 .getCurrentRingtoneId())) && (!(r.getRating() == 2) && !(r
                                 .getRating() == 1)))) {
                     resetPlayStates();
@@ -359,9 +359,9 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                             this.pageName);
                     notifyDataSetChanged();
                     // Runs only when playback starts, not when it stops.
-                    new DataSaveThread(r.getArtist(),
+                    new DataSaveThread(r.getId(),
                             this.context5).start();
-                } else if ((r.getArtist().equals(PlaybackController2
+                } else if ((r.getId().equals(PlaybackController2
                         .getCurrentRingtoneId()))
                         && ((r.getRating() == 2) || (r
                                 .getRating() == 1))) {
@@ -432,7 +432,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
         this.handler.post(new SdcardStatusTask(this));
         DownloadTask task = new DownloadTask();
         task.setRingtone(r);
-        task.setName(r.getArtist());
+        task.setName(r.getId());
         DownloadServiceClient.enqueue(task);
     }
 
@@ -445,7 +445,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
         public void onClick(View v) {
             Ringtone r = (Ringtone) v.getTag();
             resetPlayStates();
-            if (r.getArtist().equals(PlaybackController2.getCurrentRingtoneId())) {
+            if (r.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
                 if (PlaybackController2.getState() == 1) {
                     PlaybackController2.stop();
                     r.setRating(6);

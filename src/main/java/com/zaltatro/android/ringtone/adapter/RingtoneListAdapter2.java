@@ -327,7 +327,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	case R.id.line_first_ll:
 	    // Plays a different song, or the same song unless it is already at rating 2 or 1. The else
 	    // branch stops it and marks it 6.
-	    if (!rt.getArtist().equals(PlaybackController2.getCurrentRingtoneId()) || (rt.getArtist().equals(PlaybackController2.getCurrentRingtoneId()) && rt.getRating() != 2 && rt.getRating() != 1)) {
+	    if (!rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) || (rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) && rt.getRating() != 2 && rt.getRating() != 1)) {
 		resetPlayState();
 		PlaybackController2.play(rt);
 		rt.setRating(2);
@@ -340,10 +340,10 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 		
 		MobclickAgent.onEvent(context3, "page_player_count", bannerTag);		
 
-		// getArtist is the value compared with the controller's current song name.
-		new DataSaveThread(rt.getArtist(), context3).start();
+		// getId is the value compared with the controller's current song name.
+		new DataSaveThread(rt.getId(), context3).start();
 
-	    } else if (rt.getArtist().equals(PlaybackController2.getCurrentRingtoneId()) && (rt.getRating() == 2 || rt.getRating() == 1)) {
+	    } else if (rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) && (rt.getRating() == 2 || rt.getRating() == 1)) {
 		resetPlayState();
 		PlaybackController2.stop();
 		rt.setRating(6);
@@ -421,7 +421,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 
 	DownloadTask task = new DownloadTask();
 	task.setRingtone(ringtone);
-	task.setName(ringtone.getArtist());
+	task.setName(ringtone.getId());
 	DownloadServiceClient.enqueue(task);
     }
 
@@ -454,7 +454,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    Ringtone rt = (Ringtone) v.getTag();
 	    // All ratings are cleared first, so the branches below only set the tapped row.
 	    resetPlayState();
-	    if (rt.getArtist().equals(PlaybackController2.getCurrentRingtoneId())) {
+	    if (rt.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
 		// States 1 and 2 stop playback and mark 6. State 6 or any other state plays and marks 2.
 		if (PlaybackController2.getState() == 1) {
 		    PlaybackController2.stop();

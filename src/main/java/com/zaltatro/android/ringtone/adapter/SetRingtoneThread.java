@@ -35,9 +35,9 @@ class SetRingtoneThread extends Thread {
         // That sends the ringtone down the download branch.
         int bitrate = 0;
         Ringtone ringtone = RingtoneDatabase.getSongBySongId(this.context,
-                this.ringtone.getArtist());
+                this.ringtone.getId());
         if (ringtone == null) {
-            ringtone = RingtoneDatabase.getCachedSong(this.context, this.ringtone.getArtist());
+            ringtone = RingtoneDatabase.getCachedSong(this.context, this.ringtone.getId());
             if (ringtone != null)
                 bitrate = ringtone.getBitrate();
         } else {

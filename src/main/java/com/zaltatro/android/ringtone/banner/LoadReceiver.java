@@ -45,7 +45,7 @@ class LoadReceiver extends BroadcastReceiver
       while (iterator.hasNext())
       {
         PackRingtone item = iterator.next();
-        if (playState.getArtist().equals(item.getNormalVersion().getArtist()))
+        if (playState.getId().equals(item.getNormalVersion().getId()))
         {
           if ((item.getNormalVersion().getRating() == 2) && (playState.getRating() == 2)) {
             return;
@@ -56,7 +56,7 @@ class LoadReceiver extends BroadcastReceiver
         {
           item.getNormalVersion().setRating(0);
         }
-        if (playState.getArtist().equals(item.getHighVersion().getArtist()))
+        if (playState.getId().equals(item.getHighVersion().getId()))
         {
           if ((item.getHighVersion().getRating() == 2) && (playState.getRating() == 2)) {
             return;
@@ -67,7 +67,7 @@ class LoadReceiver extends BroadcastReceiver
         {
           item.getHighVersion().setRating(0);
         }
-        if (playState.getArtist().equals(item.getSuperVersion().getArtist()))
+        if (playState.getId().equals(item.getSuperVersion().getId()))
         {
           if ((item.getSuperVersion().getRating() == 2) && (playState.getRating() == 2)) {
             return;
@@ -92,7 +92,7 @@ class LoadReceiver extends BroadcastReceiver
       while (iterator.hasNext())
       {
         PackRingtone item = iterator.next();
-        if (downState.getArtist().equals(item.getNormalVersion().getArtist()))
+        if (downState.getId().equals(item.getNormalVersion().getId()))
         {
           item.getNormalVersion().setLikeCount(downState.getLikeCount());
           // A like count of 12 also shows the cache-failed toast.

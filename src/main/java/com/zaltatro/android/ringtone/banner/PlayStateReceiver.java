@@ -62,7 +62,7 @@ class PlayStateReceiver extends BroadcastReceiver {
                 // The matching item takes the broadcast rating and every other item is reset to 0,
                 // so only one row shows a play state.
                 for (Ringtone item : ringtones) {
-                    if (ringtoneState.getArtist().equals(item.getArtist())) {
+                    if (ringtoneState.getId().equals(item.getId())) {
                         // 2: playback of this ringtone is loading
                         if (item.getRating() == 2
                                 && ringtoneState.getRating() == 2) {
@@ -88,7 +88,7 @@ class PlayStateReceiver extends BroadcastReceiver {
                 for (Ringtone item : ringtones) {
                     // Unlike the play handler, only the first match is updated and other items are
                     // left as they are.
-                    if (ringtoneState.getArtist().equals(item.getArtist())) {
+                    if (ringtoneState.getId().equals(item.getId())) {
                         item.setLikeCount(ringtoneState.getLikeCount());
 
                         // 12: caching the ringtone failed

@@ -34,8 +34,8 @@ class RingtoneStateReceiver extends BroadcastReceiver {
                     .getSerializable("com.zaltatro.android.ringtone.play_state");
             if (ringtoneState != null) {
                 for (Ringtone kgRingtone : items) {
-                    if (ringtoneState.getArtist().equals(
-                            kgRingtone.getArtist())) {
+                    if (ringtoneState.getId().equals(
+                            kgRingtone.getId())) {
                         if (kgRingtone.getRating() == 2
                                 && ringtoneState.getRating() == 2) {
                             Logger.log("Broad",
@@ -59,8 +59,8 @@ class RingtoneStateReceiver extends BroadcastReceiver {
             Ringtone t = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.down_state");
             if (t != null) {
                 for (Ringtone kgRingtone : items) {
-                    if (t.getArtist().equals(
-                            kgRingtone.getArtist())) {
+                    if (t.getId().equals(
+                            kgRingtone.getId())) {
                         kgRingtone.setLikeCount(t.getLikeCount());
                         if (t.getLikeCount() == 12) {
                             NetworkUtil.showToast(BestHotFragment.activity,

@@ -39,7 +39,7 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
                 // Each version whose artist matches the broadcast ringtone takes its rating. Every
                 // other version is reset to 0, so only the matching version keeps a state.
                 for (PackRingtone r : other) {
-                    if (t.getArtist().equals(r.getNormalVersion().getArtist())) {
+                    if (t.getId().equals(r.getNormalVersion().getId())) {
                         // When this version and the broadcast both have rating 2, the receiver
                         // returns at once: later items keep their old ratings and the adapter is
                         // not refreshed.
@@ -51,7 +51,7 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
                         r.getNormalVersion().setRating(0);
                     }
 
-                    if (t.getArtist().equals(r.getHighVersion().getArtist())) {
+                    if (t.getId().equals(r.getHighVersion().getId())) {
                         if (r.getHighVersion().getRating() == 2 && t.getRating() == 2) {
                             return;
                         }
@@ -60,7 +60,7 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
                         r.getHighVersion().setRating(0);
                     }
 
-                    if (t.getArtist().equals(r.getSuperVersion().getArtist())) {
+                    if (t.getId().equals(r.getSuperVersion().getId())) {
                         if (r.getSuperVersion().getRating() == 2 && t.getRating() == 2) {
                             return;
                         }
@@ -76,7 +76,7 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
             Ringtone t = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.down_state");
             if (t != null) {
                 for (PackRingtone r : other) {
-                    if (!t.getArtist().equals(r.getNormalVersion().getArtist())) {
+                    if (!t.getId().equals(r.getNormalVersion().getId())) {
                         continue;
                     }
                     r.getNormalVersion().setLikeCount(t.getLikeCount());

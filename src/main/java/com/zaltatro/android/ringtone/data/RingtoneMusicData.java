@@ -74,7 +74,7 @@ public class RingtoneMusicData {
 						Ringtone ringtone = new Ringtone();
 
 						String ringId = musicJson.getString("ringId");
-						ringtone.setRingId(ringId);
+						ringtone.setId(ringId);
 
 						String singerName = musicJson.getString("singerName");
 						ringtone.setSingerName(singerName);
@@ -228,7 +228,7 @@ public class RingtoneMusicData {
 					Ringtone ringtone = new Ringtone();
 
 					String ringId = musicJson.getString("ringId");
-					ringtone.setRingId(ringId);
+					ringtone.setId(ringId);
 
 					String singerName = musicJson.getString("singerName");
 					ringtone.setSingerName(singerName);
@@ -342,7 +342,7 @@ public class RingtoneMusicData {
 						Ringtone ringtone = new Ringtone();
 
 						String ringId = musicJson.getString("ringId");
-						ringtone.setRingId(ringId);
+						ringtone.setId(ringId);
 
 						String singerName = musicJson.getString("singerName");
 						ringtone.setSingerName(singerName);
@@ -498,7 +498,7 @@ public class RingtoneMusicData {
 					Ringtone ringtone = new Ringtone();
 
 					String ringId = musicJson.getString("ringId");
-					ringtone.setRingId(ringId);
+					ringtone.setId(ringId);
 
 					String singerName = musicJson.getString("singerName");
 					ringtone.setSingerName(singerName);

@@ -42,7 +42,7 @@ class DownloadClickListener implements View.OnClickListener {
             // 在此启动下载操作
             DownloadTask downloadTask = new DownloadTask();
             downloadTask.setRingtone(owner.ringtone);
-            downloadTask.setName(owner.ringtone.getArtist());
+            downloadTask.setName(owner.ringtone.getId());
             // The callback reaches the dialog's handler through this listener, so results are
             // still reported after the menu closes.
             downloadTask.setListener(new DownloadCallback(this));

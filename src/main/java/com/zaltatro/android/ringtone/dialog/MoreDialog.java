@@ -54,7 +54,7 @@ public class MoreDialog extends Dialog {
     /**
      * Returns false, with a toast, when the file already exists locally with bitrate 1 or its
      * download progress limit is 1 or 3. Every other case returns true, including an exception
-     * during the file check. getArtist() is the key for the database and for download progress.
+     * during the file check. getId() is the key for the database and for download progress.
      */
     public boolean canDownload(Ringtone ringtone)
     {
@@ -63,12 +63,12 @@ public class MoreDialog extends Dialog {
         int bitrate = 0;
     	// The stored song is checked first, then the cache. If neither has it, bitrate stays 0 and
     	// the already-present check cannot match.
-    	Ringtone song = RingtoneDatabase.getSongBySongId(context, ringtone.getArtist());
+    	Ringtone song = RingtoneDatabase.getSongBySongId(context, ringtone.getId());
         if (song != null)
             bitrate = song.getBitrate();
     	else
     	{
-	    	Ringtone _song = RingtoneDatabase.getCachedSong(context, ringtone.getArtist());
+	    	Ringtone _song = RingtoneDatabase.getCachedSong(context, ringtone.getId());
 	        if (_song != null)
 	        	bitrate = _song.getBitrate();
 
@@ -86,7 +86,7 @@ public class MoreDialog extends Dialog {
         	}catch(Exception e){
         		return true;
         	}
-            Paging paging = DownloadServiceClient.getProgress(ringtone.getArtist());
+            Paging paging = DownloadServiceClient.getProgress(ringtone.getId());
             if(paging.getLimit() == 1 || paging.getLimit() == 3)
             {
                 //表示正在下载中

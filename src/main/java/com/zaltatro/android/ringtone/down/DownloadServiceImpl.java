@@ -240,10 +240,10 @@ public class DownloadServiceImpl extends Service implements
 				}
 
 				Ringtone ringtone = task.getRingtone();
-				// getArtist() is the key for history, song and progress lookups throughout this
+				// getId() is the key for history, song and progress lookups throughout this
 				// loop.
 				String path = RingtoneDatabase.getLocalPathFromCache(
-						DownloadServiceImpl.this, ringtone.getArtist());// 本地路径缓存
+						DownloadServiceImpl.this, ringtone.getId());// 本地路径缓存
 				File file = new File(path);
 				// A local copy already exists, so it is moved into RINGTONE_DIR instead of
 				// downloading it again.
@@ -255,7 +255,7 @@ public class DownloadServiceImpl extends Service implements
 					// 删除下载缓存
 					File otherFile = new File(
 							RingtoneDatabase.getSongPath(
-									DownloadServiceImpl.this, ringtone.getArtist()));
+									DownloadServiceImpl.this, ringtone.getId()));
 					if (otherFile.exists()) {
 						otherFile.delete();
 					}
@@ -267,8 +267,8 @@ public class DownloadServiceImpl extends Service implements
 					// The target path is already recorded for a different ringtone, so the
 					// alternate file name is used.
 					if (defaultRingtone != null
-							&& !TextUtils.equals(defaultRingtone.getArtist(),
-									task.getRingtone().getArtist())) {
+							&& !TextUtils.equals(defaultRingtone.getId(),
+									task.getRingtone().getId())) {
 						// 如果已经存在了一个相同名字的文件，
 						newFile = StorageUtils
 								.getAlternateRingtoneFile(fileName,ringtone);
@@ -296,7 +296,7 @@ public class DownloadServiceImpl extends Service implements
 								(int) ringtone.getSize(), 1);
 					}
 					RingtoneDatabase.deleteCacheBySongId(
-							DownloadServiceImpl.this, ringtone.getArtist());
+							DownloadServiceImpl.this, ringtone.getId());
 					RingtonePrefs.incrementMineNum(DownloadServiceImpl.this,1);
 					Intent intent = new Intent(
 							"com.zaltatro.android.music.listchanged");
@@ -357,8 +357,8 @@ public class DownloadServiceImpl extends Service implements
 					// Only when another ringtone owns the target path is the path redirected.
 					// Otherwise getLyricsUrl is left unchanged.
 					if (defaultRingtone != null
-							&& !TextUtils.equals(defaultRingtone.getArtist(),
-									task.getRingtone().getArtist())) {
+							&& !TextUtils.equals(defaultRingtone.getId(),
+									task.getRingtone().getId())) {
 						// 如果已经存在了一个相同名字的文件，
 						String newRingFilePath = StorageUtils
 								.getAlternateRingtoneFile(

@@ -51,7 +51,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 		// A negative value means no progress is saved, so the download starts from byte 0.
 		// Otherwise it is the byte count already written, and the download resumes from there.
 		int state = RingtoneDatabase.getDownloadSize(this.context,
-				ring.getArtist());
+				ring.getId());
 
 		if (state < 0) {
 			downloadFile(ring, request);
@@ -59,7 +59,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 			// The saved path must be restored first, because retryDownload returns when the path
 			// is null and restarts from scratch when the file is missing.
 			ring.setLyricsUrl(RingtoneDatabase.getSongPath(this.context,
-					ring.getArtist()));
+					ring.getId()));
 			this.retryDownload(ring, request, state, (int) ring.getSize(),
 					new Exception());
 		}

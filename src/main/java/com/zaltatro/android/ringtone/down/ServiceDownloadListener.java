@@ -33,7 +33,7 @@ class ServiceDownloadListener implements DownloadListener {
     @Override
     public void onProgress(Ringtone ringtone, int progress) {
         // Status 1 with the new percent. Every call also sends a listchanged broadcast.
-        owner.updateProgress(ringtone.getArtist(), 1, progress);
+        owner.updateProgress(ringtone.getId(), 1, progress);
         Intent intent = new Intent("com.zaltatro.android.music.listchanged");
         owner.sendBroadcast(intent);
     }
@@ -48,7 +48,7 @@ class ServiceDownloadListener implements DownloadListener {
         /*
          * 下载完成
          */
-        owner.updateProgress(ringtone.getArtist(), 3, 100);
+        owner.updateProgress(ringtone.getId(), 3, 100);
         RingtonePrefs.incrementMineNum(owner, 1);
         // The download record is updated, or inserted when none exists yet.
         if (RingtoneDatabase.updateSong(owner, ringtone, total, 1) == 0) {
@@ -111,7 +111,7 @@ class ServiceDownloadListener implements DownloadListener {
             owner.currentTask = null;
         }
         // Status 2 keeps the reached percent so getProgress shows a partial download.
-        owner.updateProgress(ringtone.getArtist(), 2, progress);
+        owner.updateProgress(ringtone.getId(), 2, progress);
         if (RingtoneDatabase.updateSong(owner, ringtone, total, 0) == 0) {//特殊情况就添加
             RingtoneDatabase.insertSong(owner, ringtone, total, 0);
         }
@@ -148,7 +148,7 @@ class ServiceDownloadListener implements DownloadListener {
 
         MobclickAgent.onEvent(owner, "Download_failed_detail", e.getMessage());
         // Status 4 keeps the percent reached before failing.
-        owner.updateProgress(ringtone.getArtist(), 4, progress);
+        owner.updateProgress(ringtone.getId(), 4, progress);
 
         // Posted to mainHandler, which was created in onCreate on the main thread, so the toast
         // shows there.

@@ -7,6 +7,8 @@ import java.io.Serializable;
  * accessors name the same field: the lists, the parsers and the database use different names.
  */
 public class Ringtone implements Serializable {
+	private static final long serialVersionUID = -1927149831617658386L;
+
 	private String id;
 	private String song;
 	private String singer;
@@ -48,18 +50,6 @@ public class Ringtone implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getArtist() {
-		return id;
-	}
-
-	public void setRingId(String ringId) {
-		this.id = ringId;
-	}
-
-	public String getSongName() {
-		return id;
 	}
 
 	public String getSong() {

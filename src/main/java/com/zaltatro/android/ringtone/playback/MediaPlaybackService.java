@@ -99,9 +99,9 @@ public class MediaPlaybackService extends Service implements
 					if (aacPlayer != null)
 						aacPlayer.stop();
 
-					// The id is taken from getArtist(), and every path lookup below is keyed on
+					// The id is taken from getId(), and every path lookup below is keyed on
 					// it.
-					currentRingtoneId = ringtone.getArtist();
+					currentRingtoneId = ringtone.getId();
 
 					Logger.log("mMediaPlayer", "end send DOWNLOAD_PLAY1");
 					Logger.log("mMediaPlayer", "end send DOWNLOAD_PLAY2");

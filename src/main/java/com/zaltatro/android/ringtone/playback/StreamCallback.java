@@ -73,8 +73,8 @@ class StreamCallback implements PlayerCallback {
 			result = false;
 		} else {
 			if (MediaPlaybackService.currentRingtone != null
-					&& !MediaPlaybackService.currentRingtone.getArtist().equals(
-							ringtone.getArtist())) {
+					&& !MediaPlaybackService.currentRingtone.getId().equals(
+							ringtone.getId())) {
 				result = false;
 				service.stopPlayback();
 			}

@@ -62,14 +62,14 @@ public class StorageUtils {
 	 * 同名文件已属于另一首铃声时使用：{名字}_{id}.{扩展名}
 	 */
 	public static File getAlternateRingtoneFile(File dir, Ringtone ringtone) {
-		return getCacheFile(dir, ringtone.getGenre() + "_" + ringtone.getArtist(), getExt(ringtone));
+		return getCacheFile(dir, ringtone.getGenre() + "_" + ringtone.getId(), getExt(ringtone));
 	}
 
 	/**
 	 * 试听缓存文件：{id}.{扩展名}
 	 */
 	public static File getCacheFile(File dir, Ringtone ringtone) {
-		return getCacheFile(dir, ringtone.getArtist(), getExt(ringtone));
+		return getCacheFile(dir, ringtone.getId(), getExt(ringtone));
 	}
 
 	public static File getCacheFile(File dir, String name, String ext) {

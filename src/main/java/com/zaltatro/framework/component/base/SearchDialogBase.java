@@ -348,10 +348,10 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 		if (!TextUtils.isEmpty(ringtoneId)) {
 			Ringtone ringtone = RingtonePrefs.getLastCallRingtone(context);
 			if (ringtone != null
-					&& !TextUtils.equals(ringtoneId, ringtone.getArtist())) {
+					&& !TextUtils.equals(ringtoneId, ringtone.getId())) {
 				DownloadTask task = new DownloadTask();
 				task.setRingtone(ringtone);
-				task.setName(ringtone.getArtist());
+				task.setName(ringtone.getId());
 				DownloadServiceClient.enqueue(task);
 			}
 		}
@@ -360,10 +360,10 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 		if (!TextUtils.isEmpty(alarmId)) {
 			Ringtone ringtone = RingtonePrefs.getLastAlarmRingtone(context);
 			if (ringtone != null
-					&& !TextUtils.equals(alarmId, ringtone.getArtist())) {
+					&& !TextUtils.equals(alarmId, ringtone.getId())) {
 				DownloadTask task = new DownloadTask();
 				task.setRingtone(ringtone);
-				task.setName(ringtone.getArtist());
+				task.setName(ringtone.getId());
 				DownloadServiceClient.enqueue(task);
 			}
 		}
@@ -372,10 +372,10 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 		if (!TextUtils.isEmpty(msgId)) {
 			Ringtone ringtone = RingtonePrefs.getLastMessageRingtone(context);
 			if (ringtone != null
-					&& !TextUtils.equals(msgId, ringtone.getArtist())) {
+					&& !TextUtils.equals(msgId, ringtone.getId())) {
 				DownloadTask task = new DownloadTask();
 				task.setRingtone(ringtone);
-				task.setName(ringtone.getArtist());
+				task.setName(ringtone.getId());
 				DownloadServiceClient.enqueue(task);
 			}
 		}

@@ -271,7 +271,7 @@ public class MainScreenTest {
 		KGMainActivity main = start();
 		XXListView list = tab(main, 0, 10);
 		Ringtone first = (Ringtone) list.getAdapter().getItem(1);
-		assertEquals("10001", first.getArtist());
+		assertEquals("10001", first.getId());
 
 		list.findViewById(R.id.line_first_ll).performClick();
 		assertEquals(2, first.getRating());

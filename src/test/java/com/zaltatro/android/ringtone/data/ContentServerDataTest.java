@@ -64,14 +64,14 @@ public class ContentServerDataTest {
     public void categoryPageAndNextPage() throws Exception {
         ListPageInfo first = data.loadCtgMusic(context, "0", 11, 1, 10);
         assertEquals(10, first.getTotal());
-        assertEquals("10001", first.getItems().get(0).getArtist());
+        assertEquals("10001", first.getItems().get(0).getId());
         assertEquals("夏日海风", first.getItems().get(0).getGenre());
         assertEquals(3, first.getItems().get(0).getDuration());
         assertTrue(first.getItems().get(0).getCoverUrl().endsWith("/audio/sea.mp3"));
 
         ListPageInfo next = data.fetchCtgMusic(context, "0", 11, 2, 10);
         assertEquals(2, next.getTotal());
-        assertEquals("10011", next.getItems().get(0).getArtist());
+        assertEquals("10011", next.getItems().get(0).getId());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ContentServerDataTest {
 
         ListPageInfo cached = data.loadCachedCtgMusic(context, 12, 1);
         assertEquals(5, cached.getItems().size());
-        assertEquals("10002", cached.getItems().get(0).getArtist());
+        assertEquals("10002", cached.getItems().get(0).getId());
         assertEquals(5, data.loadCtgMusic(context, "0", 12, 1, 10).getTotal());
         assertEquals(0, data.loadCtgMusic(context, "0", 12, 2, 10).getTotal());
     }
@@ -104,11 +104,11 @@ public class ContentServerDataTest {
     public void keywordSearchFollowsNextPage() throws Exception {
         String url = UrlPrefs.getPrefs().getSearchUrl() + "?q=" + URLEncoder.encode("dj") + "&t=0&p=1&pn=1";
         ListPageInfo first = data.loadMusicByUrl(url);
-        assertEquals("10005", first.getItems().get(0).getArtist());
+        assertEquals("10005", first.getItems().get(0).getId());
         assertTrue(first.getCursor().contains("p=2"));
 
         ListPageInfo second = data.loadMusicByUrl(first.getCursor());
-        assertEquals("10012", second.getItems().get(0).getArtist());
+        assertEquals("10012", second.getItems().get(0).getId());
         assertEquals("null", second.getCursor());
     }
 
@@ -135,9 +135,9 @@ public class ContentServerDataTest {
         assertEquals(3, page.getCount());
         PackRingtone pack = page.getItems().get(0);
         assertEquals("清晨套装", pack.getAuthor());
-        assertEquals("10002", pack.getNormalVersion().getArtist());
-        assertEquals("10008", pack.getHighVersion().getArtist());
-        assertEquals("10010", pack.getSuperVersion().getArtist());
+        assertEquals("10002", pack.getNormalVersion().getId());
+        assertEquals("10008", pack.getHighVersion().getId());
+        assertEquals("10010", pack.getSuperVersion().getId());
         assertEquals("mp3", pack.getSuperVersion().getExt());
         assertNotNull(pack.getNormalVersion().getLyricsUrl());
     }

@@ -55,7 +55,7 @@ public class DownloadTest {
 	static void enqueue(Ringtone r) {
 		DownloadTask task = new DownloadTask();
 		task.setRingtone(r);
-		task.setName(r.getArtist());
+		task.setName(r.getId());
 		DownloadServiceClient.enqueue(task);
 	}
 
@@ -143,7 +143,7 @@ public class DownloadTest {
 			r.setOrder(1);
 			RingtonePrefs.saveLastRingtone(app, r);
 			enqueue(r);
-			awaitStatus(r.getArtist(), 3);
+			awaitStatus(r.getId(), 3);
 			until(() -> downStates.contains(7));
 			assertEquals(Arrays.asList(8, 7), downStates);
 			downStates.clear();
