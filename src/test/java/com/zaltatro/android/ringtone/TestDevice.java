@@ -216,7 +216,7 @@ public class TestDevice extends ExternalResource {
 	public static Ringtone listedRingtone(String id, String name, String audio) {
 		Ringtone r = new Ringtone();
 		r.setId(id);
-		r.setRingName(name);
+		r.setSong(name);
 		r.setSourceType(1L);
 		r.setExt("mp3");
 		r.setUrl("http://localhost:" + ContentServer.DEFAULT_PORT + "/" + audio);
@@ -232,7 +232,7 @@ public class TestDevice extends ExternalResource {
 		out.close();
 		Ringtone r = new Ringtone();
 		r.setId(id);
-		r.setRingName(name);
+		r.setSong(name);
 		r.setLyricsUrl(file.getAbsolutePath());
 		RingtoneDatabase.insertSong(RuntimeEnvironment.getApplication(), r, 3, 1);
 		r.setBitrate(1);

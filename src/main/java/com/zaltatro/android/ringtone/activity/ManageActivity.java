@@ -164,14 +164,14 @@ public class ManageActivity extends BaseUmengActivity {
                         .getCallRingtone(this);
                 TextView callTxt = (TextView) callView
                         .findViewById(R.id.select_music1);
-                // The label shows only when the stored ringtone has a non-empty genre and its
+                // The label shows only when the stored ringtone has a non-empty song and its
                 // getLyricsUrl path names an existing file. Otherwise the label is cleared and
                 // hidden, so a removed file also hides the text.
-                if (callRingtone != null && callRingtone.getGenre() != null
-                        && callRingtone.getGenre().length() > 0
+                if (callRingtone != null && callRingtone.getSong() != null
+                        && callRingtone.getSong().length() > 0
                         && callRingtone.getLyricsUrl() != null
                         && new File(callRingtone.getLyricsUrl()).isFile()) {
-                    callTxt.setText(callRingtone.getGenre());
+                    callTxt.setText(callRingtone.getSong());
                     callTxt.setVisibility(View.VISIBLE);
                     callView.setTag(R.id.select_music1, callRingtone);
                 } else {
@@ -184,11 +184,11 @@ public class ManageActivity extends BaseUmengActivity {
                         .getMessageRingtone(this);
                 TextView messageTxt = (TextView) messageView
                         .findViewById(R.id.select_music2);
-                if (messageRingtone != null && messageRingtone.getGenre() != null
-                        && messageRingtone.getGenre().length() > 0
+                if (messageRingtone != null && messageRingtone.getSong() != null
+                        && messageRingtone.getSong().length() > 0
                         && messageRingtone.getLyricsUrl() != null
                         && new File(messageRingtone.getLyricsUrl()).isFile()) {
-                    messageTxt.setText(messageRingtone.getGenre());
+                    messageTxt.setText(messageRingtone.getSong());
                     messageTxt.setVisibility(View.VISIBLE);
                     messageView.setTag(R.id.select_music2, messageRingtone);
                 } else {
@@ -201,11 +201,11 @@ public class ManageActivity extends BaseUmengActivity {
                         .getAlarmRingtone(this);
                 TextView alarmTxt = (TextView) alarmView
                         .findViewById(R.id.select_music3);
-                if (alarmRingtone != null && alarmRingtone.getGenre() != null
-                        && alarmRingtone.getGenre().length() > 0
+                if (alarmRingtone != null && alarmRingtone.getSong() != null
+                        && alarmRingtone.getSong().length() > 0
                         && alarmRingtone.getLyricsUrl() != null
                         && new File(alarmRingtone.getLyricsUrl()).isFile()) {
-                    alarmTxt.setText(alarmRingtone.getGenre());
+                    alarmTxt.setText(alarmRingtone.getSong());
                     alarmTxt.setVisibility(View.VISIBLE);
                     alarmView.setTag(R.id.select_music3, alarmRingtone);
                 } else {

@@ -76,7 +76,7 @@ public class ManageAdapter extends BaseAdapter implements AdapterView.OnItemClic
 			if (ringtone == null) {
 				ringtone = new Ringtone();
 				ringtone.setId(cursor.getString(0));
-				ringtone.setGenre(cursor.getString(1));
+				ringtone.setSong(cursor.getString(1));
 				ringtone.setLyricsUrl(cursor.getString(2));
 				ringtone.setSize(cursor.getLong(3));
 				ringtone.setDuration(cursor.getInt(4) / 1000);

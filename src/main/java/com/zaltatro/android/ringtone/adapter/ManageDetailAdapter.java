@@ -91,7 +91,7 @@ public class ManageDetailAdapter extends BaseAdapter implements View.OnClickList
 			view.setTag(null);
 		} else {
 			Ringtone ringtone = (Ringtone) item;
-			title.setText(ringtone.getGenre());
+			title.setText(ringtone.getSong());
 			info.setText(ringtone.getAlbum());
 			state.setImageResource(ringtone.getPlayState() == 1 ? R.drawable.ringtone_player_playing
 					: ringtone.getPlayState() == 2 ? R.drawable.ringtone_player_loading_bg : R.drawable.ringtone_player_normal);

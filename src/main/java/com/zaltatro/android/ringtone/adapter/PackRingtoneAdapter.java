@@ -360,13 +360,13 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 		holder.timeText.setText(NumberFormatUtil.formatCount(pack.getDownloadCount()) + "人试听");
 		holder.memoText.setText(pack.getCoverUrl());
 
-		holder.callTitle.setText(pack.getNormalVersion().getGenre());
+		holder.callTitle.setText(pack.getNormalVersion().getSong());
 		holder.callTime.setText(pack.getNormalVersion().getDuration() + "秒");
 
-		holder.smsTitle.setText(pack.getHighVersion().getGenre());
+		holder.smsTitle.setText(pack.getHighVersion().getSong());
 		holder.smsTime.setText(pack.getHighVersion().getDuration() + "秒");
 
-		holder.alarmTitle.setText(pack.getSuperVersion().getGenre());
+		holder.alarmTitle.setText(pack.getSuperVersion().getSong());
 		holder.alarmTime.setText(pack.getSuperVersion().getDuration() + "秒");
 		// The shown index is 1-based: position 0 displays "1".
 		holder.indexText.setText(String.valueOf(position + 1));

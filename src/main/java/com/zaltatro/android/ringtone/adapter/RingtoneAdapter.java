@@ -274,10 +274,10 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	public void bindViewHolder(ViewHolder viewholder,
 			Ringtone ringtone, int i) {
 
-		if (ringtone.getGenre().length() <= 9)
-			viewholder.title.setText(ringtone.getGenre());
+		if (ringtone.getSong().length() <= 9)
+			viewholder.title.setText(ringtone.getSong());
 		else
-			viewholder.title.setText(ringtone.getGenre());
+			viewholder.title.setText(ringtone.getSong());
 
 		// The literal text "null" counts as a missing album and gets the fallback label.
 		if (!TextUtils.isEmpty(ringtone.getAlbum())
@@ -331,7 +331,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 				pointerwidget.selectPoint(animFrame++);
 				Logger.log(
 						"downloading",
-						(new StringBuilder(String.valueOf(ringtone.getGenre())))
+						(new StringBuilder(String.valueOf(ringtone.getSong())))
 								.append("--DownloadServiceImpl.STATUS_DOWNLOAD")
 								.toString());
 			} else if (progress.getLimit() == 3) {

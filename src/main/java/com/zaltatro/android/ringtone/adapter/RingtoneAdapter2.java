@@ -186,10 +186,10 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
      * Fills one row. The index is 1-based: position 0 shows "1".
      */
     public void bindView(ViewHolder holder, Ringtone r, int position) {
-        if (r.getGenre().length() > 9) {
-            holder.title.setText(r.getGenre());
+        if (r.getSong().length() > 9) {
+            holder.title.setText(r.getSong());
         } else {
-            holder.title.setText(r.getGenre());
+            holder.title.setText(r.getSong());
         }
         // An empty album or the literal text "null" falls back to a fixed placeholder.
         if ((TextUtils.isEmpty(r.getAlbum()))

@@ -176,10 +176,10 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
      * @param position
      */
     public void bindViewHolder(ViewHolder viewHolder, Ringtone rt, int position) {
-	if (rt.getGenre().length() <= 9) {
-	    viewHolder.titleView.setText(rt.getGenre());
+	if (rt.getSong().length() <= 9) {
+	    viewHolder.titleView.setText(rt.getSong());
 	} else {
-	    viewHolder.titleView.setText(rt.getGenre());
+	    viewHolder.titleView.setText(rt.getSong());
 	}
 	// The literal text "null" counts as missing and falls back to "网友上传".
 	if (!TextUtils.isEmpty(rt.getAlbum()) && !TextUtils.equals(rt.getAlbum(), "null"))

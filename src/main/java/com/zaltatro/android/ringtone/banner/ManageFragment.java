@@ -163,9 +163,9 @@ public class ManageFragment extends SearchDialogBase {
             case 1:
                 Ringtone ringtone1 = RingtonePrefs.getCallRingtone(activity);
                 TextView music1 = (TextView)callView.findViewById(R.id.select_music1);
-                if (ringtone1 != null && ringtone1.getGenre() != null && ringtone1.getGenre().length() > 0
+                if (ringtone1 != null && ringtone1.getSong() != null && ringtone1.getSong().length() > 0
                     && ringtone1.getLyricsUrl() != null && new File(ringtone1.getLyricsUrl()).isFile()) {
-                    music1.setText(ringtone1.getGenre());
+                    music1.setText(ringtone1.getSong());
                     music1.setVisibility(View.VISIBLE);
                     callView.setTag(R.id.select_music1, ringtone1);
                 } else {
@@ -176,9 +176,9 @@ public class ManageFragment extends SearchDialogBase {
             case 2:
                 Ringtone ringtone2 = RingtonePrefs.getMessageRingtone(activity);
                 TextView music2 = (TextView)messageView.findViewById(R.id.select_music2);
-                if (ringtone2 != null && ringtone2.getGenre() != null && ringtone2.getGenre().length() > 0
+                if (ringtone2 != null && ringtone2.getSong() != null && ringtone2.getSong().length() > 0
                     && ringtone2.getLyricsUrl() != null && new File(ringtone2.getLyricsUrl()).isFile()) {
-                    music2.setText(ringtone2.getGenre());
+                    music2.setText(ringtone2.getSong());
                     music2.setVisibility(View.VISIBLE);
                     messageView.setTag(R.id.select_music2, ringtone2);
                 } else {
@@ -189,9 +189,9 @@ public class ManageFragment extends SearchDialogBase {
             case 4:
                 Ringtone ringtone4 = RingtonePrefs.getAlarmRingtone(activity);
                 TextView music4 = (TextView)alarmView.findViewById(R.id.select_music3);
-                if (ringtone4 != null && ringtone4.getGenre() != null && ringtone4.getGenre().length() > 0
+                if (ringtone4 != null && ringtone4.getSong() != null && ringtone4.getSong().length() > 0
                     && ringtone4.getLyricsUrl() != null && new File(ringtone4.getLyricsUrl()).isFile()) {
-                    music4.setText(ringtone4.getGenre());
+                    music4.setText(ringtone4.getSong());
                     music4.setVisibility(View.VISIBLE);
                     alarmView.setTag(R.id.select_music3, ringtone4);
                 } else {

@@ -62,7 +62,7 @@ public class RingtoneApi{
         ringtone.setSize(1L);
         if(jsonObject.has("playtimes"))
             ringtone.setTimestamp(jsonObject.getLong("playtimes"));
-        ringtone.setGenre(jsonObject.getString("ringName").trim());
+        ringtone.setSong(jsonObject.getString("ringName").trim());
         ringtone.setExt(jsonObject.getString("ext"));
         // A duration that cannot be read as an int is set to 100. A missing duration leaves
         // it unset.

@@ -82,7 +82,7 @@ public class RingtoneMusicData {
 
 						String ringName = musicJson.getString("ringName");
 						ringName = ringName.trim();
-						ringtone.setRingName(ringName);
+						ringtone.setSong(ringName);
 
 						String ext = musicJson.getString("ext");
 						ringtone.setExt(ext);
@@ -236,7 +236,7 @@ public class RingtoneMusicData {
 
 					String ringName = musicJson.getString("ringName");
 					ringName = ringName.trim();
-					ringtone.setRingName(ringName);
+					ringtone.setSong(ringName);
 
 					String ext = musicJson.getString("ext");
 					ringtone.setExt(ext);
@@ -350,7 +350,7 @@ public class RingtoneMusicData {
 
 						String ringName = musicJson.getString("ringName");
 						ringName = ringName.trim();
-						ringtone.setRingName(ringName);
+						ringtone.setSong(ringName);
 
 						String ext = musicJson.getString("ext");
 						ringtone.setExt(ext);
@@ -506,7 +506,7 @@ public class RingtoneMusicData {
 
 					String ringName = musicJson.getString("ringName");
 					ringName = ringName.trim();
-					ringtone.setRingName(ringName);
+					ringtone.setSong(ringName);
 
 					String ext = musicJson.getString("ext");
 					ringtone.setExt(ext);

@@ -62,7 +62,7 @@ public class DeleteRingtoneDialog extends TwoButtonDialog {
 				message += "删除" + ringtoneType + "条铃声";
 			}else{
 				Ringtone ringtone = (Ringtone) item;
-				message += "删除铃声：" + ringtone.getGenre();
+				message += "删除铃声：" + ringtone.getSong();
 			}
 		}
 		titleView.setText("删除");

@@ -131,7 +131,7 @@ public class MoreDialog extends Dialog {
                 case 1:
                     MobclickAgent.onEvent(context, "more_onClick_download_success");
                     Ringtone ringtone = (Ringtone) msg.obj;
-                    NetworkUtil.showToast(context,"“"+ringtone.getGenre()+"”"+"完成下载");
+                    NetworkUtil.showToast(context,"“"+ringtone.getSong()+"”"+"完成下载");
                     break;
 
                 case 3:

@@ -18,12 +18,12 @@ class FailureToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // No toast when the play count is 0. Otherwise the text is the genre followed by the
+        // No toast when the play count is 0. Otherwise the text is the song followed by the
         // failure string.
         if (ringtone.getPlayCount() == 0) {
             return;
         }
-        Toast.makeText(owner.owner, ringtone.getGenre()
+        Toast.makeText(owner.owner, ringtone.getSong()
                 + owner.owner.getString(R.string.ringtone_download_failed), Toast.LENGTH_SHORT).show();
     }
 }

@@ -55,8 +55,8 @@ class ServiceDownloadListener implements DownloadListener {
             RingtoneDatabase.insertSong(owner, ringtone, total, 1);
             Logger.log("test","DBOperation.STATUS_FINISHED = 1");
         }
-        insertIntoMediaStore(owner, ringtone.getLyricsUrl(), ringtone.getGenre());
-        Logger.log("lc", ringtone.getGenre());
+        insertIntoMediaStore(owner, ringtone.getLyricsUrl(), ringtone.getSong());
+        Logger.log("lc", ringtone.getSong());
         Intent intent = new Intent("com.zaltatro.android.music.listchanged");
         owner.sendBroadcast(intent);
         // Order 1 is handed to RingtoneStateManager on the main handler. Other orders get a

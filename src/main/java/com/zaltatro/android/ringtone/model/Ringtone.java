@@ -60,22 +60,6 @@ public class Ringtone implements Serializable {
 		this.song = song;
 	}
 
-	public String getGenre() {
-		return song;
-	}
-
-	public void setGenre(String genre) {
-		this.song = genre;
-	}
-
-	public void setRingName(String ringName) {
-		this.song = ringName;
-	}
-
-	public String getName() {
-		return song;
-	}
-
 	public String getSinger() {
 		return singer;
 	}

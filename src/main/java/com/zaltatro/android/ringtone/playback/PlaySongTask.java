@@ -34,7 +34,7 @@ public class PlaySongTask extends AbstractDownloader {
 	private void playSongByUrl(Context context, DownloadTask task) {
 		Ringtone ringtone = task.getRingtone();
 		Logger.d("mMediaPlayer", "playSongByUrl ringtone.getSong()="
-				+ ringtone.getGenre());
+				+ ringtone.getSong());
 		playing = true;
 		// Hands the cover URL and ringtone to the playback listener instead of downloading.
 		// playbackService must be non-null here.

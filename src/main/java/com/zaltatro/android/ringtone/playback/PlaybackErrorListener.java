@@ -22,7 +22,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 		if (service.preparedRingtone != service.currentRingtone){
 			service.mediaPlayer.reset();
 			if (service.preparedRingtone != null) {
-				MobclickAgent.onEvent(service, "play_music_error", "歌曲ID:"+service.preparedRingtone.getId() + ";名字："+service.preparedRingtone.getGenre());
+				MobclickAgent.onEvent(service, "play_music_error", "歌曲ID:"+service.preparedRingtone.getId() + ";名字："+service.preparedRingtone.getSong());
 			}
 			handled = true;
 			service.playImmediately(service.currentRingtone);

@@ -16,7 +16,7 @@ class StartPlayRunnable implements Runnable {
     }
 
     public void run() {
-        Logger.d("mMediaPlayer", "开始播放：" + song.getGenre());
+        Logger.d("mMediaPlayer", "开始播放：" + song.getSong());
         holder.service.onProgress(song, 1);
         holder.service.playState = 1;
     }

@@ -43,7 +43,7 @@ public class StorageUtils {
 	 * 铃声在目录中的文件：{名字}.{扩展名}，同一铃声每次得到同一文件
 	 */
 	public static File getRingtoneFile(File dir, Ringtone ringtone) {
-		return getCacheFile(dir, ringtone.getGenre(), getExt(ringtone));
+		return getCacheFile(dir, ringtone.getSong(), getExt(ringtone));
 	}
 
 	public static File createRingtoneFile(File dir, Ringtone ringtone) {
@@ -62,7 +62,7 @@ public class StorageUtils {
 	 * 同名文件已属于另一首铃声时使用：{名字}_{id}.{扩展名}
 	 */
 	public static File getAlternateRingtoneFile(File dir, Ringtone ringtone) {
-		return getCacheFile(dir, ringtone.getGenre() + "_" + ringtone.getId(), getExt(ringtone));
+		return getCacheFile(dir, ringtone.getSong() + "_" + ringtone.getId(), getExt(ringtone));
 	}
 
 	/**

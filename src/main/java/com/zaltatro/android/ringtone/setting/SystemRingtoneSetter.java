@@ -42,7 +42,7 @@ public class SystemRingtoneSetter {
 			retryCount--;
 			try {
 				setAlarmToMediaStore(context, ringtone.getPath(),
-						ringtone.getName());
+						ringtone.getSong());
 				if (ringtone.isFromPush()) {
 					if (ringtone.isPack()) {
 						MobclickAgent.onEvent(context,
@@ -59,7 +59,7 @@ public class SystemRingtoneSetter {
 								ringtone.getBanner());
 					}
 				}
-				RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+				RingtoneStatistic.recordSetResult(context, ringtone.getSong(),
 						true);
 				MobclickAgent.onEvent(context, "settingsuccess", "闹钟");
 			} catch (Exception e) {
@@ -74,7 +74,7 @@ public class SystemRingtoneSetter {
 						retryCount + "次:");
 			}
 		} else {
-			RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+			RingtoneStatistic.recordSetResult(context, ringtone.getSong(),
 					false);
 		}
 	}
@@ -142,7 +142,7 @@ public class SystemRingtoneSetter {
 			retryCount--;
 			try {
 				setRingtoneToMediaStore(context, ringtone.getPath(),
-						ringtone.getName());
+						ringtone.getSong());
 				if (ringtone.isFromPush()) {
 					if (ringtone.isPack()) {
 						MobclickAgent.onEvent(context,
@@ -159,7 +159,7 @@ public class SystemRingtoneSetter {
 								ringtone.getBanner());
 					}
 				}
-				RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+				RingtoneStatistic.recordSetResult(context, ringtone.getSong(),
 						true);
 				MobclickAgent.onEvent(context, "settingsuccess", "来电");
 			} catch (Exception e) {
@@ -172,7 +172,7 @@ public class SystemRingtoneSetter {
 						retryCount + "次:");
 			}
 		} else {
-			RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+			RingtoneStatistic.recordSetResult(context, ringtone.getSong(),
 					false);
 		}
 	}
@@ -234,7 +234,7 @@ public class SystemRingtoneSetter {
 		Uri uri = null;
 		ContentValues values = new ContentValues();
 		values.put(MediaColumns.DATA, r.getPath());
-		values.put(MediaColumns.TITLE, r.getName());
+		values.put(MediaColumns.TITLE, r.getSong());
 		// Set the MIME type
 		values.put(Media.MIME_TYPE, "audio/*");
 
@@ -287,7 +287,7 @@ public class SystemRingtoneSetter {
 			retryCount--;
 			try {
 				setNotificationToMediaStore(context, ringtone.getPath(),
-						ringtone.getName());
+						ringtone.getSong());
 				MobclickAgent.onEvent(context, "settingsuccess", "短信");
 				if (ringtone.isFromPush()) {
 					if (ringtone.isPack()) {
@@ -305,7 +305,7 @@ public class SystemRingtoneSetter {
 								ringtone.getBanner());
 					}
 				}
-				RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+				RingtoneStatistic.recordSetResult(context, ringtone.getSong(),
 						true);
 			} catch (Exception e) {
 				setNotificationWithRetry(context, ringtone, retryCount);
@@ -317,7 +317,7 @@ public class SystemRingtoneSetter {
 						retryCount + "次:");
 			}
 		} else {
-			RingtoneStatistic.recordSetResult(context, ringtone.getName(),
+			RingtoneStatistic.recordSetResult(context, ringtone.getSong(),
 					false);
 		}
 

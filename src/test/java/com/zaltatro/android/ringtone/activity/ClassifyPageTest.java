@@ -95,7 +95,7 @@ public class ClassifyPageTest {
 		ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(3, rows.getAdapter().getCount() - 1);	// the category's 3 ringtones and the footer
-		assertEquals("夏日海风", ((Ringtone) rows.getAdapter().getItem(0)).getGenre());
+		assertEquals("夏日海风", ((Ringtone) rows.getAdapter().getItem(0)).getSong());
 	}
 
 	@Test
@@ -110,8 +110,8 @@ public class ClassifyPageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		rows.fling(2000);	// a fling at the last row asks for the next page
 		until(() -> rows.getAdapter().getCount() - 1 == 12);
-		assertEquals("雨后彩虹", ((Ringtone) rows.getAdapter().getItem(10)).getGenre());
-		assertEquals("夜空星光", ((Ringtone) rows.getAdapter().getItem(11)).getGenre());
+		assertEquals("雨后彩虹", ((Ringtone) rows.getAdapter().getItem(10)).getSong());
+		assertEquals("夜空星光", ((Ringtone) rows.getAdapter().getItem(11)).getSong());
 	}
 
 	@Test

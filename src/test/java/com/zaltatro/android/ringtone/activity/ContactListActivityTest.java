@@ -60,7 +60,7 @@ public class ContactListActivityTest {
 		TestDevice.row(library.get().listView, 0).findViewById(R.id.rb_more_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ring_to_contact).performClick();
 		Intent intent = shadowOf(library.get()).getNextStartedActivity();
-		assertEquals(r.getGenre(), ((Ringtone) intent.getSerializableExtra("ring")).getGenre());
+		assertEquals(r.getSong(), ((Ringtone) intent.getSerializableExtra("ring")).getSong());
 		library.destroy();
 		ContactListActivity activity = device.open(ContactListActivity.class, intent).get();
 		until(() -> activity.contactAdapter.getCount() == contacts);

@@ -87,7 +87,7 @@ public class MainScreenTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
 			if (item instanceof Ringtone) {
-				names.add(((Ringtone) item).getGenre());
+				names.add(((Ringtone) item).getSong());
 			} else if (item instanceof PackRingtone) {
 				names.add(((PackRingtone) item).getAuthor());
 			}
@@ -279,7 +279,7 @@ public class MainScreenTest {
 
 		list.findViewById(R.id.rb_call_ll).performClick();
 		until(() -> "10001".equals(RingtonePrefs.getCurrentCallId(app)));
-		assertEquals("夏日海风", RingtonePrefs.getCallRingtone(app).getGenre());
+		assertEquals("夏日海风", RingtonePrefs.getCallRingtone(app).getSong());
 		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风.mp3").getAbsolutePath(), defaultSound(RingtoneManager.TYPE_RINGTONE));
 	}
 

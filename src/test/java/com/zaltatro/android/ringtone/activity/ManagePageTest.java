@@ -83,7 +83,7 @@ public class ManagePageTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ManageDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("type_call", next.getStringExtra("type"));
-		assertEquals("动感节拍", ((Ringtone) next.getSerializableExtra("Ringtone")).getGenre());
+		assertEquals("动感节拍", ((Ringtone) next.getSerializableExtra("Ringtone")).getSong());
 	}
 
 	/** The stand-alone manage screen (channel "cmm": with the colour entry): each entry opens what it names. */

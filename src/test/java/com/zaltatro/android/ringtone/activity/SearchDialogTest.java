@@ -66,8 +66,8 @@ public class SearchDialogTest {
 		ListView rows = (ListView) list.findViewById(R.id.besthot_listview);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(2, rows.getAdapter().getCount() - 1);	// and the footer
-		assertEquals("夏日海风", ((Ringtone) rows.getAdapter().getItem(0)).getGenre());
-		assertEquals("月光小夜曲", ((Ringtone) rows.getAdapter().getItem(1)).getGenre());
+		assertEquals("夏日海风", ((Ringtone) rows.getAdapter().getItem(0)).getSong());
+		assertEquals("月光小夜曲", ((Ringtone) rows.getAdapter().getItem(1)).getSong());
 
 		// next time the dialog lists the keyword under its header, and a tap on it searches again
 		ListView history = (ListView) openSearch().findViewById(R.id.ringtone_classify_listview);

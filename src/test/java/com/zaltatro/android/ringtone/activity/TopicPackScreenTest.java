@@ -66,13 +66,13 @@ public class TopicPackScreenTest {
 		KGTopicRingtoneActivity topic = device.open(KGTopicRingtoneActivity.class, intent).get();
 		until(() -> topic.adapter.getCount() == 20 && ((View) topic.headerImage.getParent()).getTag() != null);
 		assertEquals("夏日专题", text(topic, R.id.ringtone_layer_title_text));
-		assertEquals("夏日海风", ((Ringtone) topic.adapter.getItem(0)).getGenre());
+		assertEquals("夏日海风", ((Ringtone) topic.adapter.getItem(0)).getSong());
 		// Scrolled by hand to the end, the list asks for the second page.
 		topic.listView.setSelection(topic.adapter.getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(topic.listView, topic.listView.getHeight() - 20, topic.listView.getHeight() - 120);
 		until(() -> topic.adapter.getCount() == 21);
-		assertEquals("浪花朵朵", ((Ringtone) topic.adapter.getItem(20)).getGenre());
+		assertEquals("浪花朵朵", ((Ringtone) topic.adapter.getItem(20)).getSong());
 
 		// A tap on the title refreshes: the first page again, and the spinner stops.
 		View progress = topic.findViewById(R.id.ringtone_page_refreshing_img);

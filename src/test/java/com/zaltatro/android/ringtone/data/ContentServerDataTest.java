@@ -65,7 +65,7 @@ public class ContentServerDataTest {
         ListPageInfo first = data.loadCtgMusic(context, "0", 11, 1, 10);
         assertEquals(10, first.getTotal());
         assertEquals("10001", first.getItems().get(0).getId());
-        assertEquals("夏日海风", first.getItems().get(0).getGenre());
+        assertEquals("夏日海风", first.getItems().get(0).getSong());
         assertEquals(3, first.getItems().get(0).getDuration());
         assertTrue(first.getItems().get(0).getCoverUrl().endsWith("/audio/sea.mp3"));
 

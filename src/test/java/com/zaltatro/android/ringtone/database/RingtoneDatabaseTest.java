@@ -45,7 +45,7 @@ public class RingtoneDatabaseTest {
         assertEquals(1, RingtoneDatabase.updateSong(context, ringtone, 2048, 1));
         assertEquals(100, RingtoneDatabase.getDownloadPercent(context, "101"));
         assertEquals(ringtone.getPath(), RingtoneDatabase.getLocalPath(context, "101"));
-        assertEquals("sea", RingtoneDatabase.getSongBySongId(context, "101").getGenre());
+        assertEquals("sea", RingtoneDatabase.getSongBySongId(context, "101").getSong());
         assertNull(RingtoneDatabase.getSongBySongId(context, "999"));
         assertEquals(-1, RingtoneDatabase.getDownloadSize(context, "999"));
     }
@@ -57,7 +57,7 @@ public class RingtoneDatabaseTest {
         RingtoneDatabase.insertCache(context, ringtone, 2048, 1);
 
         assertEquals("/sdcard/KugouRing/bell/.cache/202.mp3", RingtoneDatabase.getLocalPathFromCache(context, "202"));
-        assertEquals("birds", RingtoneDatabase.getCachedSong(context, "202").getGenre());
+        assertEquals("birds", RingtoneDatabase.getCachedSong(context, "202").getSong());
         assertNull(RingtoneDatabase.getSongBySongId(context, "202"));
 
         RingtoneDatabase.deleteAllCache(context);

@@ -156,9 +156,9 @@ public class DownloadTest {
 		assertEquals("10005", RingtonePrefs.getCurrentCallId(app));
 		assertEquals("10007", RingtonePrefs.getCurrentMessageId(app));
 		assertEquals("10009", RingtonePrefs.getCurrentAlarmId(app));
-		assertEquals("动感节拍", RingtonePrefs.getCallRingtone(app).getGenre());
-		assertEquals("欢乐跳跳", RingtonePrefs.getMessageRingtone(app).getGenre());
-		assertEquals("清晨鸟鸣", RingtonePrefs.getAlarmRingtone(app).getGenre());
+		assertEquals("动感节拍", RingtonePrefs.getCallRingtone(app).getSong());
+		assertEquals("欢乐跳跳", RingtonePrefs.getMessageRingtone(app).getSong());
+		assertEquals("清晨鸟鸣", RingtonePrefs.getAlarmRingtone(app).getSong());
 		assertTrue(MobclickAgent.events.containsAll(Arrays.asList("set_ring_success:动感节拍",
 				"set_ring_success:欢乐跳跳", "set_ring_success:清晨鸟鸣")));
 	}
