@@ -92,7 +92,7 @@ public class ManageDetailAdapter extends BaseAdapter implements View.OnClickList
 		} else {
 			Ringtone ringtone = (Ringtone) item;
 			title.setText(ringtone.getSong());
-			info.setText(ringtone.getAlbum());
+			info.setText(ringtone.getSinger());
 			state.setImageResource(ringtone.getPlayState() == 1 ? R.drawable.ringtone_player_playing
 					: ringtone.getPlayState() == 2 ? R.drawable.ringtone_player_loading_bg : R.drawable.ringtone_player_normal);
 			ListItemHolder holder = new ListItemHolder();

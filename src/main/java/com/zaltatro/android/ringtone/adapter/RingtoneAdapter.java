@@ -280,9 +280,9 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			viewholder.title.setText(ringtone.getSong());
 
 		// The literal text "null" counts as a missing album and gets the fallback label.
-		if (!TextUtils.isEmpty(ringtone.getAlbum())
-				&& !TextUtils.equals(ringtone.getAlbum(), "null")) {
-			viewholder.memo.setText(ringtone.getAlbum());
+		if (!TextUtils.isEmpty(ringtone.getSinger())
+				&& !TextUtils.equals(ringtone.getSinger(), "null")) {
+			viewholder.memo.setText(ringtone.getSinger());
 		} else {
 			viewholder.memo.setText("网友上传");
 		}

@@ -192,11 +192,11 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
             holder.title.setText(r.getSong());
         }
         // An empty album or the literal text "null" falls back to a fixed placeholder.
-        if ((TextUtils.isEmpty(r.getAlbum()))
-                || (TextUtils.equals(r.getAlbum(), "null"))) {
+        if ((TextUtils.isEmpty(r.getSinger()))
+                || (TextUtils.equals(r.getSinger(), "null"))) {
             holder.memo.setText("网友上传");
         } else {
-            holder.memo.setText(r.getAlbum());
+            holder.memo.setText(r.getSinger());
         }
 
         // The timestamp field is shown as a formatted listen count, and the duration with a

@@ -182,8 +182,8 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    viewHolder.titleView.setText(rt.getSong());
 	}
 	// The literal text "null" counts as missing and falls back to "网友上传".
-	if (!TextUtils.isEmpty(rt.getAlbum()) && !TextUtils.equals(rt.getAlbum(), "null"))
-	    viewHolder.memoView.setText(rt.getAlbum());
+	if (!TextUtils.isEmpty(rt.getSinger()) && !TextUtils.equals(rt.getSinger(), "null"))
+	    viewHolder.memoView.setText(rt.getSinger());
 	else
 	    viewHolder.memoView.setText("网友上传");
 	viewHolder.timesView.setText(NumberFormatUtil.formatCount(rt.getTimestamp()) + "人试听");

@@ -58,7 +58,7 @@ public class RingtoneApi{
         ringtone.setId(jsonObject.getString("ringId"));
 
         ringtone.setCoverUrl(jsonObject.getString("url"));
-        ringtone.setAlbum(jsonObject.getString("singerName"));
+        ringtone.setSinger(jsonObject.getString("singerName"));
         ringtone.setSize(1L);
         if(jsonObject.has("playtimes"))
             ringtone.setTimestamp(jsonObject.getLong("playtimes"));

@@ -77,7 +77,7 @@ public class RingtoneMusicData {
 						ringtone.setId(ringId);
 
 						String singerName = musicJson.getString("singerName");
-						ringtone.setSingerName(singerName);
+						ringtone.setSinger(singerName);
 						ringtone.setSourceType(1L);
 
 						String ringName = musicJson.getString("ringName");
@@ -231,7 +231,7 @@ public class RingtoneMusicData {
 					ringtone.setId(ringId);
 
 					String singerName = musicJson.getString("singerName");
-					ringtone.setSingerName(singerName);
+					ringtone.setSinger(singerName);
 					ringtone.setSourceType(1L);
 
 					String ringName = musicJson.getString("ringName");
@@ -345,7 +345,7 @@ public class RingtoneMusicData {
 						ringtone.setId(ringId);
 
 						String singerName = musicJson.getString("singerName");
-						ringtone.setSingerName(singerName);
+						ringtone.setSinger(singerName);
 						ringtone.setSourceType(1L);
 
 						String ringName = musicJson.getString("ringName");
@@ -501,7 +501,7 @@ public class RingtoneMusicData {
 					ringtone.setId(ringId);
 
 					String singerName = musicJson.getString("singerName");
-					ringtone.setSingerName(singerName);
+					ringtone.setSinger(singerName);
 					ringtone.setSourceType(1L);
 
 					String ringName = musicJson.getString("ringName");

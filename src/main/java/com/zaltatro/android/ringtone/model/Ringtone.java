@@ -68,18 +68,6 @@ public class Ringtone implements Serializable {
 		this.singer = singer;
 	}
 
-	public String getAlbum() {
-		return singer;
-	}
-
-	public void setAlbum(String album) {
-		this.singer = album;
-	}
-
-	public void setSingerName(String singerName) {
-		this.singer = singerName;
-	}
-
 	public String getUrl() {
 		return url;
 	}

@@ -41,7 +41,7 @@ public class RunApp {
 		for (int i = 0; i < rows.getCount(); i++) {
 			if (rows.getItem(i) instanceof Ringtone) {
 				Ringtone r = (Ringtone) rows.getItem(i);
-				out.append("\n  ").append(r.getSong()).append(" - ").append(r.getAlbum());
+				out.append("\n  ").append(r.getSong()).append(" - ").append(r.getSinger());
 			}
 		}
 		pages.check(R.id.ringtone);
