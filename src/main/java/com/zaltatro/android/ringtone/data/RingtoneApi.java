@@ -57,7 +57,7 @@ public class RingtoneApi{
 
         ringtone.setId(jsonObject.getString("ringId"));
 
-        ringtone.setCoverUrl(jsonObject.getString("url"));
+        ringtone.setUrl(jsonObject.getString("url"));
         ringtone.setSinger(jsonObject.getString("singerName"));
         ringtone.setSize(1L);
         if(jsonObject.has("playtimes"))

@@ -93,7 +93,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 				// later resume can find the partial file.
 				toSave.createNewFile();
 				ring.setLyricsUrl(toSave.getAbsolutePath());
-				URL url = new URL(ring.getCoverUrl());
+				URL url = new URL(ring.getUrl());
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(6000);
@@ -294,7 +294,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 				return;
 			}
 			try {
-				URL url = new URL(ring.getCoverUrl());
+				URL url = new URL(ring.getUrl());
 
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");

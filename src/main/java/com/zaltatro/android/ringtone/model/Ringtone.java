@@ -76,14 +76,6 @@ public class Ringtone implements Serializable {
 		this.url = url;
 	}
 
-	public String getCoverUrl() {
-		return url;
-	}
-
-	public void setCoverUrl(String coverUrl) {
-		this.url = coverUrl;
-	}
-
 	public String getExt() {
 		return ext;
 	}

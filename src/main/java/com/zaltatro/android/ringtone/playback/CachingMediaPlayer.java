@@ -62,10 +62,10 @@ public class CachingMediaPlayer extends MediaPlayer {
 			if (context != null
 					&& DeviceInfo.getNetworkType(context).equals("wifi")
 					&& cachePath != null && cachePath.length() > 0 && ringtone!=null
-					&& ringtone.getCoverUrl() != null
-					&& ringtone.getCoverUrl().length() > 0
-					&& ringtone.getCoverUrl().indexOf(":") > 0) {
-				new CacheDownloadThread(ringtone.getCoverUrl()).start();
+					&& ringtone.getUrl() != null
+					&& ringtone.getUrl().length() > 0
+					&& ringtone.getUrl().indexOf(":") > 0) {
+				new CacheDownloadThread(ringtone.getUrl()).start();
 				Logger.trace();
 			}
 		}

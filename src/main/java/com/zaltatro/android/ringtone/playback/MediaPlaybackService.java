@@ -214,11 +214,11 @@ public class MediaPlaybackService extends Service implements
 										// still counts as absent because the test is <= 0.
 										if (!aacUnavailable
 												&& !ringtone
-														.getCoverUrl()
+														.getUrl()
 														.endsWith(".wav")
-												&& ringtone.getCoverUrl()
+												&& ringtone.getUrl()
 														.indexOf("migu") <= 0
-												&& ringtone.getCoverUrl()
+												&& ringtone.getUrl()
 														.indexOf("zaltatro.com") <= 0) {
 											File cachePath = new File(
 													AppPaths.CACHE_DIR);
@@ -240,7 +240,7 @@ public class MediaPlaybackService extends Service implements
 											// currentRingtone changes before it starts.
 											aacPlayingRingtone = ringtone;
 											aacPlayer.playAsync(ringtone
-													.getCoverUrl());
+													.getUrl());
 										} else {
 											setupCachingPlayer(mediaPlayer,
 													ringtone);
@@ -248,7 +248,7 @@ public class MediaPlaybackService extends Service implements
 												mediaPlayer.reset();
 												mediaPlayer
 														.setDataSource(ringtone
-																.getCoverUrl());
+																.getUrl());
 												mediaPlayer.prepareAsync();
 												// Only this network branch sets preparing.
 												// BufferingListener clears it.

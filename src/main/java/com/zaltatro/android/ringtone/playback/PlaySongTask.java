@@ -36,9 +36,9 @@ public class PlaySongTask extends AbstractDownloader {
 		Logger.d("mMediaPlayer", "playSongByUrl ringtone.getSong()="
 				+ ringtone.getSong());
 		playing = true;
-		// Hands the cover URL and ringtone to the playback listener instead of downloading.
+		// Hands the URL and ringtone to the playback listener instead of downloading.
 		// playbackService must be non-null here.
-		playbackService.onDownloadFinished(ringtone.getCoverUrl(), ringtone);
+		playbackService.onDownloadFinished(ringtone.getUrl(), ringtone);
 	}
 
 	protected PlaySongTask() {

@@ -67,7 +67,7 @@ public class ContentServerDataTest {
         assertEquals("10001", first.getItems().get(0).getId());
         assertEquals("夏日海风", first.getItems().get(0).getSong());
         assertEquals(3, first.getItems().get(0).getDuration());
-        assertTrue(first.getItems().get(0).getCoverUrl().endsWith("/audio/sea.mp3"));
+        assertTrue(first.getItems().get(0).getUrl().endsWith("/audio/sea.mp3"));
 
         ListPageInfo next = data.fetchCtgMusic(context, "0", 11, 2, 10);
         assertEquals(2, next.getTotal());
