@@ -233,7 +233,7 @@ public class TestDevice extends ExternalResource {
 		Ringtone r = new Ringtone();
 		r.setId(id);
 		r.setSong(name);
-		r.setLyricsUrl(file.getAbsolutePath());
+		r.setPath(file.getAbsolutePath());
 		RingtoneDatabase.insertSong(RuntimeEnvironment.getApplication(), r, 3, 1);
 		r.setBitrate(1);
 		return r;

@@ -365,8 +365,8 @@ public class ContactListActivity extends BaseUmengActivity {
 			case 1:// 下载完成
 				Logger.debug("下载完成");
 				Ringtone ring = (Ringtone) msg.obj;
-				File lyricsFile = new File(ringtone.getLyricsUrl());
-				if (lyricsFile.exists()) {
+				File localFile = new File(ringtone.getPath());
+				if (localFile.exists()) {
 					String dataUri = SystemRingtoneSetter.insertMediaUri(
 							ContactListActivity.this, ringtone).toString();
 					boolean checked = false;
@@ -431,11 +431,11 @@ public class ContactListActivity extends BaseUmengActivity {
 			}
 		}
 		// A null or missing local path always means a download is needed.
-		if (ringtone.getLyricsUrl() != null
-				&& new File(ringtone.getLyricsUrl()).exists()) {
+		if (ringtone.getPath() != null
+				&& new File(ringtone.getPath()).exists()) {
 			try {
 				if (downloadStatus == 1) {
-					File file = new File(ringtone.getLyricsUrl());
+					File file = new File(ringtone.getPath());
 					if (file.exists()) {
 						String dataUri = SystemRingtoneSetter.insertMediaUri(
 								ContactListActivity.this, ringtone).toString();

@@ -518,17 +518,17 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 				if (selected.containsKey(i)) {
 
 					Ringtone data = (Ringtone) selected.get(i);
-					// Only rows with a non-null getLyricsUrl() are removed from the list and the
+					// Only rows with a non-null getPath() are removed from the list and the
 					// database. That value is the path passed to the path-based deletes.
-					if (data != null && data.getLyricsUrl() != null) {
+					if (data != null && data.getPath() != null) {
 
 						adapter.removeSelected(i);
 						dataList.remove(data);
 						// 删除数据
 						RingtoneDatabase.deleteRingtoneByPath(this,
-								data.getLyricsUrl());
+								data.getPath());
 						RingtoneDatabase.deleteMadeRingtoneByPath(this,
-								data.getLyricsUrl());
+								data.getPath());
 						RingtoneDatabase.deleteRecord(this, data);
 
 						// 删除播放设置

@@ -165,12 +165,12 @@ public class ManageActivity extends BaseUmengActivity {
                 TextView callTxt = (TextView) callView
                         .findViewById(R.id.select_music1);
                 // The label shows only when the stored ringtone has a non-empty song and its
-                // getLyricsUrl path names an existing file. Otherwise the label is cleared and
+                // getPath() names an existing file. Otherwise the label is cleared and
                 // hidden, so a removed file also hides the text.
                 if (callRingtone != null && callRingtone.getSong() != null
                         && callRingtone.getSong().length() > 0
-                        && callRingtone.getLyricsUrl() != null
-                        && new File(callRingtone.getLyricsUrl()).isFile()) {
+                        && callRingtone.getPath() != null
+                        && new File(callRingtone.getPath()).isFile()) {
                     callTxt.setText(callRingtone.getSong());
                     callTxt.setVisibility(View.VISIBLE);
                     callView.setTag(R.id.select_music1, callRingtone);
@@ -186,8 +186,8 @@ public class ManageActivity extends BaseUmengActivity {
                         .findViewById(R.id.select_music2);
                 if (messageRingtone != null && messageRingtone.getSong() != null
                         && messageRingtone.getSong().length() > 0
-                        && messageRingtone.getLyricsUrl() != null
-                        && new File(messageRingtone.getLyricsUrl()).isFile()) {
+                        && messageRingtone.getPath() != null
+                        && new File(messageRingtone.getPath()).isFile()) {
                     messageTxt.setText(messageRingtone.getSong());
                     messageTxt.setVisibility(View.VISIBLE);
                     messageView.setTag(R.id.select_music2, messageRingtone);
@@ -203,8 +203,8 @@ public class ManageActivity extends BaseUmengActivity {
                         .findViewById(R.id.select_music3);
                 if (alarmRingtone != null && alarmRingtone.getSong() != null
                         && alarmRingtone.getSong().length() > 0
-                        && alarmRingtone.getLyricsUrl() != null
-                        && new File(alarmRingtone.getLyricsUrl()).isFile()) {
+                        && alarmRingtone.getPath() != null
+                        && new File(alarmRingtone.getPath()).isFile()) {
                     alarmTxt.setText(alarmRingtone.getSong());
                     alarmTxt.setVisibility(View.VISIBLE);
                     alarmView.setTag(R.id.select_music3, alarmRingtone);

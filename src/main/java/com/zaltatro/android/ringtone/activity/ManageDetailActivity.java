@@ -368,19 +368,19 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 										.get(i);
 								if (deletedRingtone != null
 										&& deletedRingtone
-										.getLyricsUrl() != null) {
+										.getPath() != null) {
 									adapter.removeSelected(i);
 									items.remove(deletedRingtone);
 									RingtoneDatabase
 											.deleteRingtoneByPath(
 													this,
 													deletedRingtone
-															.getLyricsUrl());
+															.getPath());
 									RingtoneDatabase
 											.deleteMadeRingtoneByPath(
 													this,
 													deletedRingtone
-															.getLyricsUrl());
+															.getPath());
 
 									RingtoneDatabase
 											.deleteRecord(
@@ -503,10 +503,10 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						// Only a ringtone with a non-empty path is removed; otherwise nothing
 						// changes, but 10648 is still sent.
 						if (deletedRingtone != null
-								&& deletedRingtone.getLyricsUrl() != null
-								&& deletedRingtone.getLyricsUrl().length() > 0) {
+								&& deletedRingtone.getPath() != null
+								&& deletedRingtone.getPath().length() > 0) {
 							RingtoneDatabase.deleteRingtoneByPath(this,
-									deletedRingtone.getLyricsUrl());
+									deletedRingtone.getPath());
 							items.remove(deletedRingtone);
 							Logger.log("lc", "删除地几条："
 									+ RingtoneDatabase.deleteRecord(this,

@@ -45,17 +45,17 @@ class AdapterSetRingtoneThread extends Thread {
             bitrate = r.getBitrate();
         }
         File info = null;
-        // Only bitrate 1 checks for an existing local file at the lyrics URL path.
+        // Only bitrate 1 checks for an existing local file at the ringtone's path.
         if (bitrate == 1) {
             try {
-                info = new File(this.ringtone.getLyricsUrl());
+                info = new File(this.ringtone.getPath());
             } catch (Exception localException) {
                 File localFile = new File(AppPaths.ringtoneDir);
                 if ((!localFile.exists()) || (!localFile.isDirectory()))
                     localFile.mkdir();
                 info = StorageUtils.createRingtoneFile(localFile,
                         this.ringtone);
-                this.ringtone.setLyricsUrl(info.getAbsolutePath());
+                this.ringtone.setPath(info.getAbsolutePath());
             }
             // An existing file is applied at once, with no network check.
             if (info.exists()) {

@@ -44,9 +44,9 @@ class DownloadCheckThread extends Thread {
 		if (remoteType == 1) {
 			File file;
 			// new File throws on a null path. In that case a file under RINGTONE_DIR is derived
-			// and its path is stored through setLyricsUrl.
+			// and its path is stored through setPath.
 			try {
-				file = new File(ringtone.getLyricsUrl());
+				file = new File(ringtone.getPath());
 			} catch (Exception ex) {
 				file = new File(AppPaths.RINGTONE_DIR);
 				if (!file.exists() || !file.isDirectory()) {
@@ -54,7 +54,7 @@ class DownloadCheckThread extends Thread {
 					file.mkdir();
 				}
 				file = StorageUtils.getRingtoneFile(file, ringtone);
-				ringtone.setLyricsUrl(file.getAbsolutePath());
+				ringtone.setPath(file.getAbsolutePath());
 			}
 
 			// If the file exists it is set now. Otherwise a download is queued when online, or the

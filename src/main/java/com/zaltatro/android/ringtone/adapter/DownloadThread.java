@@ -56,14 +56,14 @@ class DownloadThread extends Thread {
 			// new File(null) throws, so a missing path falls back to a file created in the
 			// ringtone directory, and that path is written back to the model.
 			try {
-				file = new File(model.getLyricsUrl());
+				file = new File(model.getPath());
 			} catch (Exception e) {
 				file = new File(AppPaths.ringtoneDir);
 				if (!file.exists() || !file.isDirectory()) {
 					file.mkdir();
 				}
 				file = StorageUtils.createRingtoneFile(file, model);
-				model.setLyricsUrl(file.getAbsolutePath());
+				model.setPath(file.getAbsolutePath());
 			}
 			// An existing file is applied by the state thread; a missing one is queued for
 			// download again.

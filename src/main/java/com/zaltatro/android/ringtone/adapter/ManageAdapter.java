@@ -77,7 +77,7 @@ public class ManageAdapter extends BaseAdapter implements AdapterView.OnItemClic
 				ringtone = new Ringtone();
 				ringtone.setId(cursor.getString(0));
 				ringtone.setSong(cursor.getString(1));
-				ringtone.setLyricsUrl(cursor.getString(2));
+				ringtone.setPath(cursor.getString(2));
 				ringtone.setSize(cursor.getLong(3));
 				ringtone.setDuration(cursor.getInt(4) / 1000);
 			}

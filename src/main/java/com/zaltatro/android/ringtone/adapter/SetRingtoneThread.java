@@ -45,17 +45,17 @@ class SetRingtoneThread extends Thread {
         }
         File file = null;
         // Only a bitrate of 1 leads to a check for a local file, whose path is read from the
-        // lyrics URL field.
+        // path field.
         if (bitrate == 1) {
             try {
-                file = new File(this.ringtone.getLyricsUrl());
+                file = new File(this.ringtone.getPath());
             } catch (Exception localException1) {
                 File localFile = new File(AppPaths.ringtoneDir);
                 if ((!localFile.exists()) || (!localFile.isDirectory()))
                     localFile.mkdir();
                 file = StorageUtils.createRingtoneFile(localFile,
                         this.ringtone);
-                this.ringtone.setLyricsUrl(file.getAbsolutePath());
+                this.ringtone.setPath(file.getAbsolutePath());
             }
             if (file.exists()) {
                 RingtonePrefs.saveLastRingtone(this.context, this.ringtone);

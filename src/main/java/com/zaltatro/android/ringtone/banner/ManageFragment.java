@@ -164,7 +164,7 @@ public class ManageFragment extends SearchDialogBase {
                 Ringtone ringtone1 = RingtonePrefs.getCallRingtone(activity);
                 TextView music1 = (TextView)callView.findViewById(R.id.select_music1);
                 if (ringtone1 != null && ringtone1.getSong() != null && ringtone1.getSong().length() > 0
-                    && ringtone1.getLyricsUrl() != null && new File(ringtone1.getLyricsUrl()).isFile()) {
+                    && ringtone1.getPath() != null && new File(ringtone1.getPath()).isFile()) {
                     music1.setText(ringtone1.getSong());
                     music1.setVisibility(View.VISIBLE);
                     callView.setTag(R.id.select_music1, ringtone1);
@@ -177,7 +177,7 @@ public class ManageFragment extends SearchDialogBase {
                 Ringtone ringtone2 = RingtonePrefs.getMessageRingtone(activity);
                 TextView music2 = (TextView)messageView.findViewById(R.id.select_music2);
                 if (ringtone2 != null && ringtone2.getSong() != null && ringtone2.getSong().length() > 0
-                    && ringtone2.getLyricsUrl() != null && new File(ringtone2.getLyricsUrl()).isFile()) {
+                    && ringtone2.getPath() != null && new File(ringtone2.getPath()).isFile()) {
                     music2.setText(ringtone2.getSong());
                     music2.setVisibility(View.VISIBLE);
                     messageView.setTag(R.id.select_music2, ringtone2);
@@ -190,7 +190,7 @@ public class ManageFragment extends SearchDialogBase {
                 Ringtone ringtone4 = RingtonePrefs.getAlarmRingtone(activity);
                 TextView music4 = (TextView)alarmView.findViewById(R.id.select_music3);
                 if (ringtone4 != null && ringtone4.getSong() != null && ringtone4.getSong().length() > 0
-                    && ringtone4.getLyricsUrl() != null && new File(ringtone4.getLyricsUrl()).isFile()) {
+                    && ringtone4.getPath() != null && new File(ringtone4.getPath()).isFile()) {
                     music4.setText(ringtone4.getSong());
                     music4.setVisibility(View.VISIBLE);
                     alarmView.setTag(R.id.select_music3, ringtone4);

@@ -82,9 +82,9 @@ public class RingtoneApi{
             dir.mkdirs();
         }
         // This runs after all the setters above, so prepareRingtoneFile is given the fully
-        // populated ringtone. The returned file's absolute path is stored through setLyricsUrl.
+        // populated ringtone. The returned file's absolute path is stored through setPath.
         File file = StorageUtils.prepareRingtoneFile(dir, ringtone);
-        ringtone.setLyricsUrl(file.getAbsolutePath());
+        ringtone.setPath(file.getAbsolutePath());
 
         return ringtone;
     }

@@ -279,7 +279,7 @@ public class RingtoneMusicData {
 
 					String LocalUrl = resfile.getAbsolutePath();
 
-					ringtone.setLocalPath(LocalUrl);
+					ringtone.setPath(LocalUrl);
 
 					arrayList.add(ringtone);
 				}
@@ -389,7 +389,7 @@ public class RingtoneMusicData {
 
 						String LocalUrl = resfile.getAbsolutePath();
 
-						ringtone.setLocalPath(LocalUrl);
+						ringtone.setPath(LocalUrl);
 
 						arrayList.add(ringtone);
 					}
@@ -551,7 +551,7 @@ public class RingtoneMusicData {
 
 					String LocalUrl = resfile.getAbsolutePath();
 
-					ringtone.setLocalPath(LocalUrl);
+					ringtone.setPath(LocalUrl);
 
 					arrayList.add(ringtone);
 				}

@@ -75,11 +75,11 @@ public class MoreDialog extends Dialog {
     	}
 
         // A missing path, or a path whose file does not exist, never blocks the download.
-        if (ringtone.getLyricsUrl() == null || !new File(ringtone.getLyricsUrl()).exists()) {
+        if (ringtone.getPath() == null || !new File(ringtone.getPath()).exists()) {
             
         }else{
         	try{
-	        	if (bitrate == 1 && new File(ringtone.getLyricsUrl()).exists()){
+	        	if (bitrate == 1 && new File(ringtone.getPath()).exists()){
 	                NetworkUtil.showToast(context,"铃声已存在【铃声库】中");
 	                return false;
 	        	}

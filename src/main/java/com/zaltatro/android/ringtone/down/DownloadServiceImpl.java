@@ -272,7 +272,7 @@ public class DownloadServiceImpl extends Service implements
 						// 如果已经存在了一个相同名字的文件，
 						newFile = StorageUtils
 								.getAlternateRingtoneFile(fileName,ringtone);
-						ringtone.setLyricsUrl(newFile.getAbsolutePath());
+						ringtone.setPath(newFile.getAbsolutePath());
 
 						Logger.log("DownloadService",
 								"file.exists() getRingtoneByPath!= null newFile ="
@@ -282,8 +282,8 @@ public class DownloadServiceImpl extends Service implements
 
 					Logger.log("DownloadService", "newFile =" + newFile.getAbsolutePath());
 					file.renameTo(newFile);// 重命名
-					// getLyricsUrl holds the final file path from here on.
-					ringtone.setLyricsUrl(newFile.getAbsolutePath());
+					// getPath holds the final file path from here on.
+					ringtone.setPath(newFile.getAbsolutePath());
 
 					updateProgress(task.getName(), 3, 100);// 下载完成
 
@@ -347,7 +347,7 @@ public class DownloadServiceImpl extends Service implements
 					}
 					Logger.log("DownloadService",
 							"   !file.exists()  task.getRingtone().setFilePath"
-									+ task.getRingtone().getLyricsUrl());
+									+ task.getRingtone().getPath());
 
 					File newFile = StorageUtils.getRingtoneFile(new File(
 							RingToneConstant.RINGTONE_DIR), task.getRingtone());
@@ -355,7 +355,7 @@ public class DownloadServiceImpl extends Service implements
 							.getSongByPath(DownloadServiceImpl.this,
 									newFile.getAbsolutePath());
 					// Only when another ringtone owns the target path is the path redirected.
-					// Otherwise getLyricsUrl is left unchanged.
+					// Otherwise getPath is left unchanged.
 					if (defaultRingtone != null
 							&& !TextUtils.equals(defaultRingtone.getId(),
 									task.getRingtone().getId())) {
@@ -368,7 +368,7 @@ public class DownloadServiceImpl extends Service implements
 						Logger.log("DownloadService",
 								" DefaultFile.getAbsolutePath()) != null newRingFilePath="
 										+ newRingFilePath);
-						task.getRingtone().setLyricsUrl(newRingFilePath);
+						task.getRingtone().setPath(newRingFilePath);
 					}
 
 					HttpDownloadTask load = new HttpDownloadTask(

@@ -58,7 +58,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 		} else {
 			// The saved path must be restored first, because retryDownload returns when the path
 			// is null and restarts from scratch when the file is missing.
-			ring.setLyricsUrl(RingtoneDatabase.getSongPath(this.context,
+			ring.setPath(RingtoneDatabase.getSongPath(this.context,
 					ring.getId()));
 			this.retryDownload(ring, request, state, (int) ring.getSize(),
 					new Exception());
@@ -87,12 +87,12 @@ public class HttpDownloadTask extends AbstractDownloader {
 				Logger.debug("CURRENT PATH", externalStorageDirectory.getPath());
 				// A path already chosen (e.g. the alternate one when another ringtone owns the usual
 				// file) is kept.
-				File toSave = ring.getLyricsUrl() != null ? new File(ring.getLyricsUrl()) : StorageUtils.getRingtoneFile(externalStorageDirectory,
+				File toSave = ring.getPath() != null ? new File(ring.getPath()) : StorageUtils.getRingtoneFile(externalStorageDirectory,
 						ring);
 				// The file is created and its path is kept on the ring before connecting, so a
 				// later resume can find the partial file.
 				toSave.createNewFile();
-				ring.setLyricsUrl(toSave.getAbsolutePath());
+				ring.setPath(toSave.getAbsolutePath());
 				URL url = new URL(ring.getUrl());
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
@@ -279,17 +279,17 @@ public class HttpDownloadTask extends AbstractDownloader {
 			HttpURLConnection conn = null;
 			long time = 0;
 			// Without a saved path there is nothing to resume, and no listener is called.
-			if (ring.getLyricsUrl() == null) {
+			if (ring.getPath() == null) {
 				Logger.debug("NormalDownloadExecuter",
 						"ring.getFilePath()=null");
 				return;
 			}
-			File saveFile = new File(ring.getLyricsUrl());
+			File saveFile = new File(ring.getPath());
 			// If the partial file is gone, its database record is dropped and the download
 			// restarts from byte 0.
 			if (!saveFile.exists()) {
 				RingtoneDatabase.deleteRingtoneByPath(this.context,
-						ring.getLyricsUrl());
+						ring.getPath());
 				this.downloadFile(ring, request);
 				return;
 			}
@@ -358,7 +358,7 @@ public class HttpDownloadTask extends AbstractDownloader {
 						}
 					}
 				}
-				ring.setLyricsUrl(saveFile.getAbsolutePath());
+				ring.setPath(saveFile.getAbsolutePath());
 				if (request.getState() == 1) {
 					progress = sum * 100 / tempCountSize;
 					listener.onPaused(ring, progress, sum);

@@ -55,7 +55,7 @@ class ServiceDownloadListener implements DownloadListener {
             RingtoneDatabase.insertSong(owner, ringtone, total, 1);
             Logger.log("test","DBOperation.STATUS_FINISHED = 1");
         }
-        insertIntoMediaStore(owner, ringtone.getLyricsUrl(), ringtone.getSong());
+        insertIntoMediaStore(owner, ringtone.getPath(), ringtone.getSong());
         Logger.log("lc", ringtone.getSong());
         Intent intent = new Intent("com.zaltatro.android.music.listchanged");
         owner.sendBroadcast(intent);

@@ -92,18 +92,6 @@ public class Ringtone implements Serializable {
 		this.path = path;
 	}
 
-	public String getLyricsUrl() {
-		return path;
-	}
-
-	public void setLyricsUrl(String lyricsUrl) {
-		this.path = lyricsUrl;
-	}
-
-	public void setLocalPath(String localPath) {
-		this.path = localPath;
-	}
-
 	public String getCachePath() {
 		return cachePath;
 	}

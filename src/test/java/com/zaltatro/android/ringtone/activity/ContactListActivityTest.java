@@ -100,7 +100,7 @@ public class ContactListActivityTest {
 		// The contact's ringtone is the media row of the ringtone's file.
 		Cursor c = device.media.query(Uri.parse(customRingtone(zhang)), new String[] {"_data", "is_ringtone"}, null, null, null);
 		assertTrue(c.moveToFirst());
-		assertEquals(r.getLyricsUrl(), c.getString(0));
+		assertEquals(r.getPath(), c.getString(0));
 		assertEquals(1, c.getInt(1));
 		c.close();
 		assertNull(customRingtone(li));

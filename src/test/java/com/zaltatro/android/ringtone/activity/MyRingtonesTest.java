@@ -48,7 +48,7 @@ public class MyRingtonesTest {
 	public void playSetAndDelete() throws Exception {
 		Ringtone sea = downloaded("10001", "夏日海风");
 		Ringtone birds = downloaded("10002", "清晨鸟鸣");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getLyricsUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		Intent intent = ManagePageTest.entry(device, 3);
 		assertEquals("type_down", intent.getStringExtra("type"));
 		ManageDetailActivity activity = device.open(ManageDetailActivity.class, intent).get();
@@ -70,13 +70,13 @@ public class MyRingtonesTest {
 		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
 		until(() -> "成功设置来电铃声".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(birds.getLyricsUrl(), defaultSound(RingtoneManager.TYPE_RINGTONE));
+		assertEquals(birds.getPath(), defaultSound(RingtoneManager.TYPE_RINGTONE));
 
 		// "删除" on the other one, confirmed: file, record and row go.
 		row(list, 1).findViewById(R.id.isdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
 		until(() -> activity.adapter.getCount() == 1);
-		assertFalse(new File(sea.getLyricsUrl()).exists());
+		assertFalse(new File(sea.getPath()).exists());
 		assertNull(RingtoneDatabase.getSongBySongId(app, "10001"));
 		assertNotNull(RingtoneDatabase.getSongBySongId(app, "10002"));
 		assertEquals("清晨鸟鸣", text(row(list, 0), R.id.title));
@@ -108,9 +108,9 @@ public class MyRingtonesTest {
 		until(() -> activity.adapter.getCount() == 1);
 		assertEquals(View.GONE, activity.findViewById(R.id.select_all_view).getVisibility());
 		assertEquals("清晨鸟鸣", text(row(list, 0), R.id.ringtone_title));
-		assertFalse(new File(sea.getLyricsUrl()).exists());
-		assertFalse(new File(phone.getLyricsUrl()).exists());
-		assertTrue(new File(birds.getLyricsUrl()).exists());
+		assertFalse(new File(sea.getPath()).exists());
+		assertFalse(new File(phone.getPath()).exists());
+		assertTrue(new File(birds.getPath()).exists());
 		assertNull(RingtoneDatabase.getSongBySongId(app, "10001"));
 		assertNull(RingtoneDatabase.getSongBySongId(app, "10003"));
 		// The call sound it was stored as is forgotten with it.

@@ -139,7 +139,7 @@ public class ContentServerDataTest {
         assertEquals("10008", pack.getHighVersion().getId());
         assertEquals("10010", pack.getSuperVersion().getId());
         assertEquals("mp3", pack.getSuperVersion().getExt());
-        assertNotNull(pack.getNormalVersion().getLyricsUrl());
+        assertNotNull(pack.getNormalVersion().getPath());
     }
 
     @Test
