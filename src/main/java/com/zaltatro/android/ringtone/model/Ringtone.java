@@ -96,12 +96,8 @@ public class Ringtone implements Serializable {
 		return cachePath;
 	}
 
-	public String getPreviewUrl() {
-		return cachePath;
-	}
-
-	public void setPreviewUrl(String previewUrl) {
-		this.cachePath = previewUrl;
+	public void setCachePath(String cachePath) {
+		this.cachePath = cachePath;
 	}
 
 	public long getSize() {

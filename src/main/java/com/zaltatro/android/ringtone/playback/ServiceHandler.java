@@ -23,7 +23,7 @@ class ServiceHandler extends Handler {
 
 			// arg1 of 0 or less, such as nothing read, writes no record.
 			if (size > 0) {
-				Logger.log("mMediaPlayer", "缓存完成" + ringtone.getPreviewUrl());
+				Logger.log("mMediaPlayer", "缓存完成" + ringtone.getCachePath());
 				int re = RingtoneDatabase
 						.updateCache(service, ringtone, size,
 								1);

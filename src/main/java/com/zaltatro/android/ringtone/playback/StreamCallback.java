@@ -90,8 +90,8 @@ class StreamCallback implements PlayerCallback {
 		// fileLength is narrowed to int, so sizes above 2147483647 bytes would wrap.
 		msg.arg1 = (int) fileLength;
 		msg.obj = ringtone;
-		// The preview URL is replaced with the local cache path before the record is written.
-		ringtone.setPreviewUrl(path);
+		// The cache path is set to the local cache file before the record is written.
+		ringtone.setCachePath(path);
 		service.uiHandler.sendMessage(msg);
 	}
 

@@ -53,7 +53,7 @@ public class RingtoneDatabaseTest {
     @Test
     public void streamCacheIsKeptApartFromDownloadsAndCleared() {
         Ringtone ringtone = ringtone("202", "birds");
-        ringtone.setPreviewUrl("/sdcard/KugouRing/bell/.cache/202.mp3");
+        ringtone.setCachePath("/sdcard/KugouRing/bell/.cache/202.mp3");
         RingtoneDatabase.insertCache(context, ringtone, 2048, 1);
 
         assertEquals("/sdcard/KugouRing/bell/.cache/202.mp3", RingtoneDatabase.getLocalPathFromCache(context, "202"));
