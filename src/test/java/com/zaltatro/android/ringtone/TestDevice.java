@@ -217,7 +217,7 @@ public class TestDevice extends ExternalResource {
 		Ringtone r = new Ringtone();
 		r.setId(id);
 		r.setSong(name);
-		r.setSourceType(1L);
+		r.setSize(1L);
 		r.setExt("mp3");
 		r.setUrl("http://localhost:" + ContentServer.DEFAULT_PORT + "/" + audio);
 		return r;

@@ -78,7 +78,7 @@ public class RingtoneMusicData {
 
 						String singerName = musicJson.getString("singerName");
 						ringtone.setSinger(singerName);
-						ringtone.setSourceType(1L);
+						ringtone.setSize(1L);
 
 						String ringName = musicJson.getString("ringName");
 						ringName = ringName.trim();
@@ -99,7 +99,7 @@ public class RingtoneMusicData {
 
 						String url1 = musicJson.getString("url");
 						ringtone.setUrl(url1);
-						// Quality 64 and source type 1 are fixed for every item and not taken from
+						// Quality 64 and size 1 are fixed for every item and not taken from
 						// the response.
 						ringtone.setQuality(64);
 
@@ -232,7 +232,7 @@ public class RingtoneMusicData {
 
 					String singerName = musicJson.getString("singerName");
 					ringtone.setSinger(singerName);
-					ringtone.setSourceType(1L);
+					ringtone.setSize(1L);
 
 					String ringName = musicJson.getString("ringName");
 					ringName = ringName.trim();
@@ -346,7 +346,7 @@ public class RingtoneMusicData {
 
 						String singerName = musicJson.getString("singerName");
 						ringtone.setSinger(singerName);
-						ringtone.setSourceType(1L);
+						ringtone.setSize(1L);
 
 						String ringName = musicJson.getString("ringName");
 						ringName = ringName.trim();
@@ -502,7 +502,7 @@ public class RingtoneMusicData {
 
 					String singerName = musicJson.getString("singerName");
 					ringtone.setSinger(singerName);
-					ringtone.setSourceType(1L);
+					ringtone.setSize(1L);
 
 					String ringName = musicJson.getString("ringName");
 					ringName = ringName.trim();

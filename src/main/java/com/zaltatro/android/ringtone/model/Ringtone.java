@@ -108,10 +108,6 @@ public class Ringtone implements Serializable {
 		this.size = size;
 	}
 
-	public void setSourceType(long sourceType) {
-		this.size = sourceType;
-	}
-
 	public int getDuration() {
 		return duration;
 	}
