@@ -235,7 +235,7 @@ public class TestDevice extends ExternalResource {
 		r.setSong(name);
 		r.setPath(file.getAbsolutePath());
 		RingtoneDatabase.insertSong(RuntimeEnvironment.getApplication(), r, 3, 1);
-		r.setBitrate(1);
+		r.setStatus(1);
 		return r;
 	}
 

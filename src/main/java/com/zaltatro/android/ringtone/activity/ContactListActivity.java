@@ -422,12 +422,12 @@ public class ContactListActivity extends BaseUmengActivity {
 		// Stays 0 when the song is in neither the song table nor the cache.
 		int downloadStatus = 0;
 		if (sSong != null) {
-			downloadStatus = sSong.getBitrate();
+			downloadStatus = sSong.getStatus();
 		} else {
 			Ringtone cSong = RingtoneDatabase.getCachedSong(
 					ContactListActivity.this, ringtone.getId());
 			if (cSong != null) {
-				downloadStatus = cSong.getBitrate();
+				downloadStatus = cSong.getStatus();
 			}
 		}
 		// A null or missing local path always means a download is needed.

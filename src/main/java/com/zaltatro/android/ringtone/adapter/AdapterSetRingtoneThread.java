@@ -33,20 +33,20 @@ class AdapterSetRingtoneThread extends Thread {
     	
         // Stays 0 when neither the database nor the cache has a record, which forces the download
         // branch.
-        int bitrate = 0;
+        int status = 0;
         Ringtone r = RingtoneDatabase.getSongBySongId(this.context,
                 this.ringtone.getId());
         if (r == null) {
             r = RingtoneDatabase.getCachedSong(this.context,
                     this.ringtone.getId());
             if (r != null)
-                bitrate = r.getBitrate();
+                status = r.getStatus();
         } else {
-            bitrate = r.getBitrate();
+            status = r.getStatus();
         }
         File info = null;
-        // Only bitrate 1 checks for an existing local file at the ringtone's path.
-        if (bitrate == 1) {
+        // Only status 1 checks for an existing local file at the ringtone's path.
+        if (status == 1) {
             try {
                 info = new File(this.ringtone.getPath());
             } catch (Exception localException) {
@@ -74,7 +74,7 @@ class AdapterSetRingtoneThread extends Thread {
                 }
             }
         } else {
-            // A bitrate other than 1 always needs a download, so only network availability decides
+            // A status other than 1 always needs a download, so only network availability decides
             // the outcome.
             if (!NetworkUtil.isNetworkAvailable(this.adapter.context5)) {
                 this.adapter.handler.post(new NoIntentToastTask(this));

@@ -34,11 +34,11 @@ class DownloadCheckThread extends Thread {
 		int remoteType = 0;
 		Ringtone local = RingtoneDatabase.getSongBySongId(context, ringtone.getId());
 		if (local != null) {
-			remoteType = local.getBitrate();
+			remoteType = local.getStatus();
 		} else {
 			Ringtone cache = RingtoneDatabase.getCachedSong(context, ringtone.getId());
 			if (cache != null)
-				remoteType = cache.getBitrate();
+				remoteType = cache.getStatus();
 		}
 
 		if (remoteType == 1) {

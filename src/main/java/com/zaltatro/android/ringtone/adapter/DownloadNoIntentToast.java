@@ -4,7 +4,7 @@ import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
 /**
- * Posted when bitrate is not 1 and no network is available; it shows the same no_intent string.
+ * Posted when status is not 1 and no network is available; it shows the same no_intent string.
  */
 class DownloadNoIntentToast implements Runnable {
 

@@ -4,7 +4,7 @@ import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
 /**
- * Posted when bitrate is not 1 and a download is queued; it shows the same download_put_into_list
+ * Posted when status is not 1 and a download is queued; it shows the same download_put_into_list
  * string.
  */
 class DownloadPutIntoListToast implements Runnable {

@@ -31,23 +31,23 @@ class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		// Lookup order is main database, then cache, then backup, and the first record found gives
-		// the bitrate. With no record, check stays 0 and the song is queued for download.
+		// the status. With no record, check stays 0 and the song is queued for download.
 		int check = 0;
 		Ringtone dbRingtone = RingtoneDatabase.getSongBySongId(context,
 				model.getId());
 
 		if (dbRingtone != null && !TextUtils.isEmpty(dbRingtone.getId())) {
-			check = dbRingtone.getBitrate();
+			check = dbRingtone.getStatus();
 		} else {
 			dbRingtone = RingtoneDatabase.getCachedSong(context,
 					model.getId());
 			if (dbRingtone != null) {
-				check = dbRingtone.getBitrate();
+				check = dbRingtone.getStatus();
 			} else {
 				dbRingtone = RingtoneDatabase.getMadeRingtone(context,
 						model.getId());
 				if (dbRingtone != null) {
-					check = dbRingtone.getBitrate();
+					check = dbRingtone.getStatus();
 				}
 			}
 		}

@@ -40,7 +40,7 @@ import java.util.List;
  * List adapter for packs of three ringtones shown as call, SMS and alarm rows. It also runs
  * one-key-set: the chosen pack waits in pendingRingtones while its missing versions are downloaded
  * one per processDownloadQueue call through RingtoneHistory. The pack is applied once all three
- * are stored with bitrate 1.
+ * are stored with status 1.
  */
 public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnClickListener {
 
@@ -723,22 +723,22 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   				NetworkUtil.showToast(context, context.getResources().getString(R.string.no_intent));
   			} else {
   			handler.post(new OneKeySetPutIntoListToast(this));
-  				// For each version, a stored record with a bitrate other than 1 is queued as
+  				// For each version, a stored record with a status other than 1 is queued as
   				// stored, and a missing record queues the pack's own version. A record with
-  				// bitrate 1 queues nothing, so only versions not yet ready are downloaded.
-  				if(savedCall != null && savedCall.getBitrate() != 1){
+  				// status 1 queues nothing, so only versions not yet ready are downloaded.
+  				if(savedCall != null && savedCall.getStatus() != 1){
   				RingtoneHistory.getInstance().push(savedCall);
   				}else if(savedCall == null){
   				RingtoneHistory.getInstance().push(ringtone.getNormalVersion());
   				}
 
-  				if(savedSms != null && savedSms.getBitrate() != 1){
+  				if(savedSms != null && savedSms.getStatus() != 1){
   				RingtoneHistory.getInstance().push(savedSms);
   				}else if(savedSms == null){
   				RingtoneHistory.getInstance().push(ringtone.getHighVersion());
   				}
 
-  				if(savedAlarm != null && savedAlarm.getBitrate() != 1){
+  				if(savedAlarm != null && savedAlarm.getStatus() != 1){
   				RingtoneHistory.getInstance().push(savedAlarm);
   				}else if(savedAlarm == null){
   				RingtoneHistory.getInstance().push(ringtone.getSuperVersion());
@@ -755,15 +755,15 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
     	 Ringtone candidateC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getId());
          Ringtone candidateS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getId());
          Ringtone candidateA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getId());
-        // A pack is applied only when all three versions have a stored record whose bitrate is 1.
+        // A pack is applied only when all three versions have a stored record whose status is 1.
         // Otherwise it stays pending for a later call.
-        if(candidateC == null || candidateC.getBitrate() != 1){
+        if(candidateC == null || candidateC.getStatus() != 1){
         	continue;
         }
-        if(candidateS == null || candidateS.getBitrate() != 1){
+        if(candidateS == null || candidateS.getStatus() != 1){
         	continue;
         }
-        if(candidateA == null || candidateA.getBitrate() != 1){
+        if(candidateA == null || candidateA.getStatus() != 1){
         	continue;
         }
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Binds Ringtone rows and handles their clicks. The rating field holds the play state: 0 idle, 2
- * loading, 1 playing, 6 stopped. Bitrate 1 or download progress limit 3 means the file can be
+ * loading, 1 playing, 6 stopped. Status 1 or download progress limit 3 means the file can be
  * played.
  */
 public class RingtoneAdapter extends BaseRingtoneAdapter implements
@@ -301,14 +301,14 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	}
 
 	/**
-	 * Bitrate 1 hides the download area. Otherwise progress is looked up by getId(): limit 1
+	 * Status 1 hides the download area. Otherwise progress is looked up by getId(): limit 1
 	 * shows the animated downloading label, 3 hides the area, and any other value shows a
 	 * clickable pause label.
 	 */
 	public void updateDownloadState(Context context, Ringtone ringtone,
 			TextView textview, PointWidget pointerwidget,
 			LinearLayout lineLayout) {
-		if (ringtone.getBitrate() == 1) {
+		if (ringtone.getStatus() == 1) {
 			lineLayout.setVisibility(View.GONE);
 		} else {
 			lineLayout.setVisibility(View.VISIBLE);
@@ -493,9 +493,9 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 
 		case R.id.line_first_ll:
 			paging = DownloadServiceClient.getProgress(ringtone.getId());
-			// A local file (bitrate 1) or a download at limit 3 is played or stopped here;
+			// A local file (status 1) or a download at limit 3 is played or stopped here;
 			// anything else goes to the download queue.
-			if (ringtone.getBitrate() == 1 || paging.getLimit() == 3) {
+			if (ringtone.getStatus() == 1 || paging.getLimit() == 3) {
 				// available locally: toggle playback
 				if (!ringtone.getId().equals(
 						PlaybackController2.getCurrentRingtoneId())

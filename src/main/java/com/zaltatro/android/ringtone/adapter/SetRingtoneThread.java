@@ -31,22 +31,22 @@ class SetRingtoneThread extends Thread {
 
     @Override
     public void run() {
-        // Bitrate stays 0 when neither the database nor the cache has a record for the artist key.
+        // Status stays 0 when neither the database nor the cache has a record for the artist key.
         // That sends the ringtone down the download branch.
-        int bitrate = 0;
+        int status = 0;
         Ringtone ringtone = RingtoneDatabase.getSongBySongId(this.context,
                 this.ringtone.getId());
         if (ringtone == null) {
             ringtone = RingtoneDatabase.getCachedSong(this.context, this.ringtone.getId());
             if (ringtone != null)
-                bitrate = ringtone.getBitrate();
+                status = ringtone.getStatus();
         } else {
-            bitrate = ringtone.getBitrate();
+            status = ringtone.getStatus();
         }
         File file = null;
-        // Only a bitrate of 1 leads to a check for a local file, whose path is read from the
+        // Only a status of 1 leads to a check for a local file, whose path is read from the
         // path field.
-        if (bitrate == 1) {
+        if (status == 1) {
             try {
                 file = new File(this.ringtone.getPath());
             } catch (Exception localException1) {

@@ -792,10 +792,10 @@ public class RingtoneDatabase {
                 r3.setExt(cursor.getString(cursor.getColumnIndex("alarmRingtoneExtname")));
                 r4.setExt(cursor.getString(cursor.getColumnIndex("rbtRingtoneExtname")));
 
-                r1.setBitrate(cursor.getInt(cursor.getColumnIndex("phoneRingtoneSongbps")));
-                r2.setBitrate(cursor.getInt(cursor.getColumnIndex("sMSRingtoneSongbps")));
-                r3.setBitrate(cursor.getInt(cursor.getColumnIndex("alarmRingtoneSongbps")));
-                r4.setBitrate(cursor.getInt(cursor.getColumnIndex("rbtRingtoneSongbps")));
+                r1.setStatus(cursor.getInt(cursor.getColumnIndex("phoneRingtoneSongbps")));
+                r2.setStatus(cursor.getInt(cursor.getColumnIndex("sMSRingtoneSongbps")));
+                r3.setStatus(cursor.getInt(cursor.getColumnIndex("alarmRingtoneSongbps")));
+                r4.setStatus(cursor.getInt(cursor.getColumnIndex("rbtRingtoneSongbps")));
 
 
 				/*
@@ -915,10 +915,10 @@ public class RingtoneDatabase {
 				/**
                  * songBps
                  */
-                r1.setBitrate(cursor.getInt(cursor.getColumnIndex("phoneRingtoneSongbps")));
-                r2.setBitrate(cursor.getInt(cursor.getColumnIndex("sMSRingtoneSongbps")));
-                r3.setBitrate(cursor.getInt(cursor.getColumnIndex("alarmRingtoneSongbps")));
-                r4.setBitrate(cursor.getInt(cursor.getColumnIndex("rbtRingtoneSongbps")));
+                r1.setStatus(cursor.getInt(cursor.getColumnIndex("phoneRingtoneSongbps")));
+                r2.setStatus(cursor.getInt(cursor.getColumnIndex("sMSRingtoneSongbps")));
+                r3.setStatus(cursor.getInt(cursor.getColumnIndex("alarmRingtoneSongbps")));
+                r4.setStatus(cursor.getInt(cursor.getColumnIndex("rbtRingtoneSongbps")));
 
 				/*
 				    Ringtone  status
@@ -1048,11 +1048,11 @@ public class RingtoneDatabase {
         }
 
 
-        values.put("phoneRingtoneSongbps", packRingtone.getPhoneRingtone().getBitrate());
-        values.put("sMSRingtoneSongbps", packRingtone.getSmsRingtone().getBitrate());
-        values.put("alarmRingtoneSongbps", packRingtone.getAlarmRingtone().getBitrate());
+        values.put("phoneRingtoneSongbps", packRingtone.getPhoneRingtone().getStatus());
+        values.put("sMSRingtoneSongbps", packRingtone.getSmsRingtone().getStatus());
+        values.put("alarmRingtoneSongbps", packRingtone.getAlarmRingtone().getStatus());
         if (packRingtone.getRbtRingtone() != null) {
-            values.put("rbtRingtoneSongbps", packRingtone.getRbtRingtone().getBitrate());
+            values.put("rbtRingtoneSongbps", packRingtone.getRbtRingtone().getStatus());
         }
         values.put("status", 0);
 
@@ -1142,11 +1142,11 @@ public class RingtoneDatabase {
             values.put("rbtRingtoneExtname", packRingtone.getRbtRingtone().getExt());
         }
 
-        values.put("phoneRingtoneSongbps", packRingtone.getPhoneRingtone().getBitrate());
-        values.put("sMSRingtoneSongbps", packRingtone.getSmsRingtone().getBitrate());
-        values.put("alarmRingtoneSongbps", packRingtone.getAlarmRingtone().getBitrate());
+        values.put("phoneRingtoneSongbps", packRingtone.getPhoneRingtone().getStatus());
+        values.put("sMSRingtoneSongbps", packRingtone.getSmsRingtone().getStatus());
+        values.put("alarmRingtoneSongbps", packRingtone.getAlarmRingtone().getStatus());
         if (packRingtone.getRbtRingtone() != null) {
-            values.put("rbtRingtoneSongbps", packRingtone.getRbtRingtone().getBitrate());
+            values.put("rbtRingtoneSongbps", packRingtone.getRbtRingtone().getStatus());
         }
 
         String where = "packRingtoneId = " + packRingtone.getPackRingtoneId() + " and ctId = " + ctId;

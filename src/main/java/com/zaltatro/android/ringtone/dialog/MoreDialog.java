@@ -52,7 +52,7 @@ public class MoreDialog extends Dialog {
 		initView();
 	}
     /**
-     * Returns false, with a toast, when the file already exists locally with bitrate 1 or its
+     * Returns false, with a toast, when the file already exists locally with status 1 or its
      * download progress limit is 1 or 3. Every other case returns true, including an exception
      * during the file check. getId() is the key for the database and for download progress.
      */
@@ -60,17 +60,17 @@ public class MoreDialog extends Dialog {
     {
         boolean value = true;
 
-        int bitrate = 0;
-    	// The stored song is checked first, then the cache. If neither has it, bitrate stays 0 and
+        int status = 0;
+    	// The stored song is checked first, then the cache. If neither has it, status stays 0 and
     	// the already-present check cannot match.
     	Ringtone song = RingtoneDatabase.getSongBySongId(context, ringtone.getId());
         if (song != null)
-            bitrate = song.getBitrate();
+            status = song.getStatus();
     	else
     	{
 	    	Ringtone _song = RingtoneDatabase.getCachedSong(context, ringtone.getId());
 	        if (_song != null)
-	        	bitrate = _song.getBitrate();
+	        	status = _song.getStatus();
 
     	}
 
@@ -79,7 +79,7 @@ public class MoreDialog extends Dialog {
             
         }else{
         	try{
-	        	if (bitrate == 1 && new File(ringtone.getPath()).exists()){
+	        	if (status == 1 && new File(ringtone.getPath()).exists()){
 	                NetworkUtil.showToast(context,"铃声已存在【铃声库】中");
 	                return false;
 	        	}

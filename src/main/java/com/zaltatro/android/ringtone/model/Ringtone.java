@@ -124,12 +124,8 @@ public class Ringtone implements Serializable {
 		this.status = status;
 	}
 
-	public int getBitrate() {
+	public int getStatus() {
 		return status;
-	}
-
-	public void setBitrate(int bitrate) {
-		this.status = bitrate;
 	}
 
 	public long getTimestamp() {
