@@ -386,8 +386,8 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 											.deleteRecord(
 													this,
 													deletedRingtone);
-									// A slot preference is cleared only when its stored artist is
-									// non-empty and equals the deleted ringtone's artist.
+									// A slot preference is cleared only when its stored id is
+									// non-empty and equals the deleted ringtone's id.
 									Ringtone alarmRingtone;
 									alarmRingtone = RingtonePrefs
 											.getAlarmRingtone(this);

@@ -42,7 +42,7 @@ class PackPlayReceiver extends BroadcastReceiver
             // play_state key.
             Ringtone playRingtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.play_state");
             if (playRingtone != null) {
-                // The artist field is the match key. The normal, high and super versions that
+                // The id field is the match key. The normal, high and super versions that
                 // match take the incoming rating, and all others reset to 0.
                 for (PackRingtone ringtone : ringtones) {
                     if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {

@@ -35,7 +35,7 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 			Bundle bundle = intent.getExtras();
 			Ringtone ringtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.play_state");
 			if (ringtone != null) {
-				// Rows are matched by artist. A matching row takes the broadcast rating and every
+				// Rows are matched by id. A matching row takes the broadcast rating and every
 				// other row is reset to 0.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone ringtoneLocal : items) {
@@ -52,7 +52,7 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 			Bundle bundle = intent.getExtras();
 			Ringtone ringtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.down_state");
 			if (ringtone != null) {
-				// Only the first row with the same artist is updated. A like count of 12 also
+				// Only the first row with the same id is updated. A like count of 12 also
 				// shows the cache-failed toast.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone ringtoneLocal : items) {

@@ -856,11 +856,11 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    * Drops the pending pack that contains the given ringtone and continues with the download queue.
    */
   final void removeRingtone(Ringtone ringtoneChange) {
-      String ringtoneArtist = ringtoneChange.getId();
+      String ringtoneId = ringtoneChange.getId();
       for (PackRingtone ringtone : pendingRingtones) {
-          if (ringtoneArtist.equals(ringtone.getNormalVersion().getId())
-          		|| ringtoneArtist.equals(ringtone.getHighVersion().getId())
-          		|| ringtoneArtist.equals(ringtone.getSuperVersion().getId())) {
+          if (ringtoneId.equals(ringtone.getNormalVersion().getId())
+          		|| ringtoneId.equals(ringtone.getHighVersion().getId())
+          		|| ringtoneId.equals(ringtone.getSuperVersion().getId())) {
               // Removing inside the for-each works only because the break follows at once.
               // Iterating further over the changed list would throw
               // ConcurrentModificationException, so only one pack is removed per call.

@@ -31,7 +31,7 @@ class SetRingtoneThread extends Thread {
 
     @Override
     public void run() {
-        // Status stays 0 when neither the database nor the cache has a record for the artist key.
+        // Status stays 0 when neither the database nor the cache has a record for the id key.
         // That sends the ringtone down the download branch.
         int status = 0;
         Ringtone ringtone = RingtoneDatabase.getSongBySongId(this.context,

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Updates the list fragment's adapter from three broadcasts: a network check, a play-state change
- * and a download-state change. Ringtones are matched by their artist field.
+ * and a download-state change. Ringtones are matched by their id field.
  */
 class PlayStateReceiver extends BroadcastReceiver {
     /** The fragment. */

@@ -36,7 +36,7 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
 
             Ringtone t = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.play_state");
             if (t != null) {
-                // Each version whose artist matches the broadcast ringtone takes its rating. Every
+                // Each version whose id matches the broadcast ringtone takes its rating. Every
                 // other version is reset to 0, so only the matching version keeps a state.
                 for (PackRingtone r : other) {
                     if (t.getId().equals(r.getNormalVersion().getId())) {
