@@ -199,9 +199,9 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
             holder.memo.setText(r.getSinger());
         }
 
-        // The timestamp field is shown as a formatted listen count, and the duration with a
+        // The playTimes field is shown as a formatted listen count, and the duration with a
         // seconds suffix.
-        String ms = NumberFormatUtil.formatCount(r.getTimestamp()) + "人试听";
+        String ms = NumberFormatUtil.formatCount(r.getPlayTimes()) + "人试听";
         holder.times.setText(ms);
         String s3 = r.getDuration() + "秒";
         holder.time.setText(s3);

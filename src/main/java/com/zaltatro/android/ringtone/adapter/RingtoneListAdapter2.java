@@ -186,7 +186,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    viewHolder.memoView.setText(rt.getSinger());
 	else
 	    viewHolder.memoView.setText("网友上传");
-	viewHolder.timesView.setText(NumberFormatUtil.formatCount(rt.getTimestamp()) + "人试听");
+	viewHolder.timesView.setText(NumberFormatUtil.formatCount(rt.getPlayTimes()) + "人试听");
 	viewHolder.durationView.setText(rt.getDuration() + "秒");
 	// The shown number is one-based.
 	viewHolder.indexView.setText(String.valueOf(position + 1));

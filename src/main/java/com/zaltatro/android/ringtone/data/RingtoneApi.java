@@ -61,7 +61,7 @@ public class RingtoneApi{
         ringtone.setSinger(jsonObject.getString("singerName"));
         ringtone.setSize(1L);
         if(jsonObject.has("playtimes"))
-            ringtone.setTimestamp(jsonObject.getLong("playtimes"));
+            ringtone.setPlayTimes(jsonObject.getLong("playtimes"));
         ringtone.setSong(jsonObject.getString("ringName").trim());
         ringtone.setExt(jsonObject.getString("ext"));
         // A duration that cannot be read as an int is set to 100. A missing duration leaves

@@ -128,15 +128,11 @@ public class Ringtone implements Serializable {
 		return status;
 	}
 
-	public long getTimestamp() {
+	public long getPlayTimes() {
 		return playTimes;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.playTimes = timestamp;
-	}
-
-	public void setPlayTimes(int playTimes) {
+	public void setPlayTimes(long playTimes) {
 		this.playTimes = playTimes;
 	}
 

@@ -170,7 +170,7 @@ public class ContentServerDataTest {
         ping.start();
         ping.join();
         assertEquals(1, device.server().getPlayCount("10003"));
-        assertEquals(30512, data.loadCtgMusic(context, "0", 22, 1, 10).getItems().get(0).getTimestamp());
+        assertEquals(30512, data.loadCtgMusic(context, "0", 22, 1, 10).getItems().get(0).getPlayTimes());
     }
 
     @Test
