@@ -348,17 +348,17 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	}
 
 	/**
-	 * Play order 0 hides the badge, 1 and 2 pick an image. Any other value leaves the view as the
+	 * hotOrNew 0 hides the badge, 1 and 2 pick an image. Any other value leaves the view as the
 	 * last bind left it.
 	 */
 	public void updateBadge(Context context, Ringtone ringtone,
 			ImageView imageview) {
-		if (ringtone.getPlayOrder() == 0) {
+		if (ringtone.getHotOrNew() == 0) {
 			imageview.setVisibility(View.GONE);
-		} else if (ringtone.getPlayOrder() == 1) {
+		} else if (ringtone.getHotOrNew() == 1) {
 			imageview.setVisibility(View.VISIBLE);
 			imageview.setImageResource(R.drawable.ringtone_adapter_item_hottest);
-		} else if (ringtone.getPlayOrder() == 2) {
+		} else if (ringtone.getHotOrNew() == 2) {
 			imageview.setVisibility(View.VISIBLE);
 			imageview.setImageResource(R.drawable.ringtone_adapter_item_latest);
 		}

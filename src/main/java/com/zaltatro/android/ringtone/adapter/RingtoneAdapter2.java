@@ -215,17 +215,17 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
     }
 
     /**
-     * Play order 0 hides the tag, and 1 and 2 pick one of two badges. Any other value leaves the
+     * hotOrNew 0 hides the tag, and 1 and 2 pick one of two badges. Any other value leaves the
      * tag as it was, which a reused row may carry over.
      */
     public void setTagImage(Context context, Ringtone r, ImageView stateTag) {
-        if (r.getPlayOrder() == 0) {
+        if (r.getHotOrNew() == 0) {
             stateTag.setVisibility(View.GONE);
-        } else if (r.getPlayOrder() == 1) {
+        } else if (r.getHotOrNew() == 1) {
             stateTag.setVisibility(View.VISIBLE);
             stateTag
                     .setImageResource(R.drawable.ringtone_adapter_item_hottest);
-        } else if (r.getPlayOrder() == 2) {
+        } else if (r.getHotOrNew() == 2) {
             stateTag.setVisibility(View.VISIBLE);
             stateTag.setImageResource(R.drawable.ringtone_adapter_item_latest);
         }

@@ -218,14 +218,14 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
     }
 
     public void showBadge(Context context, Ringtone rt, ImageView imgView) {
-	// Only play orders 0, 1 and 2 are handled. Any other value leaves the badge as it was last
+	// Only hotOrNew values 0, 1 and 2 are handled. Any other value leaves the badge as it was last
 	// bound.
-	if (rt.getPlayOrder() == 0) {
+	if (rt.getHotOrNew() == 0) {
 	    imgView.setVisibility(View.GONE);
-	} else if (rt.getPlayOrder() == 1) {
+	} else if (rt.getHotOrNew() == 1) {
 	    imgView.setVisibility(View.VISIBLE);
 	    imgView.setImageResource(R.drawable.ringtone_adapter_item_hottest);
-	} else if (rt.getPlayOrder() == 2) {
+	} else if (rt.getHotOrNew() == 2) {
 	    imgView.setVisibility(View.VISIBLE);
 	    imgView.setImageResource(R.drawable.ringtone_adapter_item_latest);
 	}

@@ -136,7 +136,7 @@ public class Ringtone implements Serializable {
 		this.playTimes = playTimes;
 	}
 
-	public int getPlayOrder() {
+	public int getHotOrNew() {
 		return hotOrNew;
 	}
 
