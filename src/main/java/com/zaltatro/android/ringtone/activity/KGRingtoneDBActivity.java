@@ -66,7 +66,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 	ArrayList dataList = new ArrayList();
 
 	/**
-	 * Set on item click so that showMenu can mark this ringtone with rating 6 after it stops
+	 * Set on item click so that showMenu can mark this ringtone with play state 6 after it stops
 	 * playback.
 	 */
 	Ringtone playingRingtone = null;
@@ -317,7 +317,7 @@ public class KGRingtoneDBActivity extends BaseUmengActivity implements
 					|| PlaybackController2.getState() == 2) {
 				PlaybackController2.stop();
 				if (playingRingtone != null) {
-					playingRingtone.setRating(6);
+					playingRingtone.setPlayState(6);
 				}
 			}
 

@@ -43,35 +43,35 @@ class PackPlayReceiver extends BroadcastReceiver
             Ringtone playRingtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.play_state");
             if (playRingtone != null) {
                 // The id field is the match key. The normal, high and super versions that
-                // match take the incoming rating, and all others reset to 0.
+                // match take the incoming play state, and all others reset to 0.
                 for (PackRingtone ringtone : ringtones) {
                     if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {
-                        if (ringtone.getNormalVersion().getRating() == 2 && playRingtone.getRating() == 2) {
-                            // A match already at rating 2 receiving 2 again returns at once: no
+                        if (ringtone.getNormalVersion().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
+                            // A match already at play state 2 receiving 2 again returns at once: no
                             // list refresh, and later items are not reset.
                             return;
                         }
-                        ringtone.getNormalVersion().setRating(playRingtone.getRating());
+                        ringtone.getNormalVersion().setPlayState(playRingtone.getPlayState());
                     } else { //去掉其它正在播放或下载的状态异常
-                        ringtone.getNormalVersion().setRating(0);
+                        ringtone.getNormalVersion().setPlayState(0);
                     }
 
                     if (playRingtone.getId().equals(ringtone.getHighVersion().getId())) {
-                        if (ringtone.getHighVersion().getRating() == 2 && playRingtone.getRating() == 2) {
+                        if (ringtone.getHighVersion().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
                             return;
                         }
-                        ringtone.getHighVersion().setRating(playRingtone.getRating());
+                        ringtone.getHighVersion().setPlayState(playRingtone.getPlayState());
                     } else { //去掉其它正在播放或下载的状态异常
-                        ringtone.getHighVersion().setRating(0);
+                        ringtone.getHighVersion().setPlayState(0);
                     }
 
                     if (playRingtone.getId().equals(ringtone.getSuperVersion().getId())) {
-                        if (ringtone.getSuperVersion().getRating() == 2 && playRingtone.getRating() == 2) {
+                        if (ringtone.getSuperVersion().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
                             return;
                         }
-                        ringtone.getSuperVersion().setRating(playRingtone.getRating());
+                        ringtone.getSuperVersion().setPlayState(playRingtone.getPlayState());
                     } else { //去掉其它正在播放或下载的状态异常
-                        ringtone.getSuperVersion().setRating(0);
+                        ringtone.getSuperVersion().setPlayState(0);
                     }
                 }
                 activity.ringtoneAdapter.notifyDataSetChanged();

@@ -35,14 +35,14 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 			Bundle bundle = intent.getExtras();
 			Ringtone ringtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.play_state");
 			if (ringtone != null) {
-				// Rows are matched by id. A matching row takes the broadcast rating and every
+				// Rows are matched by id. A matching row takes the broadcast play state and every
 				// other row is reset to 0.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone ringtoneLocal : items) {
 					if (ringtone.getId().equals(ringtoneLocal.getId())) {
-						ringtoneLocal.setRating(ringtone.getRating());
+						ringtoneLocal.setPlayState(ringtone.getPlayState());
 					} else {
-						ringtoneLocal.setRating(0);
+						ringtoneLocal.setPlayState(0);
 					}
 				}
 				activity.adapter.notifyDataSetChanged();

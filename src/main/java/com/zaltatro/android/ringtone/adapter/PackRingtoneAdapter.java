@@ -394,39 +394,39 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	}
 
 	public void updatePlayerState(Context context, Ringtone song, ImageView imgPlayerLoading, ImageView imgPlayerNormal, LinearLayout rbSecond, ImageView imgSongStateTag) {
-		// Ratings 1, 2, 4, 5 and 6 show the player and the second line. Rating 0 and any unlisted
+		// Play states 1, 2, 4, 5 and 6 show the player and the second line. Play state 0 and any unlisted
 		// value hide both and show the slot's tag image instead.
-		if (song.getRating() == 0) {
+		if (song.getPlayState() == 0) {
 			imgPlayerNormal.setImageResource(R.drawable.ringtone_player_normal);
 			imgPlayerNormal.setVisibility(View.GONE);
 			setLoading(imgPlayerLoading, false);
 			rbSecond.setVisibility(View.GONE);
 			imgSongStateTag.setVisibility(View.VISIBLE);
-		} else if (song.getRating() == 2) {// 加载状态
+		} else if (song.getPlayState() == 2) {// 加载状态
 			imgPlayerNormal.setImageResource(R.drawable.ringtone_player_loading_bg);
 			imgPlayerNormal.setVisibility(View.VISIBLE);
 			setLoading(imgPlayerLoading, true);
 			rbSecond.setVisibility(View.VISIBLE);
 			imgSongStateTag.setVisibility(View.GONE);
-		} else if (song.getRating() == 1) {// 播放状态
+		} else if (song.getPlayState() == 1) {// 播放状态
 			imgPlayerNormal.setImageResource(R.drawable.ringtone_player_playing);
 			imgPlayerNormal.setVisibility(View.VISIBLE);
 			setLoading(imgPlayerLoading, false);
 			rbSecond.setVisibility(View.VISIBLE);
 			imgSongStateTag.setVisibility(View.GONE);
-		} else if (song.getRating() == 6) {// 暂停状态
+		} else if (song.getPlayState() == 6) {// 暂停状态
 			imgPlayerNormal.setImageResource(R.drawable.ringtone_player_normal);
 			imgPlayerNormal.setVisibility(View.VISIBLE);
 			setLoading(imgPlayerLoading, false);
 			rbSecond.setVisibility(View.VISIBLE);
 			imgSongStateTag.setVisibility(View.GONE);
-		}else if (song.getRating() == 4) {
+		}else if (song.getPlayState() == 4) {
 			imgPlayerNormal.setImageResource(R.drawable.ringtone_player_normal);
 			imgPlayerNormal.setVisibility(View.VISIBLE);
 			setLoading(imgPlayerLoading, false);
 			rbSecond.setVisibility(View.VISIBLE);
 			imgSongStateTag.setVisibility(View.GONE);
-		}else if (song.getRating() == 5) {
+		}else if (song.getPlayState() == 5) {
 			imgPlayerNormal.setImageResource(R.drawable.ringtone_player_normal);
 			imgPlayerNormal.setVisibility(View.VISIBLE);
 			setLoading(imgPlayerLoading, false);
@@ -445,13 +445,13 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	}
 
    public void resetPlayState() {
-   	// Sets every version of every pack to rating 0, which updatePlayerState shows as idle with the
+   	// Sets every version of every pack to play state 0, which updatePlayerState shows as idle with the
    	// second line hidden.
    	for (PackRingtone pack : (List<PackRingtone>) ringtones) {
 
-   		pack.getNormalVersion().setRating(0);
-   		pack.getHighVersion().setRating(0);
-   		pack.getSuperVersion().setRating(0);
+   		pack.getNormalVersion().setPlayState(0);
+   		pack.getHighVersion().setPlayState(0);
+   		pack.getSuperVersion().setPlayState(0);
       }
    }
 
@@ -478,29 +478,29 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       @Override
       public void onClick(View v) {
       	Ringtone ringtone = (Ringtone) v.getTag();
-         // All ratings are reset to 0 first, so only the clicked ringtone shows a player state
+         // All play states are reset to 0 first, so only the clicked ringtone shows a player state
          // after the refresh. The branches below decide from PlaybackController2's state, because
-         // the reset has just cleared the ringtone's own rating.
+         // the reset has just cleared the ringtone's own play state.
          resetPlayState();
          if (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
             // States 1 and 2 pause and mark the ringtone paused (6). State 6 and any other state
             // play it and mark it loading (2).
             if (PlaybackController2.getState() == 1) {// 暂停
                PlaybackController2.pause();
-               ringtone.setRating(6);
+               ringtone.setPlayState(6);
             } else if (PlaybackController2.getState() == 6) { // 播放
                PlaybackController2.play(ringtone);
-               ringtone.setRating(2);
+               ringtone.setPlayState(2);
             } else if (PlaybackController2.getState() == 2) { // 暂停
                PlaybackController2.pause();
-               ringtone.setRating(6);
+               ringtone.setPlayState(6);
             } else {// 播放
                PlaybackController2.play(ringtone);
-               ringtone.setRating(2);
+               ringtone.setPlayState(2);
             }
          } else { // 播放
             PlaybackController2.play(ringtone);
-            ringtone.setRating(2);
+            ringtone.setPlayState(2);
          }
          notifyDataSetChanged();
       }
@@ -516,10 +516,10 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		// Restarts playback when another ringtone is current, or when this one is neither loading
    		// (2) nor playing (1). Otherwise the else branch pauses it.
    		if (!ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())
-   				|| (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId()) && (ringtone.getRating() != 2 && ringtone.getRating() != 1))) {// 重新播放
+   				|| (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId()) && (ringtone.getPlayState() != 2 && ringtone.getPlayState() != 1))) {// 重新播放
    			resetPlayState();
    			PlaybackController2.play(ringtone);
-   			ringtone.setRating(2);
+   			ringtone.setPlayState(2);
             if(fromPush){
                MobclickAgent.onEvent(context, "pack_audition_count_from_push");
             }else if(fromBanner){
@@ -531,10 +531,10 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
             dataSavethread.start();
    		} else {// 暂停播放
    			if (ringtone.getId().equals(PlaybackController2.getCurrentRingtoneId())
-   					&& (ringtone.getRating() == 2 || ringtone.getRating() == 1)) {
+   					&& (ringtone.getPlayState() == 2 || ringtone.getPlayState() == 1)) {
    				resetPlayState();
    				PlaybackController2.pause();
-   				ringtone.setRating(6);
+   				ringtone.setPlayState(6);
    				notifyDataSetChanged();
    			}
    		}

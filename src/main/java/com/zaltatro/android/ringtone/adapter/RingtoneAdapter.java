@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Binds Ringtone rows and handles their clicks. The rating field holds the play state: 0 idle, 2
+ * Binds Ringtone rows and handles their clicks. The play state is 0 idle, 2
  * loading, 1 playing, 6 stopped. Status 1 or download progress limit 3 means the file can be
  * played.
  */
@@ -44,7 +44,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 		@Override
 		public void onClick(View v) {
 			// The tag is the Ringtone set in getView. resetStatuses() clears every row first, so
-			// only the tapped row keeps a nonzero rating. States 1 and 2 stop and mark 6; any
+			// only the tapped row keeps a nonzero play state. States 1 and 2 stop and mark 6; any
 			// other state plays and marks 2.
 			Ringtone song = (Ringtone) v.getTag();
 			resetStatuses();
@@ -52,20 +52,20 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 					PlaybackController2.getCurrentRingtoneId())) {
 				if (PlaybackController2.getState() == 1) {
 					PlaybackController2.stop();
-					song.setRating(6);
+					song.setPlayState(6);
 				} else if (PlaybackController2.getState() == 6) {
 					PlaybackController2.play(song);
-					song.setRating(2);
+					song.setPlayState(2);
 				} else if (PlaybackController2.getState() == 2) {
 					PlaybackController2.stop();
-					song.setRating(6);
+					song.setPlayState(6);
 				} else {
 					PlaybackController2.play(song);
-					song.setRating(2);
+					song.setPlayState(2);
 				}
 			} else {
 				PlaybackController2.play(song);
-				song.setRating(2);
+				song.setPlayState(2);
 			}
 			notifyDataSetChanged();
 		}
@@ -255,7 +255,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			viewholder.moreLayout.setEnabled(false);
 		}
 		// Runs after the clickable setup so that updatePlayState can make the first line
-		// unclickable again for edit mode or rating 4.
+		// unclickable again for edit mode or play state 4.
 		bindViewHolder(viewholder, song, i);
 		if (editMode) {
 			viewholder.checkBox.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	}
 
 	/**
-	 * Edit mode forces the idle look whatever the rating. Ratings 1, 2, 4, 5 and 6 show the play
+	 * Edit mode forces the idle look whatever the play state. Play states 1, 2, 4, 5 and 6 show the play
 	 * icon and second line in place of the index; 0 and unknown values show the index.
 	 */
 	public void updatePlayState(Context context, Ringtone ringtone,
@@ -380,38 +380,38 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			lineFirst.setClickable(false);
 			lineSecond.setVisibility(visibity);
 			textIndex.setVisibility(View.VISIBLE);
-		} else if (ringtone.getRating() == 0) {
+		} else if (ringtone.getPlayState() == 0) {
 			imagePlay.setImageResource(R.drawable.ringtone_player_normal);
 			imagePlay.setVisibility(visibity);
 			setLoadingAnimation(imageLoading, false);
 			lineSecond.setVisibility(View.GONE);
 			textIndex.setVisibility(View.VISIBLE);
-		} else if (ringtone.getRating() == 2) {
+		} else if (ringtone.getPlayState() == 2) {
 			imagePlay.setImageResource(R.drawable.ringtone_player_loading_bg);
 			imagePlay.setVisibility(View.VISIBLE);
 			setLoadingAnimation(imageLoading, true);
 			lineSecond.setVisibility(View.VISIBLE);
 			textIndex.setVisibility(View.GONE);
-		} else if (ringtone.getRating() == 1) {
+		} else if (ringtone.getPlayState() == 1) {
 			imagePlay.setImageResource(R.drawable.ringtone_player_playing);
 			imagePlay.setVisibility(View.VISIBLE);
 			setLoadingAnimation(imageLoading, false);
 			lineSecond.setVisibility(View.VISIBLE);
 			textIndex.setVisibility(View.GONE);
-		} else if (ringtone.getRating() == 6) {
+		} else if (ringtone.getPlayState() == 6) {
 			imagePlay.setImageResource(R.drawable.ringtone_player_normal);
 			imagePlay.setVisibility(View.VISIBLE);
 			setLoadingAnimation(imageLoading, false);
 			lineSecond.setVisibility(View.VISIBLE);
 			textIndex.setVisibility(View.GONE);
-		} else if (ringtone.getRating() == 4) {
+		} else if (ringtone.getPlayState() == 4) {
 			imagePlay.setImageResource(R.drawable.ringtone_player_normal);
 			imagePlay.setVisibility(View.VISIBLE);
 			setLoadingAnimation(imageLoading, false);
 			lineFirst.setClickable(false);
 			lineSecond.setVisibility(View.VISIBLE);
 			textIndex.setVisibility(View.GONE);
-		} else if (ringtone.getRating() == 5) {
+		} else if (ringtone.getPlayState() == 5) {
 			imagePlay.setImageResource(R.drawable.ringtone_player_normal);
 			imagePlay.setVisibility(View.VISIBLE);
 			setLoadingAnimation(imageLoading, false);
@@ -427,14 +427,14 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	}
 
 	/**
-	 * Sets every rating to 0 without notifying; callers call notifyDataSetChanged() themselves.
+	 * Sets every play state to 0 without notifying; callers call notifyDataSetChanged() themselves.
 	 */
 	public void resetStatuses() {
 		List list = items;
 		Ringtone song;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			song = (Ringtone) iterator.next();
-			song.setRating(0);
+			song.setPlayState(0);
 		}
 
 		return;
@@ -501,19 +501,19 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 						PlaybackController2.getCurrentRingtoneId())
 						|| (ringtone.getId().equals(
 								PlaybackController2.getCurrentRingtoneId()) && (ringtone
-								.getRating() != 2 && ringtone.getRating() != 1))) {
+								.getPlayState() != 2 && ringtone.getPlayState() != 1))) {
 					resetStatuses();
 					PlaybackController2.play(ringtone);
-					ringtone.setRating(2);
+					ringtone.setPlayState(2);
 					notifyDataSetChanged();
 				} else {
 					if (ringtone.getId().equals(
 							PlaybackController2.getCurrentRingtoneId())
-							&& (ringtone.getRating() == 2 || ringtone
-									.getRating() == 1)) {
+							&& (ringtone.getPlayState() == 2 || ringtone
+									.getPlayState() == 1)) {
 						resetStatuses();
 						PlaybackController2.stop();
-						ringtone.setRating(6);
+						ringtone.setPlayState(6);
 						notifyDataSetChanged();
 					}
 				}

@@ -232,44 +232,44 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
     }
 
     /**
-     * The rating field works as the play state. 2 shows the spinning loader, 1 the playing icon,
+     * Play state 2 shows the spinning loader, 1 the playing icon,
      * and 4, 5 and 6 the normal icon with the controls. 0 and any other value hide the controls
      * and show the row number.
      */
     public void bindPlayerState(Context context, Ringtone r,
             ImageView loading, ImageView normal, LinearLayout secondLayout,
             TextView numberText) {
-        if (r.getRating() == 0) {
+        if (r.getPlayState() == 0) {
             normal.setImageResource(R.drawable.ringtone_player_normal);
             normal.setVisibility(View.GONE);
             setLoadingVisible(loading, false);
             secondLayout.setVisibility(View.GONE);
             numberText.setVisibility(View.VISIBLE);
-        } else if (r.getRating() == 2) {
+        } else if (r.getPlayState() == 2) {
             normal.setImageResource(R.drawable.ringtone_player_loading_bg);
             normal.setVisibility(View.VISIBLE);
             setLoadingVisible(loading, true);
             secondLayout.setVisibility(View.VISIBLE);
             numberText.setVisibility(View.GONE);
-        } else if (r.getRating() == 1) {
+        } else if (r.getPlayState() == 1) {
             normal.setImageResource(R.drawable.ringtone_player_playing);
             normal.setVisibility(View.VISIBLE);
             setLoadingVisible(loading, false);
             secondLayout.setVisibility(View.VISIBLE);
             numberText.setVisibility(View.GONE);
-        } else if (r.getRating() == 6) {
+        } else if (r.getPlayState() == 6) {
             normal.setImageResource(R.drawable.ringtone_player_normal);
             normal.setVisibility(View.VISIBLE);
             setLoadingVisible(loading, false);
             secondLayout.setVisibility(View.VISIBLE);
             numberText.setVisibility(View.GONE);
-        } else if (r.getRating() == 4) {
+        } else if (r.getPlayState() == 4) {
             normal.setImageResource(R.drawable.ringtone_player_normal);
             normal.setVisibility(View.VISIBLE);
             setLoadingVisible(loading, false);
             secondLayout.setVisibility(View.VISIBLE);
             numberText.setVisibility(View.GONE);
-        } else if (r.getRating() == 5) {
+        } else if (r.getPlayState() == 5) {
             normal.setImageResource(R.drawable.ringtone_player_normal);
             normal.setVisibility(View.VISIBLE);
             setLoadingVisible(loading, false);
@@ -285,7 +285,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
     }
 
     /**
-     * Sets every item's rating to 0, so after a caller sets a new rating at most one row shows a
+     * Sets every item's play state to 0, so after a caller sets a new play state at most one row shows a
      * play state.
      */
     public void resetPlayStates() {
@@ -293,7 +293,7 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
         int count = items.size();
         for (int i = 0; i < count; i++) {
             localRingtone = (Ringtone) items.get(i);
-            localRingtone.setRating(0);
+            localRingtone.setPlayState(0);
         }
     }
 
@@ -350,11 +350,11 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                 if (!(r.getId().equals(PlaybackController2
                         .getCurrentRingtoneId()))
                         || ((r.getId().equals(PlaybackController2
-                                .getCurrentRingtoneId())) && (!(r.getRating() == 2) && !(r
-                                .getRating() == 1)))) {
+                                .getCurrentRingtoneId())) && (!(r.getPlayState() == 2) && !(r
+                                .getPlayState() == 1)))) {
                     resetPlayStates();
                     PlaybackController2.play(r);
-                    r.setRating(2);
+                    r.setPlayState(2);
                     MobclickAgent.onEvent(this.context5, "page_player_count",
                             this.pageName);
                     notifyDataSetChanged();
@@ -363,11 +363,11 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                             this.context5).start();
                 } else if ((r.getId().equals(PlaybackController2
                         .getCurrentRingtoneId()))
-                        && ((r.getRating() == 2) || (r
-                                .getRating() == 1))) {
+                        && ((r.getPlayState() == 2) || (r
+                                .getPlayState() == 1))) {
                     resetPlayStates();
                     PlaybackController2.stop();
-                    r.setRating(6);
+                    r.setPlayState(6);
                     notifyDataSetChanged();
                 }  
             break;
@@ -437,8 +437,8 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
     }
 
     /**
-     * Clears every rating first. For the current song, states 1 and 2 stop it (rating 6) and any
-     * other state replays it (rating 2). A different song always starts playing.
+     * Clears every play state first. For the current song, states 1 and 2 stop it (play state 6) and any
+     * other state replays it (play state 2). A different song always starts playing.
      */
     class ItemPlayClickListener implements View.OnClickListener {
         @Override
@@ -448,20 +448,20 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
             if (r.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
                 if (PlaybackController2.getState() == 1) {
                     PlaybackController2.stop();
-                    r.setRating(6);
+                    r.setPlayState(6);
                 } else if (PlaybackController2.getState() == 6) {
                     PlaybackController2.play(r);
-                    r.setRating(2);
+                    r.setPlayState(2);
                 } else if (PlaybackController2.getState() == 2) {
                     PlaybackController2.stop();
-                    r.setRating(6);
+                    r.setPlayState(6);
                 } else {
                     PlaybackController2.play(r);
-                    r.setRating(2);
+                    r.setPlayState(2);
                 }
             } else {
                 PlaybackController2.play(r);
-                r.setRating(2);
+                r.setPlayState(2);
             }
             notifyDataSetChanged();
         }

@@ -232,47 +232,47 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
     }
 
     /**
-     * Rating 0 and unlisted values show the index number and hide the player controls. Ratings 1,
-     * 2, 4, 5 and 6 hide the number and show the second line. Only rating 2 runs the loading
+     * Play state 0 and unlisted values show the index number and hide the player controls. Play states 1,
+     * 2, 4, 5 and 6 hide the number and show the second line. Only play state 2 runs the loading
      * animation.
      */
     public void updatePlayState(Context context, Ringtone rt, ImageView loadingView, ImageView playerView, LinearLayout llSecond, TextView txIndex) {
-	if (rt.getRating() == 0) {
+	if (rt.getPlayState() == 0) {
 	    playerView.setImageResource(R.drawable.ringtone_player_normal);
 	    playerView.setVisibility(View.GONE);
 	    setLoadingAnimation(loadingView, false);
 
 	    llSecond.setVisibility(View.GONE);
 	    txIndex.setVisibility(View.VISIBLE);
-	} else if (rt.getRating() == 2) {
+	} else if (rt.getPlayState() == 2) {
 	    playerView.setImageResource(R.drawable.ringtone_player_loading_bg);
 	    playerView.setVisibility(View.VISIBLE);
 	    setLoadingAnimation(loadingView, true);
 
 	    llSecond.setVisibility(View.VISIBLE);
 	    txIndex.setVisibility(View.GONE);
-	} else if (rt.getRating() == 1) {
+	} else if (rt.getPlayState() == 1) {
 	    playerView.setImageResource(R.drawable.ringtone_player_playing);
 	    playerView.setVisibility(View.VISIBLE);
 	    setLoadingAnimation(loadingView, false);
 
 	    llSecond.setVisibility(View.VISIBLE);
 	    txIndex.setVisibility(View.GONE);
-	} else if (rt.getRating() == 6) {
+	} else if (rt.getPlayState() == 6) {
 	    playerView.setImageResource(R.drawable.ringtone_player_normal);
 	    playerView.setVisibility(View.VISIBLE);
 	    setLoadingAnimation(loadingView, false);
 
 	    llSecond.setVisibility(View.VISIBLE);
 	    txIndex.setVisibility(View.GONE);
-	} else if (rt.getRating() == 4) {
+	} else if (rt.getPlayState() == 4) {
 	    playerView.setImageResource(R.drawable.ringtone_player_normal);
 	    playerView.setVisibility(View.VISIBLE);
 	    setLoadingAnimation(loadingView, false);
 
 	    llSecond.setVisibility(View.VISIBLE);
 	    txIndex.setVisibility(View.GONE);
-	} else if (rt.getRating() == 5) {
+	} else if (rt.getPlayState() == 5) {
 	    playerView.setImageResource(R.drawable.ringtone_player_normal);
 	    playerView.setVisibility(View.VISIBLE);
 	    setLoadingAnimation(loadingView, false);
@@ -291,12 +291,12 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
     }
 
     /**
-     * Puts every row back to rating 0, so only the row given a rating afterwards shows as active.
+     * Puts every row back to play state 0, so only the row given a play state afterwards shows as active.
      */
     public void resetPlayState() {
 	for (Object object : ringtones) {
 	    Ringtone rt = (Ringtone) object;
-	    rt.setRating(0);
+	    rt.setPlayState(0);
 	}
     }
 
@@ -325,12 +325,12 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	Ringtone rt = (Ringtone) v.getTag();
 	switch (v.getId()) {
 	case R.id.line_first_ll:
-	    // Plays a different song, or the same song unless it is already at rating 2 or 1. The else
+	    // Plays a different song, or the same song unless it is already at play state 2 or 1. The else
 	    // branch stops it and marks it 6.
-	    if (!rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) || (rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) && rt.getRating() != 2 && rt.getRating() != 1)) {
+	    if (!rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) || (rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) && rt.getPlayState() != 2 && rt.getPlayState() != 1)) {
 		resetPlayState();
 		PlaybackController2.play(rt);
-		rt.setRating(2);
+		rt.setPlayState(2);
 		notifyDataSetChanged();
 
 		if (fromPush)
@@ -343,10 +343,10 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 		// getId is the value compared with the controller's current song name.
 		new DataSaveThread(rt.getId(), context3).start();
 
-	    } else if (rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) && (rt.getRating() == 2 || rt.getRating() == 1)) {
+	    } else if (rt.getId().equals(PlaybackController2.getCurrentRingtoneId()) && (rt.getPlayState() == 2 || rt.getPlayState() == 1)) {
 		resetPlayState();
 		PlaybackController2.stop();
-		rt.setRating(6);
+		rt.setPlayState(6);
 		notifyDataSetChanged();
 	    }
 
@@ -452,26 +452,26 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	@Override
 	public void onClick(View v) {
 	    Ringtone rt = (Ringtone) v.getTag();
-	    // All ratings are cleared first, so the branches below only set the tapped row.
+	    // All play states are cleared first, so the branches below only set the tapped row.
 	    resetPlayState();
 	    if (rt.getId().equals(PlaybackController2.getCurrentRingtoneId())) {
 		// States 1 and 2 stop playback and mark 6. State 6 or any other state plays and marks 2.
 		if (PlaybackController2.getState() == 1) {
 		    PlaybackController2.stop();
-		    rt.setRating(6);
+		    rt.setPlayState(6);
 		} else if (PlaybackController2.getState() == 6) {
 		    PlaybackController2.play(rt);
-		    rt.setRating(2);
+		    rt.setPlayState(2);
 		} else if (PlaybackController2.getState() == 2) {
 		    PlaybackController2.stop();
-		    rt.setRating(6);
+		    rt.setPlayState(6);
 		} else {
 		    PlaybackController2.play(rt);
-		    rt.setRating(2);
+		    rt.setPlayState(2);
 		}
 	    } else {
 		PlaybackController2.play(rt);
-		rt.setRating(2);
+		rt.setPlayState(2);
 	    }
 	    notifyDataSetChanged();
 	}

@@ -32,8 +32,8 @@ class LoadReceiver extends BroadcastReceiver
     String action = intent.getAction();
     // The rows are read before the action is checked, so the adapter must already exist.
     List<PackRingtone> ringtones = this.fragment.adapter.getRingtones();
-    // Each matching version takes the broadcast rating and every other version is reset to 0. If a
-    // matching version already has rating 2 and the broadcast is also 2, the whole update stops
+    // Each matching version takes the broadcast play state and every other version is reset to 0. If a
+    // matching version already has play state 2 and the broadcast is also 2, the whole update stops
     // without notifying the adapter, and later rows are left as they were.
     if ((action != null) && (intent.getAction().equals("com.zaltatro.android.ringtone.load_play")))
     {
@@ -47,36 +47,36 @@ class LoadReceiver extends BroadcastReceiver
         PackRingtone item = iterator.next();
         if (playState.getId().equals(item.getNormalVersion().getId()))
         {
-          if ((item.getNormalVersion().getRating() == 2) && (playState.getRating() == 2)) {
+          if ((item.getNormalVersion().getPlayState() == 2) && (playState.getPlayState() == 2)) {
             return;
           }
-          item.getNormalVersion().setRating(playState.getRating());
+          item.getNormalVersion().setPlayState(playState.getPlayState());
         }
         else
         {
-          item.getNormalVersion().setRating(0);
+          item.getNormalVersion().setPlayState(0);
         }
         if (playState.getId().equals(item.getHighVersion().getId()))
         {
-          if ((item.getHighVersion().getRating() == 2) && (playState.getRating() == 2)) {
+          if ((item.getHighVersion().getPlayState() == 2) && (playState.getPlayState() == 2)) {
             return;
           }
-          item.getHighVersion().setRating(playState.getRating());
+          item.getHighVersion().setPlayState(playState.getPlayState());
         }
         else
         {
-          item.getHighVersion().setRating(0);
+          item.getHighVersion().setPlayState(0);
         }
         if (playState.getId().equals(item.getSuperVersion().getId()))
         {
-          if ((item.getSuperVersion().getRating() == 2) && (playState.getRating() == 2)) {
+          if ((item.getSuperVersion().getPlayState() == 2) && (playState.getPlayState() == 2)) {
             return;
           }
-          item.getSuperVersion().setRating(playState.getRating());
+          item.getSuperVersion().setPlayState(playState.getPlayState());
         }
         else
         {
-          item.getSuperVersion().setRating(0);
+          item.getSuperVersion().setPlayState(0);
         }
       }
       this.fragment.adapter.notifyDataSetChanged();

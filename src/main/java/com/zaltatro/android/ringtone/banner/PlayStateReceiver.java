@@ -59,20 +59,20 @@ class PlayStateReceiver extends BroadcastReceiver {
             Ringtone ringtoneState = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.play_state");
 
             if (ringtoneState != null) {
-                // The matching item takes the broadcast rating and every other item is reset to 0,
+                // The matching item takes the broadcast play state and every other item is reset to 0,
                 // so only one row shows a play state.
                 for (Ringtone item : ringtones) {
                     if (ringtoneState.getId().equals(item.getId())) {
                         // 2: playback of this ringtone is loading
-                        if (item.getRating() == 2
-                                && ringtoneState.getRating() == 2) {
+                        if (item.getPlayState() == 2
+                                && ringtoneState.getPlayState() == 2) {
                             Logger.log("Broad",
                                     "ringtoneState.getLoading() == DownloadStatusMark.PLAY_LOADING");
                             return;
                         }
-                        item.setRating(ringtoneState.getRating());
+                        item.setPlayState(ringtoneState.getPlayState());
                     } else {
-                        item.setRating(0);
+                        item.setPlayState(0);
                     }
                 }
 

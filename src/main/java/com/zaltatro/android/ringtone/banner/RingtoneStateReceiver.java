@@ -36,16 +36,16 @@ class RingtoneStateReceiver extends BroadcastReceiver {
                 for (Ringtone kgRingtone : items) {
                     if (ringtoneState.getId().equals(
                             kgRingtone.getId())) {
-                        if (kgRingtone.getRating() == 2
-                                && ringtoneState.getRating() == 2) {
+                        if (kgRingtone.getPlayState() == 2
+                                && ringtoneState.getPlayState() == 2) {
                             Logger.log("Broad",
                                     "ringtoneState.getLoading() == DownloadStatusMark.PLAY_LOADING");
                             return;
                         }
-                        kgRingtone.setRating(ringtoneState.getRating());
+                        kgRingtone.setPlayState(ringtoneState.getPlayState());
 
                     } else {
-                        kgRingtone.setRating(0);
+                        kgRingtone.setPlayState(0);
                     }
                 }
                 fragment.adapter.notifyDataSetChanged();

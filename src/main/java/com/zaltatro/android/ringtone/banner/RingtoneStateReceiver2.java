@@ -36,37 +36,37 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
 
             Ringtone t = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.play_state");
             if (t != null) {
-                // Each version whose id matches the broadcast ringtone takes its rating. Every
+                // Each version whose id matches the broadcast ringtone takes its play state. Every
                 // other version is reset to 0, so only the matching version keeps a state.
                 for (PackRingtone r : other) {
                     if (t.getId().equals(r.getNormalVersion().getId())) {
-                        // When this version and the broadcast both have rating 2, the receiver
-                        // returns at once: later items keep their old ratings and the adapter is
+                        // When this version and the broadcast both have play state 2, the receiver
+                        // returns at once: later items keep their old play states and the adapter is
                         // not refreshed.
-                        if (r.getNormalVersion().getRating() == 2 && t.getRating() == 2) {
+                        if (r.getNormalVersion().getPlayState() == 2 && t.getPlayState() == 2) {
                             return;
                         }
-                        r.getNormalVersion().setRating(t.getRating());
+                        r.getNormalVersion().setPlayState(t.getPlayState());
                     } else {
-                        r.getNormalVersion().setRating(0);
+                        r.getNormalVersion().setPlayState(0);
                     }
 
                     if (t.getId().equals(r.getHighVersion().getId())) {
-                        if (r.getHighVersion().getRating() == 2 && t.getRating() == 2) {
+                        if (r.getHighVersion().getPlayState() == 2 && t.getPlayState() == 2) {
                             return;
                         }
-                        r.getHighVersion().setRating(t.getRating());
+                        r.getHighVersion().setPlayState(t.getPlayState());
                     } else {
-                        r.getHighVersion().setRating(0);
+                        r.getHighVersion().setPlayState(0);
                     }
 
                     if (t.getId().equals(r.getSuperVersion().getId())) {
-                        if (r.getSuperVersion().getRating() == 2 && t.getRating() == 2) {
+                        if (r.getSuperVersion().getPlayState() == 2 && t.getPlayState() == 2) {
                             return;
                         }
-                        r.getSuperVersion().setRating(t.getRating());
+                        r.getSuperVersion().setPlayState(t.getPlayState());
                     } else {
-                        r.getSuperVersion().setRating(0);
+                        r.getSuperVersion().setPlayState(0);
                     }
                 }
                 fragment.adapter.notifyDataSetChanged();

@@ -18,10 +18,10 @@ class ContactClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner.context,ContactListActivity.class);
         intent.putExtra("ring", owner.ringtone);
         // Playback in states 1 or 2 is stopped before the contact list opens. The ringtone's
-        // rating is set to 6 only when that stop happens.
+        // play state is set to 6 only when that stop happens.
         if (PlaybackController2.getState() == 1 || PlaybackController2.getState() == 2){
 	        PlaybackController2.stop();
-	        owner.ringtone.setRating(6);
+	        owner.ringtone.setPlayState(6);
         }
         owner.context.startActivity(intent);
         owner.dismiss();

@@ -164,14 +164,6 @@ public class Ringtone implements Serializable {
 		this.crbtValidity = crbtValidity;
 	}
 
-	public int getRating() {
-		return playState;
-	}
-
-	public void setRating(int rating) {
-		this.playState = rating;
-	}
-
 	public int getPlayState() {
 		return playState;
 	}

@@ -475,12 +475,12 @@ public class MediaPlaybackService extends Service implements
 	}
 
 	/**
-	 * Stores the state in the ringtone's rating and broadcasts the whole ringtone as a
+	 * Stores the state in the ringtone's play state and broadcasts the whole ringtone as a
 	 * Serializable extra. Failures are ignored.
 	 */
 	void onProgress(Ringtone ringtone, int playState) {
 		try {
-			ringtone.setRating(playState);
+			ringtone.setPlayState(playState);
 			Intent intent = new Intent("com.zaltatro.android.ringtone.load_play");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("com.zaltatro.android.ringtone.play_state", ringtone);

@@ -274,7 +274,7 @@ public class MainScreenTest {
 		assertEquals("10001", first.getId());
 
 		list.findViewById(R.id.line_first_ll).performClick();
-		assertEquals(2, first.getRating());
+		assertEquals(2, first.getPlayState());
 		until(() -> "10001".equals(PlaybackController2.getCurrentRingtoneId()));
 
 		list.findViewById(R.id.rb_call_ll).performClick();
@@ -295,6 +295,6 @@ public class MainScreenTest {
 		main.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, PlaybackController2.getState());
-		assertEquals(6, birds.getRating());
+		assertEquals(6, birds.getPlayState());
 	}
 }

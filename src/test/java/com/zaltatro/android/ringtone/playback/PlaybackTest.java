@@ -35,13 +35,13 @@ public class PlaybackTest {
 	@Rule
 	public final TestDevice device = TestDevice.withServer();
 	final Application app = RuntimeEnvironment.getApplication();
-	/** The play state (Ringtone.rating) of every load_play broadcast, in order. */
+	/** The play state (Ringtone.playState) of every load_play broadcast, in order. */
 	List<Integer> states;
 
 	@Before
 	public void setUp() throws Exception {
 		states = TestDevice.sentStates("com.zaltatro.android.ringtone.load_play",
-				"com.zaltatro.android.ringtone.play_state", Ringtone::getRating);
+				"com.zaltatro.android.ringtone.play_state", Ringtone::getPlayState);
 		TestDevice.bindThroughClient(() -> PlaybackController2.bindService(app), MediaPlaybackService.class);
 		assertTrue(PlaybackController2.isConnected());
 	}
