@@ -83,11 +83,11 @@ class PackPlayReceiver extends BroadcastReceiver
             Ringtone playRingtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.down_state");
             if (playRingtone != null) {
                 for (PackRingtone ringtone : ringtones) {
-                    // Only the normal version of the first match takes the incoming likeCount; 12
+                    // Only the normal version of the first match takes the incoming downloadState; 12
                     // also shows the cache-failed toast.
                     if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {
-                        ringtone.getNormalVersion().setLikeCount(playRingtone.getLikeCount());
-                        if (playRingtone.getLikeCount() == 12) {
+                        ringtone.getNormalVersion().setDownloadState(playRingtone.getDownloadState());
+                        if (playRingtone.getDownloadState() == 12) {
                             NetworkUtil.showToast(activity.activity,
                                     activity.activity.getString(R.string.music_cache_failed));
                         }

@@ -52,13 +52,13 @@ class PlayDownloadReceiver extends BroadcastReceiver{
 			Bundle bundle = intent.getExtras();
 			Ringtone ringtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.down_state");
 			if (ringtone != null) {
-				// Only the first row with the same id is updated. A like count of 12 also
+				// Only the first row with the same id is updated. A download state of 12 also
 				// shows the cache-failed toast.
 				List<Ringtone> items = (List<Ringtone>) activity.adapter.getItems();
 				for (Ringtone ringtoneLocal : items) {
 					if (ringtone.getId().equals(ringtoneLocal.getId())) {
-						ringtoneLocal.setLikeCount(ringtone.getLikeCount());
-						if (ringtone.getLikeCount() == 12) {
+						ringtoneLocal.setDownloadState(ringtone.getDownloadState());
+						if (ringtone.getDownloadState() == 12) {
 							activity.showToast(activity.getString(R.string.music_cache_failed));
 						}
 						break;

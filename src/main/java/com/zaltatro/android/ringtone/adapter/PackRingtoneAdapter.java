@@ -675,7 +675,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    * Starts setting the given ringtone on a background thread.
    */
   private void startSetting(Context context, Ringtone ringtone) {
-  	ringtone.setLikeCount(9);
+  	ringtone.setDownloadState(9);
   	SetRingtoneThread setRingtoneThread = new SetRingtoneThread(this, context, ringtone);
   	setRingtoneThread.start();
   }

@@ -575,7 +575,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 	public void startDownload(Context context, Ringtone ringtone) {
 		// The row is updated before the thread starts, so it changes at once while the database
 		// lookup runs off the UI thread.
-		ringtone.setLikeCount(9);
+		ringtone.setDownloadState(9);
 		notifyDataSetChanged();
 		DownloadThread downloadThread = new DownloadThread(this, context, ringtone);
 		downloadThread.start();

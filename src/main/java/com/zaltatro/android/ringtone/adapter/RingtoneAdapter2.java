@@ -417,8 +417,8 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
     }
 
     public void startSetRingtone(Context context, Ringtone r) {
-        // Set before the worker starts, so the thread sees this like count.
-        r.setLikeCount(9);
+        // Set before the worker starts, so the thread sees this download state.
+        r.setDownloadState(9);
         AdapterSetRingtoneThread setRingtoneThread = new AdapterSetRingtoneThread(
                 this, context, r);
         setRingtoneThread.start();

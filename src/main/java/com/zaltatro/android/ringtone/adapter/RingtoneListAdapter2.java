@@ -404,9 +404,9 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
     }
 
     private void setAsRingtone(Context context, Ringtone rt) {
-	// The like count is set and the list redrawn on the UI thread before the check thread starts,
+	// The download state is set and the list redrawn on the UI thread before the check thread starts,
 	// so the row updates at once.
-	rt.setLikeCount(9);
+	rt.setDownloadState(9);
 
 	notifyDataSetChanged();
 	new DownloadCheckThread(this, context, rt).start();

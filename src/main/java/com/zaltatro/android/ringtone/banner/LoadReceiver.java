@@ -94,9 +94,9 @@ class LoadReceiver extends BroadcastReceiver
         PackRingtone item = iterator.next();
         if (downState.getId().equals(item.getNormalVersion().getId()))
         {
-          item.getNormalVersion().setLikeCount(downState.getLikeCount());
-          // A like count of 12 also shows the cache-failed toast.
-          if (downState.getLikeCount() == 12) {
+          item.getNormalVersion().setDownloadState(downState.getDownloadState());
+          // A download state of 12 also shows the cache-failed toast.
+          if (downState.getDownloadState() == 12) {
             NetworkUtil.showToast(this.fragment.activity, this.fragment.activity.getString(R.string.music_cache_failed));
           }
           break;

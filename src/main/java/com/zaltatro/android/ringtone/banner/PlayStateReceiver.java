@@ -89,10 +89,10 @@ class PlayStateReceiver extends BroadcastReceiver {
                     // Unlike the play handler, only the first match is updated and other items are
                     // left as they are.
                     if (ringtoneState.getId().equals(item.getId())) {
-                        item.setLikeCount(ringtoneState.getLikeCount());
+                        item.setDownloadState(ringtoneState.getDownloadState());
 
                         // 12: caching the ringtone failed
-                        if (ringtoneState.getLikeCount() == 12) {
+                        if (ringtoneState.getDownloadState() == 12) {
                             NetworkUtil.showToast(fragment.activity, fragment.activity.getString(R.string.music_cache_failed));
                         }
 

@@ -61,8 +61,8 @@ class RingtoneStateReceiver extends BroadcastReceiver {
                 for (Ringtone kgRingtone : items) {
                     if (t.getId().equals(
                             kgRingtone.getId())) {
-                        kgRingtone.setLikeCount(t.getLikeCount());
-                        if (t.getLikeCount() == 12) {
+                        kgRingtone.setDownloadState(t.getDownloadState());
+                        if (t.getDownloadState() == 12) {
                             NetworkUtil.showToast(BestHotFragment.activity,
                                     BestHotFragment.activity.getString(R.string.music_cache_failed));
                         }

@@ -79,8 +79,8 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
                     if (!t.getId().equals(r.getNormalVersion().getId())) {
                         continue;
                     }
-                    r.getNormalVersion().setLikeCount(t.getLikeCount());
-                    if(t.getLikeCount()==12){
+                    r.getNormalVersion().setDownloadState(t.getDownloadState());
+                    if(t.getDownloadState()==12){
                         NetworkUtil. showToast(PackRingtoneListFragment.activity,
                                 PackRingtoneListFragment. activity.getString(R.string.music_cache_failed));
                     }

@@ -308,10 +308,10 @@ public class DownloadServiceImpl extends Service implements
 						task.getListener().onFinished(ringtone, (int) newFile.length());
 					}
 
-					// setLikeCount carries the download state in load_down broadcasts: 8 when a
+					// setDownloadState carries the download state in load_down broadcasts: 8 when a
 					// download starts, 11 when finished or paused, 12 on failure.
 					if (ringtone.getOrder() != 1 && ringtone != null) {
-						ringtone.setLikeCount(11);
+						ringtone.setDownloadState(11);
 						Intent intent1 = new Intent(
 								"com.zaltatro.android.ringtone.load_down");
 						Bundle bundle = new Bundle();
@@ -324,7 +324,7 @@ public class DownloadServiceImpl extends Service implements
 				} else {
 
 					if (task.getRingtone() != null) {
-						task.getRingtone().setLikeCount(8);
+						task.getRingtone().setDownloadState(8);
 						Intent intent1 = new Intent(
 								"com.zaltatro.android.ringtone.load_down");
 						Bundle bundle = new Bundle();

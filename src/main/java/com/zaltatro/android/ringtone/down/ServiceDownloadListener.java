@@ -66,7 +66,7 @@ class ServiceDownloadListener implements DownloadListener {
 
         } else {
             if (ringtone != null) {
-				ringtone.setLikeCount(11);
+				ringtone.setDownloadState(11);
 				Intent intent1 = new Intent("com.zaltatro.android.ringtone.load_down");
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringtone);
@@ -119,7 +119,7 @@ class ServiceDownloadListener implements DownloadListener {
         owner.sendBroadcast(intent);
 
         if (ringtone != null) {
-            ringtone.setLikeCount(11);
+            ringtone.setDownloadState(11);
             Intent intent1 = new Intent("com.zaltatro.android.ringtone.load_down");
             Bundle bundle = new Bundle();
             bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringtone);
@@ -155,7 +155,7 @@ class ServiceDownloadListener implements DownloadListener {
         owner.mainHandler.post(new FailureToastRunnable(this, ringtone));
 
         if (ringtone != null) {
-            ringtone.setLikeCount(12);
+            ringtone.setDownloadState(12);
             Intent intent = new Intent("com.zaltatro.android.ringtone.load_down");
             Bundle bundle = new Bundle();
             bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringtone);

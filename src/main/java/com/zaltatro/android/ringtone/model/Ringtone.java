@@ -172,12 +172,12 @@ public class Ringtone implements Serializable {
 		this.playState = playState;
 	}
 
-	public int getLikeCount() {
+	public int getDownloadState() {
 		return downloadState;
 	}
 
-	public void setLikeCount(int likeCount) {
-		this.downloadState = likeCount;
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
 	}
 
 	public boolean isCall() {

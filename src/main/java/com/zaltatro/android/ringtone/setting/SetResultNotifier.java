@@ -65,7 +65,7 @@ class SetResultNotifier implements Runnable {
 				"com.zaltatro.android.ring.manage_notifys"));
 
 		handler.sendEmptyMessage(22);
-		ringtone.setLikeCount(7);
+		ringtone.setDownloadState(7);
 
 		// The ringtone is changed above before it is put in the bundle, so receivers get the
 		// changed object.

@@ -40,14 +40,14 @@ public class DownloadTest {
 	@Rule
 	public final TestDevice device = TestDevice.withServer();
 	final Application app = RuntimeEnvironment.getApplication();
-	/** The download state (Ringtone.likeCount) of every load_down broadcast, in order. */
+	/** The download state (Ringtone.downloadState) of every load_down broadcast, in order. */
 	List<Integer> downStates;
 
 	@Before
 	public void setUp() throws Exception {
 		MobclickAgent.events.clear();
 		downStates = TestDevice.sentStates("com.zaltatro.android.ringtone.load_down",
-				"com.zaltatro.android.ringtone.down_state", Ringtone::getLikeCount);
+				"com.zaltatro.android.ringtone.down_state", Ringtone::getDownloadState);
 		TestDevice.bindThroughClient(() -> DownloadServiceClient.bind(app), DownloadServiceImpl.class);
 	}
 
