@@ -544,11 +544,11 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	case R.id.ringtone_sms_rb_call_ll:
    	case R.id.ringtone_alarm_rb_call_ll:
    		ringtone = (Ringtone) v.getTag();
-   		// Exactly one of favorite, ready and downloaded is set true. The call, SMS and alarm cases
+   		// Exactly one of call, message and alarm is set true. The call, SMS and alarm cases
    		// differ only in which one, and that flag marks the slot to set.
-   		ringtone.setFavorite(true);
-   		ringtone.setReady(false);
-   		ringtone.setDownloaded(false);
+   		ringtone.setCallRingtone(true);
+   		ringtone.setMessageRingtone(false);
+   		ringtone.setAlarmRingtone(false);
    		ringtone.setSelected(fromPush);
    		if(source != null){
    			ringtone.setTitle(source);
@@ -566,9 +566,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	case R.id.ringtone_sms_rb_sms_ll:
    	case R.id.ringtone_alarm_rb_sms_ll:
    		ringtone = (Ringtone) v.getTag();
-   		ringtone.setFavorite(false);
-   		ringtone.setReady(true);
-   		ringtone.setDownloaded(false);
+   		ringtone.setCallRingtone(false);
+   		ringtone.setMessageRingtone(true);
+   		ringtone.setAlarmRingtone(false);
    		ringtone.setSelected(fromPush);
    		if(source != null){
    			ringtone.setTitle(source);
@@ -585,9 +585,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	case R.id.ringtone_sms_rb_alarm_ll:
    	case R.id.ringtone_alarm_rb_alarm_ll:
    		ringtone = (Ringtone) v.getTag();
-   		ringtone.setFavorite(false);
-   		ringtone.setReady(false);
-   		ringtone.setDownloaded(true);
+   		ringtone.setCallRingtone(false);
+   		ringtone.setMessageRingtone(false);
+   		ringtone.setAlarmRingtone(true);
    		ringtone.setOrder(1);
    		ringtone.setSelected(fromPush);
    		if(source != null){
@@ -625,29 +625,29 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	    else {
    			PackRingtone pack = (PackRingtone) v.getTag();
    			
-   			// Each version gets one type flag: the high version is ready, the normal version
-   			// favorite and the super version downloaded. These match the single-slot SMS, call and
+   			// Each version gets one type flag: the high version message, the normal version
+   			// call and the super version alarm. These match the single-slot SMS, call and
    			// alarm buttons, and applySettings sets the same flag on each stored candidate.
    			Ringtone ringtoneS = pack.getHighVersion();
-				ringtoneS.setReady(true);
-   	   		ringtoneS.setFavorite(false);
-   	   		ringtoneS.setDownloaded(false);
+				ringtoneS.setMessageRingtone(true);
+   	   		ringtoneS.setCallRingtone(false);
+   	   		ringtoneS.setAlarmRingtone(false);
 				RingtonePrefs.saveLastRingtone(context, ringtoneS);
 				ringtoneS.setSelected(fromPush);
 				ringtoneS.setHidden(true);
 
 				Ringtone ringtoneC = pack.getNormalVersion();
-				ringtoneC.setFavorite(true);
-   	   		ringtoneC.setDownloaded(false);
-				ringtoneC.setReady(false);
+				ringtoneC.setCallRingtone(true);
+   	   		ringtoneC.setAlarmRingtone(false);
+				ringtoneC.setMessageRingtone(false);
 				RingtonePrefs.saveLastRingtone(context, ringtoneC);
 				ringtoneC.setSelected(fromPush);
 				ringtoneC.setHidden(true);
 
    				Ringtone ringtoneA = pack.getSuperVersion();
-   				ringtoneA.setDownloaded(true);
-   				ringtoneA.setFavorite(false);
-   				ringtoneA.setReady(false);
+   				ringtoneA.setAlarmRingtone(true);
+   				ringtoneA.setCallRingtone(false);
+   				ringtoneA.setMessageRingtone(false);
    				RingtonePrefs.saveLastRingtone(context, ringtoneA);
    				ringtoneA.setSelected(fromPush);
    				ringtoneA.setHidden(true);
@@ -774,7 +774,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
     	      // only when all three do.
     	      boolean allSet = false;
 
-	    	  candidateC.setFavorite(true);
+	    	  candidateC.setCallRingtone(true);
 	    	  boolean finish = RingtoneStateManager.updateRingtoneState(context, candidateC);
 
 	    	  if(finish){
@@ -782,7 +782,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	    		  allSet = true;
 	    	  }
 
-	    	  candidateS.setReady(true);
+	    	  candidateS.setMessageRingtone(true);
 			  finish = RingtoneStateManager.updateRingtoneState(context, candidateS);
 
 			  if(finish){
@@ -790,7 +790,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 				  allSet = true;
 	    	  }
 
-	    	  candidateA.setDownloaded(true);
+	    	  candidateA.setAlarmRingtone(true);
 			  finish = RingtoneStateManager.updateRingtoneState(context, candidateA);
 
 			  if(finish){

@@ -533,27 +533,27 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			break;
 
 		case R.id.rb_call_ll:
-			// Exactly one of favorite, ready and downloaded is set true, recording which button
+			// Exactly one of call, message and alarm is set true, recording which button
 			// was used; order is 1 for all three.
-			ringtone.setFavorite(true);
-			ringtone.setReady(false);
-			ringtone.setDownloaded(false);
+			ringtone.setCallRingtone(true);
+			ringtone.setMessageRingtone(false);
+			ringtone.setAlarmRingtone(false);
 			ringtone.setOrder(1);
 			startDownload(context2, ringtone);
 			break;
 
 		case R.id.rb_sms_ll:
-			ringtone.setFavorite(false);
-			ringtone.setReady(true);
-			ringtone.setDownloaded(false);
+			ringtone.setCallRingtone(false);
+			ringtone.setMessageRingtone(true);
+			ringtone.setAlarmRingtone(false);
 			ringtone.setOrder(1);
 			startDownload(context2, ringtone);
 			break;
 
 		case R.id.rb_alarm_ll:
-			ringtone.setFavorite(false);
-			ringtone.setReady(false);
-			ringtone.setDownloaded(true);
+			ringtone.setCallRingtone(false);
+			ringtone.setMessageRingtone(false);
+			ringtone.setAlarmRingtone(true);
 			ringtone.setOrder(1);
 			startDownload(context2, ringtone);
 			break;

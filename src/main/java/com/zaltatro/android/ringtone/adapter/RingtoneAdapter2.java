@@ -371,12 +371,12 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                     notifyDataSetChanged();
                 }  
             break;
-            // Call, SMS and alarm each set exactly one of favorite, ready and downloaded to true,
+            // Call, SMS and alarm each set exactly one of call, message and alarm to true,
             // and all set order 1. The analytics label gets a suffix per target.
             case R.id.rb_call_ll:
-                r.setFavorite(true);
-                r.setReady(false);
-                r.setDownloaded(false);
+                r.setCallRingtone(true);
+                r.setMessageRingtone(false);
+                r.setAlarmRingtone(false);
                 r.setOrder(1);
                 MobclickAgent.onEvent(this.context5,
                         "page_setting_count", this.pageName
@@ -384,9 +384,9 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                 startSetRingtone(this.context5, r);
                 break;
             case R.id.rb_sms_ll:
-                r.setFavorite(false);
-                r.setReady(true);
-                r.setDownloaded(false);
+                r.setCallRingtone(false);
+                r.setMessageRingtone(true);
+                r.setAlarmRingtone(false);
                 r.setOrder(1);
                 MobclickAgent.onEvent(this.context5,
                         "page_setting_count", this.pageName
@@ -394,9 +394,9 @@ public class RingtoneAdapter2 extends BaseRingtoneAdapter implements View.OnClic
                 startSetRingtone(this.context5, r);
                 break;
             case R.id.rb_alarm_ll:
-                r.setFavorite(false);
-                r.setReady(false);
-                r.setDownloaded(true);
+                r.setCallRingtone(false);
+                r.setMessageRingtone(false);
+                r.setAlarmRingtone(true);
                 r.setOrder(1);
                 MobclickAgent.onEvent(this.context5,
                         "page_setting_count", this.pageName

@@ -352,11 +352,11 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 
 	    break;
 	case R.id.rb_call_ll:
-	    // Exactly one of favorite, ready and downloaded is true for each target: favorite for
-	    // call, ready for SMS, downloaded for alarm.
-	    rt.setFavorite(true);
-	    rt.setReady(false);
-	    rt.setDownloaded(false);
+	    // Exactly one of the call, message and alarm flags is true for each target: the one
+	    // named after it (message for SMS).
+	    rt.setCallRingtone(true);
+	    rt.setMessageRingtone(false);
+	    rt.setAlarmRingtone(false);
 	    rt.setHidden(false);
 	    rt.setSelected(fromPush);
 	    if (bannerTag != null)
@@ -368,9 +368,9 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 
 	    break;
 	case R.id.rb_sms_ll:
-	    rt.setFavorite(false);
-	    rt.setReady(true);
-	    rt.setDownloaded(false);
+	    rt.setCallRingtone(false);
+	    rt.setMessageRingtone(true);
+	    rt.setAlarmRingtone(false);
 	    rt.setHidden(false);
 	    rt.setSelected(fromPush);
 	    if (bannerTag != null)
@@ -380,9 +380,9 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    setAsRingtone(context3, rt);
 	    break;
 	case R.id.rb_alarm_ll:
-	    rt.setFavorite(false);
-	    rt.setReady(false);
-	    rt.setDownloaded(true);
+	    rt.setCallRingtone(false);
+	    rt.setMessageRingtone(false);
+	    rt.setAlarmRingtone(true);
 	    rt.setHidden(false);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);

@@ -18,15 +18,15 @@ class ConfirmClickListener implements View.OnClickListener {
         boolean ringSetc = false;
         boolean textSetc = false;
         boolean keepc = false;
-    	// Items 0, 1 and 2 map, in that order, to the favorite, ready and downloaded flags. The
+    	// Items 0, 1 and 2 map, in that order, to the call, message and alarm flags. The
     	// list needs at least three entries, each with a Boolean "checked".
     	if (owner.adapter.getItems()!=null){
     		ringSetc = (Boolean) owner.adapter.getItems().get(0).get("checked");
 	    	textSetc = (Boolean) owner.adapter.getItems().get(1).get("checked");
 	    	keepc = (Boolean) owner.adapter.getItems().get(2).get("checked");
-	    	owner.ringtone.setFavorite(ringSetc);
-	    	owner.ringtone.setReady(textSetc);
-	    	owner.ringtone.setDownloaded(keepc);
+	    	owner.ringtone.setCallRingtone(ringSetc);
+	    	owner.ringtone.setMessageRingtone(textSetc);
+	    	owner.ringtone.setAlarmRingtone(keepc);
             // Order is 1 while the choice is pending. It goes back to 0 when nothing was ticked or
             // when the state thread takes over.
             owner.ringtone.setOrder(1);

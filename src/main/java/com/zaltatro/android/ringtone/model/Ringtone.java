@@ -184,10 +184,6 @@ public class Ringtone implements Serializable {
 		return call;
 	}
 
-	public void setFavorite(boolean favorite) {
-		this.call = favorite;
-	}
-
 	public void setCallRingtone(boolean call) {
 		this.call = call;
 	}
@@ -196,20 +192,12 @@ public class Ringtone implements Serializable {
 		return message;
 	}
 
-	public void setReady(boolean ready) {
-		this.message = ready;
-	}
-
 	public void setMessageRingtone(boolean message) {
 		this.message = message;
 	}
 
 	public boolean isAlarm() {
 		return alarm;
-	}
-
-	public void setDownloaded(boolean downloaded) {
-		this.alarm = downloaded;
 	}
 
 	public void setAlarmRingtone(boolean alarm) {

@@ -135,9 +135,9 @@ public class DownloadTest {
 		Ringtone call = listedRingtone("10005", "动感节拍", "audio/beat.mp3");
 		Ringtone sms = listedRingtone("10007", "欢乐跳跳", "audio/bounce.mp3");
 		Ringtone alarm = listedRingtone("10009", "清晨鸟鸣", "audio/birds.mp3");
-		call.setFavorite(true);
-		sms.setReady(true);
-		alarm.setDownloaded(true);
+		call.setCallRingtone(true);
+		sms.setMessageRingtone(true);
+		alarm.setAlarmRingtone(true);
 		// A list row's call / SMS / alarm button: remember the choice, set it once downloaded.
 		for (Ringtone r : Arrays.asList(call, sms, alarm)) {
 			r.setOrder(1);
@@ -167,12 +167,12 @@ public class DownloadTest {
 	public void toastNamesOnlyTheTypesSet() throws Exception {
 		// Call and SMS chosen for one ringtone, then SMS for another before the first is downloaded.
 		Ringtone beat = listedRingtone("10005", "动感节拍", "audio/beat.mp3");
-		beat.setFavorite(true);
-		beat.setReady(true);
+		beat.setCallRingtone(true);
+		beat.setMessageRingtone(true);
 		beat.setOrder(1);
 		RingtonePrefs.saveLastRingtone(app, beat);
 		Ringtone bounce = listedRingtone("10007", "欢乐跳跳", "audio/bounce.mp3");
-		bounce.setReady(true);
+		bounce.setMessageRingtone(true);
 		RingtonePrefs.saveLastRingtone(app, bounce);
 		enqueue(beat);
 		awaitStatus("10005", 3);
