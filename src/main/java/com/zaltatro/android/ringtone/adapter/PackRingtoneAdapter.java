@@ -549,7 +549,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone.setCallRingtone(true);
    		ringtone.setMessageRingtone(false);
    		ringtone.setAlarmRingtone(false);
-   		ringtone.setSelected(fromPush);
+   		ringtone.setFromPush(fromPush);
    		if(source != null){
    			ringtone.setTitle(source);
    		}
@@ -569,7 +569,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone.setCallRingtone(false);
    		ringtone.setMessageRingtone(true);
    		ringtone.setAlarmRingtone(false);
-   		ringtone.setSelected(fromPush);
+   		ringtone.setFromPush(fromPush);
    		if(source != null){
    			ringtone.setTitle(source);
    		}
@@ -589,7 +589,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone.setMessageRingtone(false);
    		ringtone.setAlarmRingtone(true);
    		ringtone.setOrder(1);
-   		ringtone.setSelected(fromPush);
+   		ringtone.setFromPush(fromPush);
    		if(source != null){
    			ringtone.setTitle(source);
    		}
@@ -633,7 +633,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	   		ringtoneS.setCallRingtone(false);
    	   		ringtoneS.setAlarmRingtone(false);
 				RingtonePrefs.saveLastRingtone(context, ringtoneS);
-				ringtoneS.setSelected(fromPush);
+				ringtoneS.setFromPush(fromPush);
 				ringtoneS.setHidden(true);
 
 				Ringtone ringtoneC = pack.getNormalVersion();
@@ -641,7 +641,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	   		ringtoneC.setAlarmRingtone(false);
 				ringtoneC.setMessageRingtone(false);
 				RingtonePrefs.saveLastRingtone(context, ringtoneC);
-				ringtoneC.setSelected(fromPush);
+				ringtoneC.setFromPush(fromPush);
 				ringtoneC.setHidden(true);
 
    				Ringtone ringtoneA = pack.getSuperVersion();
@@ -649,7 +649,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    				ringtoneA.setCallRingtone(false);
    				ringtoneA.setMessageRingtone(false);
    				RingtonePrefs.saveLastRingtone(context, ringtoneA);
-   				ringtoneA.setSelected(fromPush);
+   				ringtoneA.setFromPush(fromPush);
    				ringtoneA.setHidden(true);
    				if (source != null) {
    					ringtoneA.setTitle(source);

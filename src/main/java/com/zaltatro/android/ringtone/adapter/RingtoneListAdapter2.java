@@ -358,7 +358,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setMessageRingtone(false);
 	    rt.setAlarmRingtone(false);
 	    rt.setHidden(false);
-	    rt.setSelected(fromPush);
+	    rt.setFromPush(fromPush);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);
 	    rt.setOrder(1);
@@ -372,7 +372,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setMessageRingtone(true);
 	    rt.setAlarmRingtone(false);
 	    rt.setHidden(false);
-	    rt.setSelected(fromPush);
+	    rt.setFromPush(fromPush);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);
 	    rt.setOrder(1);
@@ -386,7 +386,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setHidden(false);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);
-	    rt.setSelected(fromPush);
+	    rt.setFromPush(fromPush);
 	    rt.setOrder(1);
 	    MobclickAgent.onEvent(context3, "page_setting_count", bannerTag + "_闹铃");
 	    setAsRingtone(context3, rt);

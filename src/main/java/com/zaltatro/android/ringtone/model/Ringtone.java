@@ -208,8 +208,8 @@ public class Ringtone implements Serializable {
 		return fromPush;
 	}
 
-	public void setSelected(boolean selected) {
-		this.fromPush = selected;
+	public void setFromPush(boolean fromPush) {
+		this.fromPush = fromPush;
 	}
 
 	public boolean isPack() {
