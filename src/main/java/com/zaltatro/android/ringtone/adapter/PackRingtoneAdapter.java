@@ -553,7 +553,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		if(source != null){
    			ringtone.setTitle(source);
    		}
-   		ringtone.setHidden(true);
+   		ringtone.setPack(true);
    		ringtone.setOrder(1);
    		if(fromPush){
             MobclickAgent.onEvent(context, "pack_set_detail_count_from_push", "来电");
@@ -573,7 +573,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		if(source != null){
    			ringtone.setTitle(source);
    		}
-   		ringtone.setHidden(true);
+   		ringtone.setPack(true);
    		ringtone.setOrder(1);
    		if(fromPush){
             MobclickAgent.onEvent(context, "pack_set_detail_count_from_push", "短信");
@@ -593,7 +593,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		if(source != null){
    			ringtone.setTitle(source);
    		}
-   		ringtone.setHidden(true);
+   		ringtone.setPack(true);
    		if(fromPush){
             MobclickAgent.onEvent(context, "pack_set_detail_count_from_push", "闹铃");
 		}
@@ -634,7 +634,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	   		ringtoneS.setAlarmRingtone(false);
 				RingtonePrefs.saveLastRingtone(context, ringtoneS);
 				ringtoneS.setFromPush(fromPush);
-				ringtoneS.setHidden(true);
+				ringtoneS.setPack(true);
 
 				Ringtone ringtoneC = pack.getNormalVersion();
 				ringtoneC.setCallRingtone(true);
@@ -642,7 +642,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 				ringtoneC.setMessageRingtone(false);
 				RingtonePrefs.saveLastRingtone(context, ringtoneC);
 				ringtoneC.setFromPush(fromPush);
-				ringtoneC.setHidden(true);
+				ringtoneC.setPack(true);
 
    				Ringtone ringtoneA = pack.getSuperVersion();
    				ringtoneA.setAlarmRingtone(true);
@@ -650,7 +650,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    				ringtoneA.setMessageRingtone(false);
    				RingtonePrefs.saveLastRingtone(context, ringtoneA);
    				ringtoneA.setFromPush(fromPush);
-   				ringtoneA.setHidden(true);
+   				ringtoneA.setPack(true);
    				if (source != null) {
    					ringtoneA.setTitle(source);
    					ringtoneC.setTitle(source);

@@ -357,7 +357,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setCallRingtone(true);
 	    rt.setMessageRingtone(false);
 	    rt.setAlarmRingtone(false);
-	    rt.setHidden(false);
+	    rt.setPack(false);
 	    rt.setFromPush(fromPush);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);
@@ -371,7 +371,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setCallRingtone(false);
 	    rt.setMessageRingtone(true);
 	    rt.setAlarmRingtone(false);
-	    rt.setHidden(false);
+	    rt.setPack(false);
 	    rt.setFromPush(fromPush);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);
@@ -383,7 +383,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setCallRingtone(false);
 	    rt.setMessageRingtone(false);
 	    rt.setAlarmRingtone(true);
-	    rt.setHidden(false);
+	    rt.setPack(false);
 	    if (bannerTag != null)
 		rt.setTitle(bannerTag);
 	    rt.setFromPush(fromPush);

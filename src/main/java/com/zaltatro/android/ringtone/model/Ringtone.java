@@ -216,8 +216,8 @@ public class Ringtone implements Serializable {
 		return pack;
 	}
 
-	public void setHidden(boolean hidden) {
-		this.pack = hidden;
+	public void setPack(boolean pack) {
+		this.pack = pack;
 	}
 
 	public String getBanner() {
