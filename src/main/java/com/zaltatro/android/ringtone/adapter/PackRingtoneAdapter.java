@@ -551,7 +551,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone.setAlarmRingtone(false);
    		ringtone.setFromPush(fromPush);
    		if(source != null){
-   			ringtone.setTitle(source);
+   			ringtone.setBanner(source);
    		}
    		ringtone.setPack(true);
    		ringtone.setOrder(1);
@@ -571,7 +571,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone.setAlarmRingtone(false);
    		ringtone.setFromPush(fromPush);
    		if(source != null){
-   			ringtone.setTitle(source);
+   			ringtone.setBanner(source);
    		}
    		ringtone.setPack(true);
    		ringtone.setOrder(1);
@@ -591,7 +591,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    		ringtone.setOrder(1);
    		ringtone.setFromPush(fromPush);
    		if(source != null){
-   			ringtone.setTitle(source);
+   			ringtone.setBanner(source);
    		}
    		ringtone.setPack(true);
    		if(fromPush){
@@ -652,9 +652,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    				ringtoneA.setFromPush(fromPush);
    				ringtoneA.setPack(true);
    				if (source != null) {
-   					ringtoneA.setTitle(source);
-   					ringtoneC.setTitle(source);
-   					ringtoneS.setTitle(source);
+   					ringtoneA.setBanner(source);
+   					ringtoneC.setBanner(source);
+   					ringtoneS.setBanner(source);
                }
    				// Drops earlier unfinished packs and their queued downloads, so a new one-key-set
    				// replaces one still in progress rather than running beside it.

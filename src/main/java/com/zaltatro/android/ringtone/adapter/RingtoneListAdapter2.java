@@ -360,7 +360,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setPack(false);
 	    rt.setFromPush(fromPush);
 	    if (bannerTag != null)
-		rt.setTitle(bannerTag);
+		rt.setBanner(bannerTag);
 	    rt.setOrder(1);
 	    MobclickAgent.onEvent(context3, "page_setting_count", bannerTag + "_来电");
 
@@ -374,7 +374,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setPack(false);
 	    rt.setFromPush(fromPush);
 	    if (bannerTag != null)
-		rt.setTitle(bannerTag);
+		rt.setBanner(bannerTag);
 	    rt.setOrder(1);
 	    MobclickAgent.onEvent(context3, "page_setting_count", bannerTag + "_短信");
 	    setAsRingtone(context3, rt);
@@ -385,7 +385,7 @@ public class RingtoneListAdapter2 extends BaseRingtoneAdapter implements View.On
 	    rt.setAlarmRingtone(true);
 	    rt.setPack(false);
 	    if (bannerTag != null)
-		rt.setTitle(bannerTag);
+		rt.setBanner(bannerTag);
 	    rt.setFromPush(fromPush);
 	    rt.setOrder(1);
 	    MobclickAgent.onEvent(context3, "page_setting_count", bannerTag + "_闹铃");

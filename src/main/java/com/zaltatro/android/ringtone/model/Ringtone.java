@@ -224,8 +224,8 @@ public class Ringtone implements Serializable {
 		return banner;
 	}
 
-	public void setTitle(String title) {
-		this.banner = title;
+	public void setBanner(String banner) {
+		this.banner = banner;
 	}
 
 	public int getOrder() {
