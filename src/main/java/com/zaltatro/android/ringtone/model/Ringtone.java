@@ -3,8 +3,7 @@ package com.zaltatro.android.ringtone.model;
 import java.io.Serializable;
 
 /**
- * One ringtone, filled from the content server, from the database or by the screens. Several
- * accessors name the same field: the lists, the parsers and the database use different names.
+ * One ringtone, filled from the content server, from the database or by the screens.
  */
 public class Ringtone implements Serializable {
 	private static final long serialVersionUID = -1927149831617658386L;
