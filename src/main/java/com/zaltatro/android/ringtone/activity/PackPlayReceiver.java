@@ -42,36 +42,36 @@ class PackPlayReceiver extends BroadcastReceiver
             // play_state key.
             Ringtone playRingtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.play_state");
             if (playRingtone != null) {
-                // The id field is the match key. The normal, high and super versions that
+                // The id field is the match key. The phone, SMS and alarm ringtones that
                 // match take the incoming play state, and all others reset to 0.
                 for (PackRingtone ringtone : ringtones) {
-                    if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {
-                        if (ringtone.getNormalVersion().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
+                    if (playRingtone.getId().equals(ringtone.getPhoneRingtone().getId())) {
+                        if (ringtone.getPhoneRingtone().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
                             // A match already at play state 2 receiving 2 again returns at once: no
                             // list refresh, and later items are not reset.
                             return;
                         }
-                        ringtone.getNormalVersion().setPlayState(playRingtone.getPlayState());
+                        ringtone.getPhoneRingtone().setPlayState(playRingtone.getPlayState());
                     } else { //去掉其它正在播放或下载的状态异常
-                        ringtone.getNormalVersion().setPlayState(0);
+                        ringtone.getPhoneRingtone().setPlayState(0);
                     }
 
-                    if (playRingtone.getId().equals(ringtone.getHighVersion().getId())) {
-                        if (ringtone.getHighVersion().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
+                    if (playRingtone.getId().equals(ringtone.getSmsRingtone().getId())) {
+                        if (ringtone.getSmsRingtone().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
                             return;
                         }
-                        ringtone.getHighVersion().setPlayState(playRingtone.getPlayState());
+                        ringtone.getSmsRingtone().setPlayState(playRingtone.getPlayState());
                     } else { //去掉其它正在播放或下载的状态异常
-                        ringtone.getHighVersion().setPlayState(0);
+                        ringtone.getSmsRingtone().setPlayState(0);
                     }
 
-                    if (playRingtone.getId().equals(ringtone.getSuperVersion().getId())) {
-                        if (ringtone.getSuperVersion().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
+                    if (playRingtone.getId().equals(ringtone.getAlarmRingtone().getId())) {
+                        if (ringtone.getAlarmRingtone().getPlayState() == 2 && playRingtone.getPlayState() == 2) {
                             return;
                         }
-                        ringtone.getSuperVersion().setPlayState(playRingtone.getPlayState());
+                        ringtone.getAlarmRingtone().setPlayState(playRingtone.getPlayState());
                     } else { //去掉其它正在播放或下载的状态异常
-                        ringtone.getSuperVersion().setPlayState(0);
+                        ringtone.getAlarmRingtone().setPlayState(0);
                     }
                 }
                 activity.ringtoneAdapter.notifyDataSetChanged();
@@ -83,10 +83,10 @@ class PackPlayReceiver extends BroadcastReceiver
             Ringtone playRingtone = (Ringtone) bundle.getSerializable("com.zaltatro.android.ringtone.down_state");
             if (playRingtone != null) {
                 for (PackRingtone ringtone : ringtones) {
-                    // Only the normal version of the first match takes the incoming downloadState; 12
+                    // Only the phone ringtone of the first match takes the incoming downloadState; 12
                     // also shows the cache-failed toast.
-                    if (playRingtone.getId().equals(ringtone.getNormalVersion().getId())) {
-                        ringtone.getNormalVersion().setDownloadState(playRingtone.getDownloadState());
+                    if (playRingtone.getId().equals(ringtone.getPhoneRingtone().getId())) {
+                        ringtone.getPhoneRingtone().setDownloadState(playRingtone.getDownloadState());
                         if (playRingtone.getDownloadState() == 12) {
                             NetworkUtil.showToast(activity.activity,
                                     activity.activity.getString(R.string.music_cache_failed));

@@ -266,10 +266,10 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // carries the previous item's ringtones. The click handlers read the ringtone back from
       // these tags.
       PackRingtone pack = (PackRingtone) ringtones.get(position);
-		// The call, SMS and alarm rows show the normal, high and super versions of the pack.
-		Ringtone callVersion = pack.getNormalVersion();
-		Ringtone smsVersion = pack.getHighVersion();
-		Ringtone alarmVersion = pack.getSuperVersion();
+		// The call, SMS and alarm rows show the phone, SMS and alarm ringtones of the pack.
+		Ringtone callVersion = pack.getPhoneRingtone();
+		Ringtone smsVersion = pack.getSmsRingtone();
+		Ringtone alarmVersion = pack.getAlarmRingtone();
 
 		viewHolder.oneKeySetButton.setTag(pack);
 		viewHolder.callLineFirst.setTag(callVersion);
@@ -352,42 +352,42 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    }
 
 	public void bindItem(ViewHolder holder, PackRingtone pack, int position) {
-		if(pack.getAuthor().length() <= 9){
-         holder.titleText.setText(pack.getAuthor());
+		if(pack.getTitle().length() <= 9){
+         holder.titleText.setText(pack.getTitle());
       }else{
-         holder.titleText.setText(pack.getAuthor());
+         holder.titleText.setText(pack.getTitle());
       }
-		holder.timeText.setText(NumberFormatUtil.formatCount(pack.getDownloadCount()) + "人试听");
-		holder.memoText.setText(pack.getCoverUrl());
+		holder.timeText.setText(NumberFormatUtil.formatCount(pack.getOrderTimes()) + "人试听");
+		holder.memoText.setText(pack.getMemo());
 
-		holder.callTitle.setText(pack.getNormalVersion().getSong());
-		holder.callTime.setText(pack.getNormalVersion().getDuration() + "秒");
+		holder.callTitle.setText(pack.getPhoneRingtone().getSong());
+		holder.callTime.setText(pack.getPhoneRingtone().getDuration() + "秒");
 
-		holder.smsTitle.setText(pack.getHighVersion().getSong());
-		holder.smsTime.setText(pack.getHighVersion().getDuration() + "秒");
+		holder.smsTitle.setText(pack.getSmsRingtone().getSong());
+		holder.smsTime.setText(pack.getSmsRingtone().getDuration() + "秒");
 
-		holder.alarmTitle.setText(pack.getSuperVersion().getSong());
-		holder.alarmTime.setText(pack.getSuperVersion().getDuration() + "秒");
+		holder.alarmTitle.setText(pack.getAlarmRingtone().getSong());
+		holder.alarmTime.setText(pack.getAlarmRingtone().getDuration() + "秒");
 		// The shown index is 1-based: position 0 displays "1".
 		holder.indexText.setText(String.valueOf(position + 1));
 
 
 		updateBadge(context, pack, holder.stateTagImage);
 
-		updatePlayerState(context, pack.getNormalVersion(), holder.callPlayerLoading, holder.callPlayerNormal, holder.callLineSecond, holder.callTagImage);
-		updatePlayerState(context, pack.getHighVersion(), holder.smsPlayerLoading, holder.smsPlayerNormal, holder.smsLineSecond, holder.smsTagImage);
-		updatePlayerState(context, pack.getSuperVersion(), holder.alarmPlayerLoading, holder.alarmPlayerNormal, holder.alarmLineSecond, holder.alarmTag);
+		updatePlayerState(context, pack.getPhoneRingtone(), holder.callPlayerLoading, holder.callPlayerNormal, holder.callLineSecond, holder.callTagImage);
+		updatePlayerState(context, pack.getSmsRingtone(), holder.smsPlayerLoading, holder.smsPlayerNormal, holder.smsLineSecond, holder.smsTagImage);
+		updatePlayerState(context, pack.getAlarmRingtone(), holder.alarmPlayerLoading, holder.alarmPlayerNormal, holder.alarmLineSecond, holder.alarmTag);
 	}
 
 	public void updateBadge(Context context, PackRingtone pack, ImageView imgSongStateTag) {
 		// Values other than 0, 1 and 2 leave the badge untouched, so a recycled row keeps the
 		// previous item's badge.
-		if (pack.getFileSize() == 0) {// 正常情况
+		if (pack.getHotOrNew() == 0) {// 正常情况
 			imgSongStateTag.setVisibility(View.INVISIBLE);
-		} else if (pack.getFileSize() == 1) {// 热门
+		} else if (pack.getHotOrNew() == 1) {// 热门
 			imgSongStateTag.setVisibility(View.VISIBLE);
 			imgSongStateTag.setImageResource(R.drawable.ringtone_adapter_item_hottest);
-		} else if (pack.getFileSize() == 2) {// latest
+		} else if (pack.getHotOrNew() == 2) {// latest
 			imgSongStateTag.setVisibility(View.VISIBLE);
 			imgSongStateTag.setImageResource(R.drawable.ringtone_adapter_item_latest);
 		}
@@ -449,9 +449,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
    	// second line hidden.
    	for (PackRingtone pack : (List<PackRingtone>) ringtones) {
 
-   		pack.getNormalVersion().setPlayState(0);
-   		pack.getHighVersion().setPlayState(0);
-   		pack.getSuperVersion().setPlayState(0);
+   		pack.getPhoneRingtone().setPlayState(0);
+   		pack.getSmsRingtone().setPlayState(0);
+   		pack.getAlarmRingtone().setPlayState(0);
       }
    }
 
@@ -625,10 +625,10 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 	    else {
    			PackRingtone pack = (PackRingtone) v.getTag();
    			
-   			// Each version gets one type flag: the high version message, the normal version
-   			// call and the super version alarm. These match the single-slot SMS, call and
+   			// Each version gets one type flag: the SMS ringtone message, the phone ringtone
+   			// call and the alarm ringtone alarm. These match the single-slot SMS, call and
    			// alarm buttons, and applySettings sets the same flag on each stored candidate.
-   			Ringtone ringtoneS = pack.getHighVersion();
+   			Ringtone ringtoneS = pack.getSmsRingtone();
 				ringtoneS.setMessageRingtone(true);
    	   		ringtoneS.setCallRingtone(false);
    	   		ringtoneS.setAlarmRingtone(false);
@@ -636,7 +636,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 				ringtoneS.setFromPush(fromPush);
 				ringtoneS.setPack(true);
 
-				Ringtone ringtoneC = pack.getNormalVersion();
+				Ringtone ringtoneC = pack.getPhoneRingtone();
 				ringtoneC.setCallRingtone(true);
    	   		ringtoneC.setAlarmRingtone(false);
 				ringtoneC.setMessageRingtone(false);
@@ -644,7 +644,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
 				ringtoneC.setFromPush(fromPush);
 				ringtoneC.setPack(true);
 
-   				Ringtone ringtoneA = pack.getSuperVersion();
+   				Ringtone ringtoneA = pack.getAlarmRingtone();
    				ringtoneA.setAlarmRingtone(true);
    				ringtoneA.setCallRingtone(false);
    				ringtoneA.setMessageRingtone(false);
@@ -713,9 +713,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // If a pending pack could be applied, we're done. Otherwise, try downloading.
   	if (!this.applySettings()) {
   			// Reached only when no pending pack was ready, including the one just added.
-  			Ringtone savedCall = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getId());
-            Ringtone savedSms = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getId());
-            Ringtone savedAlarm = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getId());
+  			Ringtone savedCall = RingtoneDatabase.getSongBySongId(context, ringtone.getPhoneRingtone().getId());
+            Ringtone savedSms = RingtoneDatabase.getSongBySongId(context, ringtone.getSmsRingtone().getId());
+            Ringtone savedAlarm = RingtoneDatabase.getSongBySongId(context, ringtone.getAlarmRingtone().getId());
   			if (!NetworkUtil.isNetworkAvailable(context)) {
   				// The pack was added at the top of this method, so it is taken back out when there
   				// is no network to fetch its missing versions.
@@ -729,19 +729,19 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   				if(savedCall != null && savedCall.getStatus() != 1){
   				RingtoneHistory.getInstance().push(savedCall);
   				}else if(savedCall == null){
-  				RingtoneHistory.getInstance().push(ringtone.getNormalVersion());
+  				RingtoneHistory.getInstance().push(ringtone.getPhoneRingtone());
   				}
 
   				if(savedSms != null && savedSms.getStatus() != 1){
   				RingtoneHistory.getInstance().push(savedSms);
   				}else if(savedSms == null){
-  				RingtoneHistory.getInstance().push(ringtone.getHighVersion());
+  				RingtoneHistory.getInstance().push(ringtone.getSmsRingtone());
   				}
 
   				if(savedAlarm != null && savedAlarm.getStatus() != 1){
   				RingtoneHistory.getInstance().push(savedAlarm);
   				}else if(savedAlarm == null){
-  				RingtoneHistory.getInstance().push(ringtone.getSuperVersion());
+  				RingtoneHistory.getInstance().push(ringtone.getAlarmRingtone());
   				}
   				this.processDownloadQueue();
   			}
@@ -752,9 +752,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
       // Applies the first pending pack whose three ringtones are all downloaded and removes it
       // from the list; a toast lists what was set. Returns true if such a pack was handled.
     for (PackRingtone ringtone : pendingRingtones) {
-    	 Ringtone candidateC = RingtoneDatabase.getSongBySongId(context, ringtone.getNormalVersion().getId());
-         Ringtone candidateS = RingtoneDatabase.getSongBySongId(context, ringtone.getHighVersion().getId());
-         Ringtone candidateA = RingtoneDatabase.getSongBySongId(context, ringtone.getSuperVersion().getId());
+    	 Ringtone candidateC = RingtoneDatabase.getSongBySongId(context, ringtone.getPhoneRingtone().getId());
+         Ringtone candidateS = RingtoneDatabase.getSongBySongId(context, ringtone.getSmsRingtone().getId());
+         Ringtone candidateA = RingtoneDatabase.getSongBySongId(context, ringtone.getAlarmRingtone().getId());
         // A pack is applied only when all three versions have a stored record whose status is 1.
         // Otherwise it stays pending for a later call.
         if(candidateC == null || candidateC.getStatus() != 1){
@@ -858,9 +858,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter implements View.OnC
   final void removeRingtone(Ringtone ringtoneChange) {
       String ringtoneId = ringtoneChange.getId();
       for (PackRingtone ringtone : pendingRingtones) {
-          if (ringtoneId.equals(ringtone.getNormalVersion().getId())
-          		|| ringtoneId.equals(ringtone.getHighVersion().getId())
-          		|| ringtoneId.equals(ringtone.getSuperVersion().getId())) {
+          if (ringtoneId.equals(ringtone.getPhoneRingtone().getId())
+          		|| ringtoneId.equals(ringtone.getSmsRingtone().getId())
+          		|| ringtoneId.equals(ringtone.getAlarmRingtone().getId())) {
               // Removing inside the for-each works only because the break follows at once.
               // Iterating further over the changed list would throw
               // ConcurrentModificationException, so only one pack is removed per call.

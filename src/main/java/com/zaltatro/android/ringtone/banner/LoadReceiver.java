@@ -45,43 +45,43 @@ class LoadReceiver extends BroadcastReceiver
       while (iterator.hasNext())
       {
         PackRingtone item = iterator.next();
-        if (playState.getId().equals(item.getNormalVersion().getId()))
+        if (playState.getId().equals(item.getPhoneRingtone().getId()))
         {
-          if ((item.getNormalVersion().getPlayState() == 2) && (playState.getPlayState() == 2)) {
+          if ((item.getPhoneRingtone().getPlayState() == 2) && (playState.getPlayState() == 2)) {
             return;
           }
-          item.getNormalVersion().setPlayState(playState.getPlayState());
+          item.getPhoneRingtone().setPlayState(playState.getPlayState());
         }
         else
         {
-          item.getNormalVersion().setPlayState(0);
+          item.getPhoneRingtone().setPlayState(0);
         }
-        if (playState.getId().equals(item.getHighVersion().getId()))
+        if (playState.getId().equals(item.getSmsRingtone().getId()))
         {
-          if ((item.getHighVersion().getPlayState() == 2) && (playState.getPlayState() == 2)) {
+          if ((item.getSmsRingtone().getPlayState() == 2) && (playState.getPlayState() == 2)) {
             return;
           }
-          item.getHighVersion().setPlayState(playState.getPlayState());
+          item.getSmsRingtone().setPlayState(playState.getPlayState());
         }
         else
         {
-          item.getHighVersion().setPlayState(0);
+          item.getSmsRingtone().setPlayState(0);
         }
-        if (playState.getId().equals(item.getSuperVersion().getId()))
+        if (playState.getId().equals(item.getAlarmRingtone().getId()))
         {
-          if ((item.getSuperVersion().getPlayState() == 2) && (playState.getPlayState() == 2)) {
+          if ((item.getAlarmRingtone().getPlayState() == 2) && (playState.getPlayState() == 2)) {
             return;
           }
-          item.getSuperVersion().setPlayState(playState.getPlayState());
+          item.getAlarmRingtone().setPlayState(playState.getPlayState());
         }
         else
         {
-          item.getSuperVersion().setPlayState(0);
+          item.getAlarmRingtone().setPlayState(0);
         }
       }
       this.fragment.adapter.notifyDataSetChanged();
     }
-    // Only the normal version is compared here, and the loop stops at the first matching row.
+    // Only the phone ringtone is compared here, and the loop stops at the first matching row.
     if ((action != null) && (intent.getAction().equals("com.zaltatro.android.ringtone.load_down")))
     {
       Ringtone downState = (Ringtone)intent.getExtras().getSerializable("com.zaltatro.android.ringtone.down_state");
@@ -92,9 +92,9 @@ class LoadReceiver extends BroadcastReceiver
       while (iterator.hasNext())
       {
         PackRingtone item = iterator.next();
-        if (downState.getId().equals(item.getNormalVersion().getId()))
+        if (downState.getId().equals(item.getPhoneRingtone().getId()))
         {
-          item.getNormalVersion().setDownloadState(downState.getDownloadState());
+          item.getPhoneRingtone().setDownloadState(downState.getDownloadState());
           // A download state of 12 also shows the cache-failed toast.
           if (downState.getDownloadState() == 12) {
             NetworkUtil.showToast(this.fragment.activity, this.fragment.activity.getString(R.string.music_cache_failed));

@@ -39,34 +39,34 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
                 // Each version whose id matches the broadcast ringtone takes its play state. Every
                 // other version is reset to 0, so only the matching version keeps a state.
                 for (PackRingtone r : other) {
-                    if (t.getId().equals(r.getNormalVersion().getId())) {
+                    if (t.getId().equals(r.getPhoneRingtone().getId())) {
                         // When this version and the broadcast both have play state 2, the receiver
                         // returns at once: later items keep their old play states and the adapter is
                         // not refreshed.
-                        if (r.getNormalVersion().getPlayState() == 2 && t.getPlayState() == 2) {
+                        if (r.getPhoneRingtone().getPlayState() == 2 && t.getPlayState() == 2) {
                             return;
                         }
-                        r.getNormalVersion().setPlayState(t.getPlayState());
+                        r.getPhoneRingtone().setPlayState(t.getPlayState());
                     } else {
-                        r.getNormalVersion().setPlayState(0);
+                        r.getPhoneRingtone().setPlayState(0);
                     }
 
-                    if (t.getId().equals(r.getHighVersion().getId())) {
-                        if (r.getHighVersion().getPlayState() == 2 && t.getPlayState() == 2) {
+                    if (t.getId().equals(r.getSmsRingtone().getId())) {
+                        if (r.getSmsRingtone().getPlayState() == 2 && t.getPlayState() == 2) {
                             return;
                         }
-                        r.getHighVersion().setPlayState(t.getPlayState());
+                        r.getSmsRingtone().setPlayState(t.getPlayState());
                     } else {
-                        r.getHighVersion().setPlayState(0);
+                        r.getSmsRingtone().setPlayState(0);
                     }
 
-                    if (t.getId().equals(r.getSuperVersion().getId())) {
-                        if (r.getSuperVersion().getPlayState() == 2 && t.getPlayState() == 2) {
+                    if (t.getId().equals(r.getAlarmRingtone().getId())) {
+                        if (r.getAlarmRingtone().getPlayState() == 2 && t.getPlayState() == 2) {
                             return;
                         }
-                        r.getSuperVersion().setPlayState(t.getPlayState());
+                        r.getAlarmRingtone().setPlayState(t.getPlayState());
                     } else {
-                        r.getSuperVersion().setPlayState(0);
+                        r.getAlarmRingtone().setPlayState(0);
                     }
                 }
                 fragment.adapter.notifyDataSetChanged();
@@ -76,10 +76,10 @@ class RingtoneStateReceiver2 extends BroadcastReceiver{
             Ringtone t = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.down_state");
             if (t != null) {
                 for (PackRingtone r : other) {
-                    if (!t.getId().equals(r.getNormalVersion().getId())) {
+                    if (!t.getId().equals(r.getPhoneRingtone().getId())) {
                         continue;
                     }
-                    r.getNormalVersion().setDownloadState(t.getDownloadState());
+                    r.getPhoneRingtone().setDownloadState(t.getDownloadState());
                     if(t.getDownloadState()==12){
                         NetworkUtil. showToast(PackRingtoneListFragment.activity,
                                 PackRingtoneListFragment. activity.getString(R.string.music_cache_failed));

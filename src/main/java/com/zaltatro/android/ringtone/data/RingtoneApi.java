@@ -187,22 +187,22 @@ public class RingtoneApi{
                             PackRingtone packRingtone = new PackRingtone();
                             List<Ringtone> ringtones = new ArrayList<Ringtone>();
                             JSONObject item = jsonArray.getJSONObject(i);
-                            packRingtone.setRingtoneId(item.getInt("suiteId"));
-                            packRingtone.setAuthor(item.getString("suiteName"));
-                            packRingtone.setCoverUrl(item.getString("remarks").trim());
+                            packRingtone.setPackRingtoneId(item.getInt("suiteId"));
+                            packRingtone.setTitle(item.getString("suiteName"));
+                            packRingtone.setMemo(item.getString("remarks").trim());
 
                             if(item.has("playtimes"))
-                                packRingtone.setDownloadCount(item.getInt("playtimes"));
+                                packRingtone.setOrderTimes(item.getInt("playtimes"));
                             if(item.has("hotOrNew"))
-                                packRingtone.setFileSize(item.getInt("hotOrNew"));
-                            // Duration is fixed at -1. Bitrate carries the category id passed in.
-                            packRingtone.setDuration(-1);
-                            packRingtone.setBitrate(category);
+                                packRingtone.setHotOrNew(item.getInt("hotOrNew"));
+                            // The slot id is fixed at -1. The ct id carries the category id passed in.
+                            packRingtone.setSlotId(-1);
+                            packRingtone.setCtId(category);
                             // Each pack holds three nested ringtone JSON strings, parsed in phone,
                             // SMS, alarm order. Each parse may touch the ringtone directory.
-                            packRingtone.setNormalVersion(parseRingtone(item.getString("phonering")));
-                            packRingtone.setHighVersion(parseRingtone(item.getString("smsring")));
-                            packRingtone.setSuperVersion(parseRingtone(item.getString("alarmring")));
+                            packRingtone.setPhoneRingtone(parseRingtone(item.getString("phonering")));
+                            packRingtone.setSmsRingtone(parseRingtone(item.getString("smsring")));
+                            packRingtone.setAlarmRingtone(parseRingtone(item.getString("alarmring")));
                             packRingtones.add(packRingtone);
                         }
                         pageInfo.setItems(packRingtones);

@@ -1,8 +1,7 @@
 package com.zaltatro.android.ringtone.model;
 
 /**
- * A ringtone pack: a call, an SMS and an alarm ringtone under one title. The server parser and
- * the database use different names for the same fields.
+ * A ringtone pack: a call, an SMS and an alarm ringtone under one title.
  */
 public class PackRingtone {
 	private int packRingtoneId;
@@ -31,10 +30,6 @@ public class PackRingtone {
 		this.packRingtoneId = packRingtoneId;
 	}
 
-	public void setRingtoneId(int ringtoneId) {
-		this.packRingtoneId = ringtoneId;
-	}
-
 	public String getHeadIconMash() {
 		return headIconMash;
 	}
@@ -51,14 +46,6 @@ public class PackRingtone {
 		this.title = title;
 	}
 
-	public String getAuthor() {
-		return title;
-	}
-
-	public void setAuthor(String author) {
-		this.title = author;
-	}
-
 	public String getMemo() {
 		return memo;
 	}
@@ -67,28 +54,12 @@ public class PackRingtone {
 		this.memo = memo;
 	}
 
-	public String getCoverUrl() {
-		return memo;
-	}
-
-	public void setCoverUrl(String coverUrl) {
-		this.memo = coverUrl;
-	}
-
 	public int getOrderTimes() {
 		return orderTimes;
 	}
 
 	public void setOrderTimes(int orderTimes) {
 		this.orderTimes = orderTimes;
-	}
-
-	public int getDownloadCount() {
-		return orderTimes;
-	}
-
-	public void setDownloadCount(int downloadCount) {
-		this.orderTimes = downloadCount;
 	}
 
 	public String getPackTag() {
@@ -107,14 +78,6 @@ public class PackRingtone {
 		this.hotOrNew = hotOrNew;
 	}
 
-	public int getFileSize() {
-		return hotOrNew;
-	}
-
-	public void setFileSize(int fileSize) {
-		this.hotOrNew = fileSize;
-	}
-
 	public int getSlotId() {
 		return slotId;
 	}
@@ -123,20 +86,12 @@ public class PackRingtone {
 		this.slotId = slotId;
 	}
 
-	public void setDuration(int duration) {
-		this.slotId = duration;
-	}
-
 	public int getCtId() {
 		return ctId;
 	}
 
 	public void setCtId(int ctId) {
 		this.ctId = ctId;
-	}
-
-	public void setBitrate(int bitrate) {
-		this.ctId = bitrate;
 	}
 
 	public void setStatus(int status) {
@@ -159,14 +114,6 @@ public class PackRingtone {
 		this.phoneRingtone = phoneRingtone;
 	}
 
-	public Ringtone getNormalVersion() {
-		return phoneRingtone;
-	}
-
-	public void setNormalVersion(Ringtone normalVersion) {
-		this.phoneRingtone = normalVersion;
-	}
-
 	public Ringtone getSmsRingtone() {
 		return smsRingtone;
 	}
@@ -175,28 +122,12 @@ public class PackRingtone {
 		this.smsRingtone = smsRingtone;
 	}
 
-	public Ringtone getHighVersion() {
-		return smsRingtone;
-	}
-
-	public void setHighVersion(Ringtone highVersion) {
-		this.smsRingtone = highVersion;
-	}
-
 	public Ringtone getAlarmRingtone() {
 		return alarmRingtone;
 	}
 
 	public void setAlarmRingtone(Ringtone alarmRingtone) {
 		this.alarmRingtone = alarmRingtone;
-	}
-
-	public Ringtone getSuperVersion() {
-		return alarmRingtone;
-	}
-
-	public void setSuperVersion(Ringtone superVersion) {
-		this.alarmRingtone = superVersion;
 	}
 
 	public Ringtone getRbtRingtone() {

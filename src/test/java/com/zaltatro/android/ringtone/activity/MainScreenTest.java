@@ -89,7 +89,7 @@ public class MainScreenTest {
 			if (item instanceof Ringtone) {
 				names.add(((Ringtone) item).getSong());
 			} else if (item instanceof PackRingtone) {
-				names.add(((PackRingtone) item).getAuthor());
+				names.add(((PackRingtone) item).getTitle());
 			}
 		}
 		return names;

@@ -91,7 +91,7 @@ public class TopicPackScreenTest {
 		until(() -> pack.ringtoneAdapter.getCount() == 2);
 		assertEquals("清晨套装", text(pack, R.id.ringtone_layer_title_text));
 		View button = pack.pullListView.findViewById(R.id.btn_one_key_set);
-		assertEquals("清晨套装", ((PackRingtone) button.getTag()).getAuthor());
+		assertEquals("清晨套装", ((PackRingtone) button.getTag()).getTitle());
 		button.performClick();
 		until(() -> "成功设置来电、短信、闹钟铃声".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10002", RingtonePrefs.getCurrentCallId(pack));

@@ -134,12 +134,12 @@ public class ContentServerDataTest {
         PageResult<PackRingtone> page = new RingtoneApi().getPackRingtones(context, 1, 10, 13, "0");
         assertEquals(3, page.getCount());
         PackRingtone pack = page.getItems().get(0);
-        assertEquals("清晨套装", pack.getAuthor());
-        assertEquals("10002", pack.getNormalVersion().getId());
-        assertEquals("10008", pack.getHighVersion().getId());
-        assertEquals("10010", pack.getSuperVersion().getId());
-        assertEquals("mp3", pack.getSuperVersion().getExt());
-        assertNotNull(pack.getNormalVersion().getPath());
+        assertEquals("清晨套装", pack.getTitle());
+        assertEquals("10002", pack.getPhoneRingtone().getId());
+        assertEquals("10008", pack.getSmsRingtone().getId());
+        assertEquals("10010", pack.getAlarmRingtone().getId());
+        assertEquals("mp3", pack.getAlarmRingtone().getExt());
+        assertNotNull(pack.getPhoneRingtone().getPath());
     }
 
     @Test

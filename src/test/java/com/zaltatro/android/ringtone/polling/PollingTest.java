@@ -118,7 +118,7 @@ public class PollingTest {
 		// Another pushed pack while this one is open comes to the same screen.
 		packScreen.newIntent(new Intent(packIntent).putExtra("topicid", 28).putExtra("name", "闹钟套装"));
 		until(() -> rows(pack.findViewById(R.id.ring_packtopic_pull_list)) == 2
-				&& "经典套装".equals(((PackRingtone) ((ListView) pack.findViewById(R.id.ring_packtopic_pull_list)).getItemAtPosition(2)).getAuthor()));
+				&& "经典套装".equals(((PackRingtone) ((ListView) pack.findViewById(R.id.ring_packtopic_pull_list)).getItemAtPosition(2)).getTitle()));
 		assertEquals("闹钟套装", text(pack, R.id.ringtone_layer_title_text));
 	}
 
