@@ -22,14 +22,14 @@ class BannerClickListener implements View.OnClickListener {
         ImageInfo info = (ImageInfo) v.getTag();
         MyApplication.getInstance().releasePlayback();
         if (info != null) {
-            switch (info.getWidth()) {
+            switch (info.getBehavId()) {
             case 1: // topic banner
                 Intent intent1 = new Intent(BestHotFragment.activity,
                         KGTopicRingtoneActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("topicid", info.getSort());
+                intent1.putExtra("topicid", info.getGotoId());
                 intent1.putExtra("name", info.getTitle());
-                intent1.putExtra("bannerUrl", info.buildThumbUrl());
+                intent1.putExtra("bannerUrl", info.getBehUrl());
                 intent1.putExtra("BannerInTitle", fragment.bannerTitle);
 
                 MobclickAgent.onEvent(
@@ -41,9 +41,9 @@ class BannerClickListener implements View.OnClickListener {
                 Intent intent2 = new Intent(
                         BestHotFragment.activity,
                         KGPackRingtoneActivity.class);
-                intent2.putExtra("topicid", info.getSort());
+                intent2.putExtra("topicid", info.getGotoId());
                 intent2.putExtra("name", info.getTitle());
-                intent2.putExtra("bannerUrl", info.buildThumbUrl());
+                intent2.putExtra("bannerUrl", info.getBehUrl());
                 intent2.putExtra("BannerInTitle", fragment.bannerTitle);
 
                 MobclickAgent.onEvent(

@@ -11,7 +11,7 @@ import com.zaltatro.android.ringtone.model.PackInfo;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Banner views carry their ImageInfo as a tag. Its width value picks the target screen: 1 for the
+ * Banner views carry their ImageInfo as a tag. Its behavId picks the target screen: 1 for the
  * topic screen, 2 for the pack screen, and anything else does nothing.
  */
 class BannerClickListener2 implements View.OnClickListener
@@ -31,7 +31,7 @@ class BannerClickListener2 implements View.OnClickListener
     MyApplication.getInstance().releasePlayback();
     if (info != null)
     {
-      switch (info.getWidth())
+      switch (info.getBehavId())
       {
       case 1: 
       {
@@ -39,9 +39,9 @@ class BannerClickListener2 implements View.OnClickListener
         Intent intent = new Intent(this.fragment.activity, KGTopicRingtoneActivity.class);
         // Only the topic screen is started with the new-task flag.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("topicid", info.getSort());
+        intent.putExtra("topicid", info.getGotoId());
         intent.putExtra("name", info.getTitle());
-        intent.putExtra("bannerUrl", info.buildThumbUrl());
+        intent.putExtra("bannerUrl", info.getBehUrl());
         intent.putExtra("BannerInTitle", this.fragment.categoryName);
         // Each click is counted under this fragment's category name.
         MobclickAgent.onEvent(this.fragment.activity, "banner_click_count", this.fragment.categoryName);
@@ -53,13 +53,13 @@ class BannerClickListener2 implements View.OnClickListener
         // 跳转到铃声包
         PackInfo packInfo = new PackInfo();
         packInfo.setType(3);
-        packInfo.setId(info.getSort());
+        packInfo.setId(info.getGotoId());
         packInfo.setTitle(info.getTitle());
         Intent intent = new Intent(this.fragment.activity, KGPackRingtoneActivity.class);
-        intent.putExtra("topicid", info.getSort());
+        intent.putExtra("topicid", info.getGotoId());
         intent.putExtra("name", info.getTitle());
         intent.putExtra("BannerInTitle", this.fragment.categoryName);
-        intent.putExtra("bannerUrl", info.buildThumbUrl());
+        intent.putExtra("bannerUrl", info.getBehUrl());
         MobclickAgent.onEvent(this.fragment.activity, "banner_click_count", this.fragment.categoryName);
         this.fragment.activity.startActivity(intent);
         break;

@@ -349,7 +349,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                 item.setTag(banners.get(i));
                 bannerViews.add(item);
                 if (i == 0) {
-                    imageLoader.displayImage(item, banners.get(i).buildUrl());
+                    imageLoader.displayImage(item, banners.get(i).getPicUrl());
                 }
             }
 
@@ -362,14 +362,14 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                 item.setImageResource(R.drawable.load_banner);
                 item.setScaleType(ImageView.ScaleType.FIT_XY);
                 item.setTag(banners.get(position));
-                imageLoader.displayImage(item, banners.get(position).buildUrl());
+                imageLoader.displayImage(item, banners.get(position).getPicUrl());
                 bannerViews.add(0, item);
 
                 ImageView item1 = new ImageView(activity);
                 item1.setImageResource(R.drawable.load_banner);
                 item1.setTag(banners.get(0));
                 item1.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage(item1, banners.get(0).buildUrl());
+                imageLoader.displayImage(item1, banners.get(0).getPicUrl());
                 bannerViews.add(item1);
                 truePosition = bannerViews.size() - 2;
             } else {
@@ -516,8 +516,8 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
                         ImageView imageView2 = (ImageView) bannerViews
                                 .get(position);
                         imageLoader.displayImage(imageView2,
-                                tag.buildUrl());
-                        Logger.log("test", "URL:" + tag.buildUrl());
+                                tag.getPicUrl());
+                        Logger.log("test", "URL:" + tag.getPicUrl());
                     }
                 }
             }

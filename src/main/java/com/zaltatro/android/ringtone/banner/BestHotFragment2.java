@@ -407,7 +407,7 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 			// Only the first real image loads here. The others load in onPageSelected when their
 			// page is selected.
 			if (i == 0) {
-				imageLoader.displayImage(iv_item, imageInfoArray.get(i).buildUrl());
+				imageLoader.displayImage(iv_item, imageInfoArray.get(i).getPicUrl());
 			}
 		}
 		// 如果array的个数大于1则加载第1张和前面最后1张
@@ -421,13 +421,13 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 			imageView.setImageResource(R.drawable.load_banner);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setTag(imageInfoArray.get(tail));
-			imageLoader.displayImage(imageView, imageInfoArray.get(tail).buildUrl());
+			imageLoader.displayImage(imageView, imageInfoArray.get(tail).getPicUrl());
 			bannerViews.add(0, imageView);
 			ImageView imageView2 = new ImageView(activity);
 			imageView2.setImageResource(R.drawable.load_banner);
 			imageView2.setTag(imageInfoArray.get(0));
 			imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageLoader.displayImage(imageView2, imageInfoArray.get(0).buildUrl());
+			imageLoader.displayImage(imageView2, imageInfoArray.get(0).getPicUrl());
 			bannerViews.add(imageView2);
 		}
 		ViewListPagerAdapter viewPagerAdapter = new ViewListPagerAdapter(activity, bannerViews);
@@ -593,8 +593,8 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 			ImageInfo info = (ImageInfo) bannerViews.get(pageIndex).getTag();
 			if (info != null && info != null) {
 				ImageView imageView = (ImageView) bannerViews.get(pageIndex);
-				imageLoader.displayImage(imageView, info.buildUrl());
-				Logger.debug("test", "URL:" + info.buildUrl());
+				imageLoader.displayImage(imageView, info.getPicUrl());
+				Logger.debug("test", "URL:" + info.getPicUrl());
 			}
 		}
 		// The copies at both ends jump to their real page without animation. With 7 views,

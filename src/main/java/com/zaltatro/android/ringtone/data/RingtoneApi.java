@@ -124,15 +124,13 @@ public class RingtoneApi{
                     for (int i = 0; i < bgInfo.length(); i++) {
                         JSONObject item = bgInfo.getJSONObject(i);
                         ImageInfo imageInfo = new ImageInfo();
-                        imageInfo.setUrl(item.getString("picUrl"));
-                        imageInfo.setImageId(item.getInt("bannerId"));
-                        // Integer fields land in geometry setters: position goes to height,
-                        // behavid to width and gotoId to sort.
-                        imageInfo.setHeight(item.getInt("position"));
-                        imageInfo.setWidth(item.getInt("behavid"));
+                        imageInfo.setPicUrl(item.getString("picUrl"));
+                        imageInfo.setBannerId(item.getInt("bannerId"));
+                        imageInfo.setPosition(item.getInt("position"));
+                        imageInfo.setBehavId(item.getInt("behavid"));
                         if(item.has("behurl"))
-                            imageInfo.setThumbUrl(item.getString("behurl"));
-                        imageInfo.setSort(item.getInt("gotoId"));
+                            imageInfo.setBehUrl(item.getString("behurl"));
+                        imageInfo.setGotoId(item.getInt("gotoId"));
                         imageInfo.setTitle(item.getString("behName"));
                         imageInfos.add(imageInfo);
                     }

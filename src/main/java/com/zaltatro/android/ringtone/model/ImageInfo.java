@@ -7,6 +7,7 @@ import java.io.Serializable;
  * it opens.
  */
 public class ImageInfo implements Serializable {
+	private static final long serialVersionUID = 3815927470980491430L;
 	private String picUrl;
 	private int bannerId;
 	private int position;
@@ -15,71 +16,47 @@ public class ImageInfo implements Serializable {
 	private int gotoId;
 	private String behName;
 
-	public void setUrl(String url) {
-		this.picUrl = url;
-	}
-
 	public void setPicUrl(String picUrl) {
 		this.picUrl = picUrl;
 	}
 
-	public String buildUrl() {
+	public String getPicUrl() {
 		return picUrl;
-	}
-
-	public void setImageId(int imageId) {
-		this.bannerId = imageId;
 	}
 
 	public void setBannerId(int bannerId) {
 		this.bannerId = bannerId;
 	}
 
-	public void setHeight(int height) {
-		this.position = height;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
 	}
 
-	public int getHeight() {
+	public int getPosition() {
 		return position;
-	}
-
-	public void setWidth(int width) {
-		this.behavId = width;
 	}
 
 	public void setBehavId(int behavId) {
 		this.behavId = behavId;
 	}
 
-	public int getWidth() {
+	public int getBehavId() {
 		return behavId;
-	}
-
-	public void setThumbUrl(String thumbUrl) {
-		this.behUrl = thumbUrl;
 	}
 
 	public void setBehUrl(String behUrl) {
 		this.behUrl = behUrl;
 	}
 
-	public String buildThumbUrl() {
+	public String getBehUrl() {
 		return behUrl;
-	}
-
-	public void setSort(int sort) {
-		this.gotoId = sort;
 	}
 
 	public void setGotoId(int gotoId) {
 		this.gotoId = gotoId;
 	}
 
-	public int getSort() {
+	public int getGotoId() {
 		return gotoId;
 	}
 

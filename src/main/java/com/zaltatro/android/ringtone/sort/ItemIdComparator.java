@@ -5,7 +5,7 @@ import com.zaltatro.android.ringtone.model.ImageInfo;
 import java.util.Comparator;
 
 /**
- * Sorts ImageInfo items by ascending height. Any other element type fails the cast.
+ * Sorts ImageInfo items by ascending position. Any other element type fails the cast.
  */
 public class ItemIdComparator implements Comparator {
     public int compare(Object object, Object object2) {
@@ -15,7 +15,7 @@ public class ItemIdComparator implements Comparator {
 
     public int compareItems(ImageInfo item1, ImageInfo item2) {
 
-        return item1.getHeight() - item2.getHeight();
+        return item1.getPosition() - item2.getPosition();
 
     }
 }

@@ -159,9 +159,9 @@ public class ContentServerDataTest {
         ExtraInfo info = (ExtraInfo) got.get(0).obj;
         assertEquals(2, info.getCount());
         ImageInfo first = info.getPayload().get(0);
-        assertEquals(1, first.getWidth());
-        assertEquals(101, first.getSort());
-        assertTrue(first.buildUrl().endsWith("/img/b_summer.png"));
+        assertEquals(1, first.getBehavId());
+        assertEquals(101, first.getGotoId());
+        assertTrue(first.getPicUrl().endsWith("/img/b_summer.png"));
     }
 
     @Test
