@@ -81,11 +81,11 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
         activity = host.getActivity();
         BestHotFragment f = new BestHotFragment();
         f.host = host;
-        f.onIndexChanged(categoryBean.getLevel());
+        f.onIndexChanged(categoryBean.getCtId());
         f.categoryBean = categoryBean;
-        f.bannerTitle = categoryBean.getLinkUrl();
-        f.categoryId = categoryBean.getLevel();
-        f.slotId = categoryBean.getType();
+        f.bannerTitle = categoryBean.getTitle();
+        f.categoryId = categoryBean.getCtId();
+        f.slotId = categoryBean.getSlotId();
         return f;
     }
 
@@ -130,7 +130,7 @@ public class BestHotFragment extends RingtoneBaseHost implements ViewPager.OnPag
             categoryId = savedInstanceState.getInt("ctId");
             categoryBean = (ChartItem) savedInstanceState.getSerializable("CategoryBean");
             if (categoryBean != null) {
-                categoryName = categoryBean.getLinkUrl();
+                categoryName = categoryBean.getTitle();
             }
             slotId = savedInstanceState.getInt("slotId");
         }

@@ -84,16 +84,16 @@ public class BestHotFragment2 extends RingtoneBaseHost implements ViewPager.OnPa
 	private Runnable autoScrollTask = new AutoScrollTask(this);
 
 	/**
-	 * slotId comes from the item's type and categoryId from its level. categoryName comes from its
-	 * link URL and only labels banner click statistics.
+	 * slotId comes from the item's slot id and categoryId from its ct id. categoryName comes from its
+	 * title and only labels banner click statistics.
 	 */
 	public static BestHotFragment2 newInstance(RecommendFragment parent, ChartItem item) {
 		BestHotFragment2 fragment = new BestHotFragment2();
 		fragment.parent = parent;
-		fragment.onIndexChanged(item.getLevel());
-		fragment.slotId = item.getType();
-		fragment.categoryId = item.getLevel();
-		fragment.categoryName = item.getLinkUrl();
+		fragment.onIndexChanged(item.getCtId());
+		fragment.slotId = item.getSlotId();
+		fragment.categoryId = item.getCtId();
+		fragment.categoryName = item.getTitle();
 		return fragment;
 	}
 

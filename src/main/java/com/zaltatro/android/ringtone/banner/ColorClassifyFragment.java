@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Shows eight fixed category tiles built from one server result. The page only fills in when the
  * result holds exactly eight items, and tile N always shows item N of the list after it is sorted
- * by type.
+ * by slot id.
  */
 public class ColorClassifyFragment extends SearchDialogBase implements View.OnClickListener {
 
@@ -290,65 +290,65 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                 // other count shows the blank view and leaves needLoad true.
                 if (c.isValid() && c.getItems().size() == 8) {
                     needLoad = false;
-                    // The screen size is appended to each cover URL. Indexes 0 to 7 rely on the
-                    // sort by type done in the worker.
+                    // The screen size is appended to each image URL. Indexes 0 to 7 rely on the
+                    // sort by slot id done in the worker.
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconOne,
-                                    c.getItems().get(0).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    // The label uses getLinkUrl; onClick passes the same value as "chartname".
-                    tvOne.setText(c.getItems().get(0).getLinkUrl());
+                                    c.getItems().get(0).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    // The label uses getTitle; onClick passes the same value as "chartname".
+                    tvOne.setText(c.getItems().get(0).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconTwo,
-                                    c.getItems().get(1).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvTwo.setText(c.getItems().get(1).getLinkUrl());
+                                    c.getItems().get(1).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvTwo.setText(c.getItems().get(1).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconThree,
-                                    c.getItems().get(2).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvThree.setText(c.getItems().get(2).getLinkUrl());
+                                    c.getItems().get(2).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvThree.setText(c.getItems().get(2).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconFour,
-                                    c.getItems().get(3).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvFour.setText(c.getItems().get(3).getLinkUrl());
+                                    c.getItems().get(3).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvFour.setText(c.getItems().get(3).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconFive,
-                                    c.getItems().get(4).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvFive.setText(c.getItems().get(4).getLinkUrl());
+                                    c.getItems().get(4).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvFive.setText(c.getItems().get(4).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconSix,
-                                    c.getItems().get(5).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvSix.setText(c.getItems().get(5).getLinkUrl());
+                                    c.getItems().get(5).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvSix.setText(c.getItems().get(5).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconService,
-                                    c.getItems().get(6).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvService.setText(c.getItems().get(6).getLinkUrl());
+                                    c.getItems().get(6).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvService.setText(c.getItems().get(6).getTitle());
                     MyApplication
                             .getInstance()
                             .imageLoader
                             .displayImage(
                                     iconEight,
-                                    c.getItems().get(7).getCoverUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
-                    tvEight.setText(c.getItems().get(7).getLinkUrl());
+                                    c.getItems().get(7).getImageUrl() + "?m/1/w/" + screenWidth + "/h/" + screenHeight);
+                    tvEight.setText(c.getItems().get(7).getTitle());
                     // Click listeners are attached only here, so tiles cannot be clicked before a
                     // complete result is shown.
                     setItemClickListeners();
@@ -388,8 +388,8 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                         // 按类型升序排列
                         for (int i = 0; i < items.size() - 1; i++) {
                             for (int j = i + 1; j < items.size(); j++) {
-                                int m = items.get(i).getType();
-                                int n = items.get(j).getType();
+                                int m = items.get(i).getSlotId();
+                                int n = items.get(j).getSlotId();
                                 item = items.get(j);
                                 if (m > n) {
                                     items.set(j, items.get(i));
@@ -408,7 +408,7 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                 //保存分类名与排行榜code
                 if (classifyData != null && classifyData.getItems() != null && !classifyData.getItems().isEmpty()) {
                     AppPrefs.getPrefs().putString("order_chart_Code", classifyData.getItems().get(0).getTitle());
-                    AppPrefs.getPrefs().putString("order_chart_name", classifyData.getItems().get(0).getLinkUrl());
+                    AppPrefs.getPrefs().putString("order_chart_name", classifyData.getItems().get(0).getTitle());
                     MobclickAgent.onEvent(activity, "color_classify");
                 }
                 break;
@@ -433,32 +433,32 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Each tile opens the list for the item at its own index. ctId comes from getLevel and
-        // ctgType from getScore. The order of the putExtra calls differs between cases and has no
+        // Each tile opens the list for the item at its own index. ctId comes from getCtId and
+        // ctgType from getCtgType. The order of the putExtra calls differs between cases and has no
         // effect.
         switch (v.getId()) {
             case R.id.color_classify_iv_one:
                 if (classifyData != null) {
                     ChartItem item = classifyData.getItems().get(0);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("ctgType", item.getScore());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("ctgType", item.getCtgType());
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_two:
                 if (classifyData != null) {
                     ChartItem item = classifyData.getItems().get(1);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("ctgType", item.getScore());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("ctgType", item.getCtgType());
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_three:
@@ -466,35 +466,35 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                     ChartItem item = classifyData.getItems().get(2);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("ctgType", item.getScore());
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("ctgType", item.getCtgType());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_four:
                 if (classifyData != null) {
                     ChartItem item = classifyData.getItems().get(3);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("ctgType", item.getScore());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("ctgType", item.getCtgType());
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_five:
                 if (classifyData != null) {
                     ChartItem item = classifyData.getItems().get(4);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
-                    intent.putExtra("ctgType", item.getScore());
+                    intent.putExtra("ctgType", item.getCtgType());
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_six:
@@ -502,11 +502,11 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                     ChartItem item = classifyData.getItems().get(5);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("ctgType", item.getScore());
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("ctgType", item.getCtgType());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_service:
@@ -514,11 +514,11 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                     ChartItem item = classifyData.getItems().get(6);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("ctgType", item.getScore());
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("ctgType", item.getCtgType());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
             case R.id.color_classify_iv_eight:
@@ -526,11 +526,11 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
                     ChartItem item = classifyData.getItems().get(7);
                     Intent intent = new Intent(activity, RingtoneListActivity.class);
                     intent.putExtra("isFromRingtoneClassify", true);
-                    intent.putExtra("ctgType", item.getScore());
-                    intent.putExtra("ctId", item.getLevel());
-                    intent.putExtra("chartname", item.getLinkUrl());
+                    intent.putExtra("ctgType", item.getCtgType());
+                    intent.putExtra("ctId", item.getCtId());
+                    intent.putExtra("chartname", item.getTitle());
                     startActivity(intent);
-                    MobclickAgent.onEvent(activity, item.getLinkUrl());
+                    MobclickAgent.onEvent(activity, item.getTitle());
                 }
                 break;
         }
@@ -598,7 +598,7 @@ public class ColorClassifyFragment extends SearchDialogBase implements View.OnCl
     public void readScreenSize() {
         DisplayMetrics metric = new DisplayMetrics();
         // Reads the full display size in pixels. showSearchDialog uses the width for the tile
-        // sizes, and both values are added to the cover URLs.
+        // sizes, and both values are added to the image URLs.
         activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
         screenWidth = metric.widthPixels;
         screenHeight = metric.heightPixels;

@@ -159,20 +159,20 @@ public class RecommendFragment extends SearchDialogBase implements View.OnClickL
 		Collections.sort(slots, comparator);
 
 		for (ChartItem p : slots) {
-			// uiType 2 gets BestHotFragment2, and any other value gets BestHotFragment.
-			if (p.getUiType() == 2) {
+			// ctgType 2 gets BestHotFragment2, and any other value gets BestHotFragment.
+			if (p.getCtgType() == 2) {
 				pageFragments.add(BestHotFragment2.newInstance(this, p));
 			} else {
 				pageFragments.add(BestHotFragment.newInstance(this, p));
 			}
 
-			// Only data ids 1 to 3 set a tab title. Other slots still add a page but change no
+			// Only slot ids 1 to 3 set a tab title. Other slots still add a page but change no
 			// title.
-			if (p.getDataId() == 1) {
+			if (p.getSlotId() == 1) {
 				bestHotTitle.setText(p.getTitle());
-			} else if (p.getDataId() == 2) {
+			} else if (p.getSlotId() == 2) {
 				packRingTitle.setText(p.getTitle());
-			} else if (p.getDataId() == 3) {
+			} else if (p.getSlotId() == 3) {
 				rbtRankingTitle.setText(p.getTitle());
 			}
 		}

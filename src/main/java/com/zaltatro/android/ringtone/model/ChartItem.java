@@ -6,6 +6,7 @@ import java.io.Serializable;
  * One slot of a page: a category with its name, image and type (2 = ringtone packs).
  */
 public class ChartItem implements Serializable {
+	private static final long serialVersionUID = -3894347184999257239L;
 	private int slotId;
 	private int ctId;
 	private String name;
@@ -16,11 +17,7 @@ public class ChartItem implements Serializable {
 		this.slotId = slotId;
 	}
 
-	public int getType() {
-		return slotId;
-	}
-
-	public int getDataId() {
+	public int getSlotId() {
 		return slotId;
 	}
 
@@ -28,16 +25,12 @@ public class ChartItem implements Serializable {
 		this.ctId = ctId;
 	}
 
-	public int getLevel() {
+	public int getCtId() {
 		return ctId;
 	}
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getLinkUrl() {
-		return name;
 	}
 
 	public String getTitle() {
@@ -48,7 +41,7 @@ public class ChartItem implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getCoverUrl() {
+	public String getImageUrl() {
 		return imageUrl;
 	}
 
@@ -56,11 +49,7 @@ public class ChartItem implements Serializable {
 		this.ctgType = ctgType;
 	}
 
-	public int getUiType() {
-		return ctgType;
-	}
-
-	public int getScore() {
+	public int getCtgType() {
 		return ctgType;
 	}
 }

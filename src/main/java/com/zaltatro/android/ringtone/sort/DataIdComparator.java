@@ -5,7 +5,7 @@ import com.zaltatro.android.ringtone.model.ChartItem;
 import java.util.Comparator;
 
 /**
- * Sorts ChartItem items by ascending type value. Any other element type fails the cast.
+ * Sorts ChartItem items by ascending slot id. Any other element type fails the cast.
  */
 public class DataIdComparator implements Comparator {
     public int compare(Object object, Object object2) {
@@ -15,7 +15,7 @@ public class DataIdComparator implements Comparator {
 
     public int compareItems(ChartItem item1, ChartItem item2) {
 
-        return item1.getType() - item2.getType();
+        return item1.getSlotId() - item2.getSlotId();
 
     }
 }

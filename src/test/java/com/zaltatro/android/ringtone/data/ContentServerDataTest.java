@@ -179,14 +179,14 @@ public class ContentServerDataTest {
         SearchResult recommend = remote.loadSlotRecommend(context, heads);
         assertEquals(3, recommend.getSlots().size());
         assertEquals("铃声套装", recommend.getSlots().get(2).getTitle());
-        assertEquals(2, recommend.getSlots().get(2).getUiType());
+        assertEquals(2, recommend.getSlots().get(2).getCtgType());
         assertEquals(2, ((ExtraInfo) NetworkUtil.readObject(context, "1_banner.data")).getCount());
 
         SearchResult classify = remote.loadClassifyRingtones(context, 1, 20, heads);
         assertTrue(classify.isValid());
         assertEquals(8, classify.getItems().size());
-        assertEquals(4, classify.getItems().get(0).getType());
-        assertEquals(21, classify.getItems().get(0).getLevel());
+        assertEquals(4, classify.getItems().get(0).getSlotId());
+        assertEquals(21, classify.getItems().get(0).getCtId());
     }
 
     @Test
