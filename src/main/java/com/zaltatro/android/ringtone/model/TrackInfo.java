@@ -18,7 +18,7 @@ public class TrackInfo {
 		this.msgVersion = msgVersion;
 	}
 
-	public String getTitle() {
+	public String getMsgVersion() {
 		return msgVersion;
 	}
 
@@ -26,7 +26,7 @@ public class TrackInfo {
 		this.ringPage = ringPage;
 	}
 
-	public String getCoverUrl() {
+	public String getRingPage() {
 		return ringPage;
 	}
 
@@ -34,7 +34,7 @@ public class TrackInfo {
 		this.slot1 = slot1;
 	}
 
-	public String getArtistName() {
+	public String getSlot1() {
 		return slot1;
 	}
 
@@ -42,7 +42,7 @@ public class TrackInfo {
 		this.slot2 = slot2;
 	}
 
-	public String getAlbumName() {
+	public String getSlot2() {
 		return slot2;
 	}
 
@@ -50,7 +50,7 @@ public class TrackInfo {
 		this.slot3 = slot3;
 	}
 
-	public String getFileUrl() {
+	public String getSlot3() {
 		return slot3;
 	}
 
@@ -62,15 +62,11 @@ public class TrackInfo {
 		this.recordCount = recordCount;
 	}
 
-	public int getDuration() {
-		return recordCount;
-	}
-
 	public void setTopics(List<TopicInfo> topics) {
 		this.topics = topics;
 	}
 
-	public List<TopicInfo> getTags() {
+	public List<TopicInfo> getTopics() {
 		return topics;
 	}
 }

@@ -27,11 +27,11 @@ class PollingResultHandler extends Handler {
 		case MSG_HANDLE_RINGTONE:
 			result = (TrackInfo) message.obj;
 			if (result != null) {
-				// The title is always stored as the cookie for the next poll, overwriting the
+				// The message version is always stored as the cookie for the next poll, overwriting the
 				// previous one.
-				currCookieStr = result.getTitle();
+				currCookieStr = result.getMsgVersion();
 				NetworkUtil.putPref(MyApplication.playDownKey, service, service.cookieKey, currCookieStr);
-				MyApplication.slot1Version = result.getArtistName();
+				MyApplication.slot1Version = result.getSlot1();
 				// Each slot version is saved only if none is stored yet, so later polls keep
 				// sending the first value received. The MyApplication fields are refreshed every
 				// time.
@@ -39,25 +39,25 @@ class PollingResultHandler extends Handler {
 				if (TextUtils.isEmpty(storedSlot1Version)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot1VersionKey, MyApplication.slot1Version);
 				}
-				MyApplication.slot2Version = result.getAlbumName();
+				MyApplication.slot2Version = result.getSlot2();
 				String storedSlot2Version = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, "");
 				if (TextUtils.isEmpty(storedSlot2Version)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot2VersionKey, MyApplication.slot2Version);
 				}
-				MyApplication.slot3Version = result.getFileUrl();
+				MyApplication.slot3Version = result.getSlot3();
 				String storedSlot3Version = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, "");
 				if (TextUtils.isEmpty(storedSlot3Version)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.slot3VersionKey, MyApplication.slot3Version);
 				}
-				MyApplication.categoryVersion = result.getCoverUrl();
+				MyApplication.categoryVersion = result.getRingPage();
 				String storedCategoryVersion = NetworkUtil.getPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, "");
 				if (TextUtils.isEmpty(storedCategoryVersion)) {
 					NetworkUtil.putPref(MyApplication.playDownKey, service, MyApplication.categoryVersionKey, MyApplication.categoryVersion);
 				}
-				// Notifications appear only for a positive duration, one per tag.
-				if (result.getDuration() > 0) {
-					for(int i=0;i<result.getTags().size();i++){
-						service.showNotification(i, result.getTags().get(i));
+				// Notifications appear only for a positive record count, one per topic.
+				if (result.getRecordCount() > 0) {
+					for(int i=0;i<result.getTopics().size();i++){
+						service.showNotification(i, result.getTopics().get(i));
 					}
 				}
 			}

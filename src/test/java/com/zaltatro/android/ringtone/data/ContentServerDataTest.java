@@ -115,17 +115,17 @@ public class ContentServerDataTest {
     @Test
     public void pushPollGivesNewMessagesOnce() throws Exception {
         TrackInfo poll = data.loadPullMsg(context, "cookie", "", "", "", "");
-        assertEquals(2, poll.getDuration());
-        TopicInfo topic = poll.getTags().get(0);
+        assertEquals(2, poll.getRecordCount());
+        TopicInfo topic = poll.getTopics().get(0);
         assertEquals(1, topic.getColumnCount());
         assertEquals(101, Integer.parseInt(topic.getDescription()));
         assertEquals("夏日专题", topic.getColor());
-        assertEquals(2, poll.getTags().get(1).getColumnCount());
+        assertEquals(2, poll.getTopics().get(1).getColumnCount());
 
-        TrackInfo again = data.loadPullMsg(context, poll.getTitle(), poll.getCoverUrl(),
-                poll.getArtistName(), poll.getAlbumName(), poll.getFileUrl());
-        assertEquals(0, again.getDuration());
-        assertNull(again.getTags());
+        TrackInfo again = data.loadPullMsg(context, poll.getMsgVersion(), poll.getRingPage(),
+                poll.getSlot1(), poll.getSlot2(), poll.getSlot3());
+        assertEquals(0, again.getRecordCount());
+        assertNull(again.getTopics());
     }
 
     @Test
