@@ -20,7 +20,7 @@ public class TopicInfo {
 		this.msgType = msgType;
 	}
 
-	public int getColumnCount() {
+	public int getMsgType() {
 		return msgType;
 	}
 
@@ -28,7 +28,7 @@ public class TopicInfo {
 		this.display = display;
 	}
 
-	public String getSubtitle() {
+	public String getDisplay() {
 		return display;
 	}
 
@@ -44,7 +44,7 @@ public class TopicInfo {
 		this.content = content;
 	}
 
-	public String getDescription() {
+	public String getContent() {
 		return content;
 	}
 
@@ -52,7 +52,7 @@ public class TopicInfo {
 		this.topicTitle = topicTitle;
 	}
 
-	public String getColor() {
+	public String getTopicTitle() {
 		return topicTitle;
 	}
 
@@ -60,7 +60,7 @@ public class TopicInfo {
 		this.topicPhotoUrl = topicPhotoUrl;
 	}
 
-	public String buildTopicUrl() {
+	public String getTopicPhotoUrl() {
 		return topicPhotoUrl;
 	}
 }

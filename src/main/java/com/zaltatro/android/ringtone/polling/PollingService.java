@@ -129,28 +129,28 @@ public class PollingService extends Service {
 	 * 显示通知栏
 	 */
 	final void showNotification(int index, TopicInfo info) {
-		String title = info.getSubtitle();
+		String title = info.getDisplay();
 		String message = info.getTitle();
 		notification.when = System.currentTimeMillis();
 		Intent intent = null;
-		// Column count 1 opens the topic screen and 2 the pack screen. Any other value shows no
+		// Message type 1 opens the topic screen and 2 the pack screen. Any other value shows no
 		// notification.
-		switch (info.getColumnCount()) {
+		switch (info.getMsgType()) {
 		case 1:
 			intent = new Intent(PollingService.this,
 					KGTopicRingtoneActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("com.zaltatro.android.ringtone.polling.PollingService");
-			// getDescription must hold an integer topic id, or parseInt throws
+			// getContent must hold an integer topic id, or parseInt throws
 			// NumberFormatException.
 			intent.putExtra("topicid",
-					Integer.parseInt(info.getDescription()));
-			intent.putExtra("name", info.getColor());
+					Integer.parseInt(info.getContent()));
+			intent.putExtra("name", info.getTopicTitle());
 			intent.putExtra("bannerUrl",
-					info.buildTopicUrl());
+					info.getTopicPhotoUrl());
 			intent.putExtra("isFromPush", true);
 			MobclickAgent.onEvent(PollingService.this, "push_open_count",
-					info.getColor());
+					info.getTopicTitle());
 			break;
 		case 2:
 			intent = new Intent(PollingService.this,
@@ -158,14 +158,14 @@ public class PollingService extends Service {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("com.zaltatro.android.ringtone.polling.PollingService");
 			intent.putExtra("topicid",
-					Integer.parseInt(info.getDescription()));
+					Integer.parseInt(info.getContent()));
 			intent.putExtra("name",
-					info.getColor());
+					info.getTopicTitle());
 			intent.putExtra("bannerUrl",
-					info.buildTopicUrl());
+					info.getTopicPhotoUrl());
 			intent.putExtra("isFromPush", true);
 			MobclickAgent.onEvent(PollingService.this, "push_open_Pack_count",
-					info.getColor());
+					info.getTopicTitle());
 			break;
 		default:
 			return;

@@ -117,10 +117,10 @@ public class ContentServerDataTest {
         TrackInfo poll = data.loadPullMsg(context, "cookie", "", "", "", "");
         assertEquals(2, poll.getRecordCount());
         TopicInfo topic = poll.getTopics().get(0);
-        assertEquals(1, topic.getColumnCount());
-        assertEquals(101, Integer.parseInt(topic.getDescription()));
-        assertEquals("夏日专题", topic.getColor());
-        assertEquals(2, poll.getTopics().get(1).getColumnCount());
+        assertEquals(1, topic.getMsgType());
+        assertEquals(101, Integer.parseInt(topic.getContent()));
+        assertEquals("夏日专题", topic.getTopicTitle());
+        assertEquals(2, poll.getTopics().get(1).getMsgType());
 
         TrackInfo again = data.loadPullMsg(context, poll.getMsgVersion(), poll.getRingPage(),
                 poll.getSlot1(), poll.getSlot2(), poll.getSlot3());
