@@ -323,7 +323,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						.get(postion - 1);
 				BaseModel baseModel = new RingtoneRemoteData().loadCrbtDetail(
 						this, DeviceInfo.getCommonParams(this),
-						ringtoneDetail.getUploadTime());
+						ringtoneDetail.getToneId());
 				Message amessage = new Message();
 				amessage.what = actionColorApplied;
 				amessage.obj = baseModel;
@@ -455,7 +455,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 						RingtoneDetail detail = (RingtoneDetail) msg.obj;
 						if (detail != null) {
 							try {
-								String jsonString = new RingtoneRemoteData().fetchCrbtResponse(detail.getUploadTime(), this);
+								String jsonString = new RingtoneRemoteData().fetchCrbtResponse(detail.getToneId(), this);
 								// An empty response sends the no_intent text here and leaves the
 								// switch, skipping the shared send below.
 								if (TextUtils.isEmpty(jsonString)) {

@@ -109,7 +109,7 @@ public class ManageAdapter extends BaseAdapter implements AdapterView.OnItemClic
 		((TextView) view.findViewById(R.id.title)).setText(item);
 		RingtoneDetail color = RingtonePrefs.getColorRingtone(context);
 		boolean colorRow = item.equals(context.getResources().getStringArray(R.array.manage_strings)[2]);
-		((TextView) view.findViewById(R.id.info)).setText(colorRow && color != null && color.getPlayUrl() != null ? color.getPlayUrl() : "");
+		((TextView) view.findViewById(R.id.info)).setText(colorRow && color != null && color.getToneName() != null ? color.getToneName() : "");
 		return view;
 	}
 

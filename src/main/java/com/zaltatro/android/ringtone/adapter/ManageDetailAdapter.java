@@ -85,7 +85,7 @@ public class ManageDetailAdapter extends BaseAdapter implements View.OnClickList
 		Object item = getItem(position);
 		if (isColor()) {
 			RingtoneDetail detail = (RingtoneDetail) item;
-			title.setText(detail.getPlayUrl());
+			title.setText(detail.getToneName());
 			info.setText(detail.getPrice() + (detail.getDurationSeconds() == 1 ? "  当前默认" : ""));
 			state.setVisibility(View.GONE);
 			view.setTag(null);

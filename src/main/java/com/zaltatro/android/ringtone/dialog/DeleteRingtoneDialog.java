@@ -55,7 +55,7 @@ public class DeleteRingtoneDialog extends TwoButtonDialog {
 		// A null ringtoneType throws here.
 		if(ringtoneType.equals("type_color_ringtone")){
 			RingtoneDetail ringtoneDetail = (RingtoneDetail) item;
-			message += "删除彩铃：" + ringtoneDetail.getPlayUrl();
+			message += "删除彩铃：" + ringtoneDetail.getToneName();
 		}else{
 			// -100: batch delete, ringtoneType then carries the number of ringtones
 			if(code == -100){

@@ -4,6 +4,7 @@ package com.zaltatro.android.ringtone.model;
  * One color ringtone (ringback tone) of the user. durationSeconds 1 marks the current default.
  */
 public class RingtoneDetail extends BaseModel {
+	private static final long serialVersionUID = -3992622777833285527L;
 	private String toneId;
 	private String toneName;
 	private String singerName;
@@ -24,16 +25,11 @@ public class RingtoneDetail extends BaseModel {
 		this.toneId = toneId;
 	}
 
-	// the id sent as crbtId
-	public String getUploadTime() {
-		return toneId;
-	}
-
 	public void setToneName(String toneName) {
 		this.toneName = toneName;
 	}
 
-	public String getPlayUrl() {
+	public String getToneName() {
 		return toneName;
 	}
 

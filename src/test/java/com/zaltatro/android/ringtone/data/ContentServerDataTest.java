@@ -195,7 +195,7 @@ public class ContentServerDataTest {
         assertEquals("600001", remote.loadToneList(context, heads).getToneId());
         CategoryResult ordered = remote.loadToneListWithPrice(context, heads);
         assertEquals(4, ordered.getList().size());
-        assertEquals("600003", ordered.getList().get(2).getUploadTime());
+        assertEquals("600003", ordered.getList().get(2).getToneId());
 
         assertTrue(remote.loadCrbtDetail(context, heads, "600003").isDefaultColor());
         assertEquals("600003", remote.loadToneList(context, heads).getToneId());
