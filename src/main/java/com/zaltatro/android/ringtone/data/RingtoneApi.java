@@ -104,9 +104,9 @@ public class RingtoneApi{
         if(result != null && result.length() > 0){
             JSONObject joResult = new JSONObject(result);
 
-            extraInfo.setPriority(joResult.getInt("resCounter"));
-            extraInfo.setName(joResult.getString("resCode"));
-            extraInfo.setValue(joResult.getString("resMsg"));
+            extraInfo.setResCounter(joResult.getInt("resCounter"));
+            extraInfo.setResCode(joResult.getString("resCode"));
+            extraInfo.setResMsg(joResult.getString("resMsg"));
             extraInfo.setCount(0);
 
             // The response is a JSON string nested inside the outer object, so it is parsed a

@@ -8,22 +8,25 @@ import java.util.List;
  * The banners of one slot.
  */
 public class ExtraInfo implements Serializable {
+	private static final long serialVersionUID = 7055266876255131108L;
+	// priority, name and value hold resCounter, resCode and resMsg; the field names are in the
+	// stored banner cache, so they stay.
 	private int priority;
 	private String name;
 	private String value;
 	private int count;
 	private List<ImageInfo> payload;
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setResCounter(int resCounter) {
+		this.priority = resCounter;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setResCode(String resCode) {
+		this.name = resCode;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setResMsg(String resMsg) {
+		this.value = resMsg;
 	}
 
 	public int getCount() {
