@@ -47,10 +47,10 @@ public class RingtoneMusicData {
 			// Only "000000" sets status 1 and fills page data.
 			if (TextUtils.equals(resCode, "000000")) {
 				result.setStatus(1);
-				result.setNextPage(obj.getString("nextPage"));
+				result.setCursor(obj.getString("nextPage"));
 				// 此次访问的总页数
 				int resCounter = obj.getInt("resCounter");
-				result.setPageCount(resCounter);
+				result.setTotal(resCounter);
 
 				// Reading "response" as text and parsing it again accepts either a nested object
 				// or a string holding JSON.
@@ -60,7 +60,7 @@ public class RingtoneMusicData {
 					String mMusicInfoString = res.getString("musicInfo");
 
 					// getString gives "null" for a JSON null musicInfo. The result then keeps its
-					// status and page count but has no ringtones.
+					// status and total but has no ringtones.
 					if (TextUtils.equals(mMusicInfoString, "null"))
 						return result;
 
@@ -119,7 +119,7 @@ public class RingtoneMusicData {
 						arrayList.add(ringtone);
 					}
 
-					result.setRingtones(arrayList);
+					result.setItems(arrayList);
 				}
 			}
 		}
@@ -205,7 +205,7 @@ public class RingtoneMusicData {
 			result.setStatus(1);
 			// 此次访问的总页数
 			int resCounter = obj.getInt("resCounter");
-			result.setPageCount(resCounter);
+			result.setTotal(resCounter);
 
 			String objRes = obj.getString("response");
 			if (!TextUtils.isEmpty(objRes)) {
@@ -284,7 +284,7 @@ public class RingtoneMusicData {
 					arrayList.add(ringtone);
 				}
 
-				result.setRingtones(arrayList);
+				result.setItems(arrayList);
 			}
 		}
 		return result;
@@ -324,7 +324,7 @@ public class RingtoneMusicData {
 				result.setStatus(1);
 				// 此次访问的总页数
 				int resCounter = obj.getInt("resCounter");
-				result.setPageCount(resCounter);
+				result.setTotal(resCounter);
 
 				String objRes = obj.getString("response");
 				if (!TextUtils.isEmpty(objRes)) {
@@ -394,7 +394,7 @@ public class RingtoneMusicData {
 						arrayList.add(ringtone);
 					}
 
-					result.setRingtones(arrayList);
+					result.setItems(arrayList);
 
 				}
 			}
@@ -478,7 +478,7 @@ public class RingtoneMusicData {
 			result.setStatus(1);
 			// 此次访问的总页数
 			int resCounter = obj.getInt("resCounter");
-			result.setPageCount(resCounter);
+			result.setTotal(resCounter);
 
 			String objRes = obj.getString("response");
 			if (!TextUtils.isEmpty(objRes)) {
@@ -555,7 +555,7 @@ public class RingtoneMusicData {
 
 					arrayList.add(ringtone);
 				}
-				result.setRingtones(arrayList);
+				result.setItems(arrayList);
 			}
 		}
 		return result;

@@ -24,23 +24,19 @@ public class ListPageInfo {
 		this.items = items;
 	}
 
-	public void setRingtones(List<Ringtone> ringtones) {
-		this.items = ringtones;
-	}
-
 	public int getTotal() {
 		return total;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.total = pageCount;
+	public void setTotal(int total) {
+		this.total = total;
 	}
 
 	public String getCursor() {
 		return cursor;
 	}
 
-	public void setNextPage(String nextPage) {
-		this.cursor = nextPage;
+	public void setCursor(String cursor) {
+		this.cursor = cursor;
 	}
 }
