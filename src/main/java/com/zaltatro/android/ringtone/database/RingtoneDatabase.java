@@ -1172,7 +1172,7 @@ public class RingtoneDatabase {
         while (c.moveToNext()) {
             PlayHistory mSearch = new PlayHistory();
             mSearch.setId(c.getInt(c.getColumnIndex("_id")));
-            mSearch.setSearchName(c.getString(c.getColumnIndexOrThrow("search_name")));
+            mSearch.setName(c.getString(c.getColumnIndexOrThrow("search_name")));
             mSearch.setModifyTime(c.getLong(c.getColumnIndexOrThrow("modify_time")));
             Records.add(mSearch);
         }
@@ -1198,7 +1198,7 @@ public class RingtoneDatabase {
         }
 
         ContentValues values = new ContentValues();
-        values.put("search_name", mSearch.getSearchName());
+        values.put("search_name", mSearch.getName());
         values.put("modify_time", mSearch.getModifyTime());
         Uri aUri = context.getContentResolver().insert(RingtoneContracts.RingtoneSearch.CONTENT_URI, values);
         return null != aUri ? ContentUris.parseId(aUri) : -1;
@@ -1210,9 +1210,9 @@ public class RingtoneDatabase {
      */
     public static long updateRecentSearch(Context context, PlayHistory mSearch) {
         String where = "search_name = ?";
-        String[] selectionArgs = {mSearch.getSearchName()};
+        String[] selectionArgs = {mSearch.getName()};
         ContentValues values = new ContentValues();
-        values.put("search_name", mSearch.getSearchName());
+        values.put("search_name", mSearch.getName());
         values.put("modify_time", mSearch.getModifyTime());
         return context.getContentResolver().update(RingtoneContracts.RingtoneSearch.CONTENT_URI, values, where, selectionArgs);
     }

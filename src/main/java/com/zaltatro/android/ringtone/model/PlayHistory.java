@@ -24,23 +24,11 @@ public class PlayHistory {
 		this.name = name;
 	}
 
-	public String getSearchName() {
-		return name;
-	}
-
-	public void setSearchName(String searchName) {
-		this.name = searchName;
-	}
-
 	public long getModifyTime() {
 		return modifyTime;
 	}
 
 	public void setModifyTime(long modifyTime) {
 		this.modifyTime = modifyTime;
-	}
-
-	public void setPlayTime(long playTime) {
-		this.modifyTime = playTime;
 	}
 }

@@ -272,7 +272,7 @@ public class SearchDialogBase  extends WorkerThreadActivity {
 	private long saveSearchHistory(String query) {
 		PlayHistory history = new PlayHistory();
 		history.setName(query);
-		history.setPlayTime(System.currentTimeMillis());
+		history.setModifyTime(System.currentTimeMillis());
 		// An update result of exactly 1 is kept. Any other result leads to an insert, whose result
 		// is returned instead.
 		long rs = RingtoneDatabase.updateRecentSearch(getActivity(), history);

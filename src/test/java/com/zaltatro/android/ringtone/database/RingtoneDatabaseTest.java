@@ -68,7 +68,7 @@ public class RingtoneDatabaseTest {
     private void saveSearch(String query, long time) {
         PlayHistory history = new PlayHistory();
         history.setName(query);
-        history.setPlayTime(time);
+        history.setModifyTime(time);
         if (RingtoneDatabase.updateRecentSearch(context, history) != 1) {
             RingtoneDatabase.insertRecentSearch(context, history);
         }
