@@ -278,7 +278,8 @@ public class MainScreenTest {
 		until(() -> "10001".equals(PlaybackController2.getCurrentRingtoneId()));
 
 		list.findViewById(R.id.rb_call_ll).performClick();
-		until(() -> "10001".equals(RingtonePrefs.getCurrentCallId(app)));
+		// The id and then the ringtone are stored by the setting thread.
+		until(() -> "10001".equals(RingtonePrefs.getCurrentCallId(app)) && RingtonePrefs.getCallRingtone(app) != null);
 		assertEquals("夏日海风", RingtonePrefs.getCallRingtone(app).getSong());
 		assertEquals(new File(AppPaths.RINGTONE_DIR, "夏日海风.mp3").getAbsolutePath(), defaultSound(RingtoneManager.TYPE_RINGTONE));
 	}
