@@ -23,11 +23,11 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
         // Guards against a null list or a position past its end; such clicks do nothing.
         if (this.selectMusicActivity.musicList != null && position < this.selectMusicActivity.musicList.size()) {
             RingtoneTag tag = (RingtoneTag) this.selectMusicActivity.musicList.get(position);
-            // The tag alias becomes the URI to edit, and the tag sort is passed to
+            // The tag path becomes the URI to edit, and the tag duration in ms is passed to
             // MakeMusicActiviy as the "duration" extra.
-            Intent intent = new Intent("android.intent.action.EDIT", Uri.fromFile(new File(tag.getTagAlias())));
+            Intent intent = new Intent("android.intent.action.EDIT", Uri.fromFile(new File(tag.getPath())));
             intent.setClass(this.selectMusicActivity, MakeMusicActiviy.class);
-            intent.putExtra("duration", tag.getTagSort());
+            intent.putExtra("duration", tag.getDurationMs());
             this.selectMusicActivity.startActivity(intent);
         }
 

@@ -90,7 +90,7 @@ public class SelectMusicxActivity extends BaseUmengActivity {
 		listPageView.setOnItemClickListener(itemClickListener);
 		noInternetView.setOnClickListener(retryClickListener);
 		// mapKeys and the view ids pair up by order: "alpha" goes to R.id.alpha and "name" to
-		// R.id.name. fillAdapter fills them with the tag code and tag name.
+		// R.id.name. fillAdapter fills them with the tag index letter and title.
 		listAdapter = new RingtoneListAdapter(getBaseContext(), handler, R.layout.select_list_item, mapKeys, new int[] {R.id.alpha,R.id.name});
 		listPageView.setAdapter(listAdapter);
 		listPageView.setLoading(true);
@@ -134,8 +134,8 @@ public class SelectMusicxActivity extends BaseUmengActivity {
 	}
 
 	/**
-	 * Null or empty input leaves the adapter unchanged. A first tag whose code is "-1" hides the
-	 * side bar.
+	 * Null or empty input leaves the adapter unchanged. A first tag whose index letter is "-1"
+	 * hides the side bar.
 	 */
 	private void fillAdapter(List  items) {
 		if (items == null || items.size() <= 0) {
@@ -145,13 +145,13 @@ public class SelectMusicxActivity extends BaseUmengActivity {
 		listAdapter.setItems(items);
 		for(int i = 0; i < items.size(); i++)
 		{
-			if (i == 0 && ((RingtoneTag)items.get(i)).getTagCode().equals("-1")) {
+			if (i == 0 && ((RingtoneTag)items.get(i)).getIndexLetter().equals("-1")) {
 				sideBar.setVisibility(View.GONE);
 			}
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			RingtoneTag tag = (RingtoneTag)items.get(i);
-			map.put(mapKeys[0], tag.getTagCode());
-			map.put(mapKeys[1], tag.getTagName());
+			map.put(mapKeys[0], tag.getIndexLetter());
+			map.put(mapKeys[1], tag.getTitle());
 			listAdapter.addItem(map);
 		}
 	}

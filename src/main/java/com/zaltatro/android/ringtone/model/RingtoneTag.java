@@ -1,49 +1,49 @@
 package com.zaltatro.android.ringtone.model;
 
 /**
- * A local audio file: id, title, path (alias), duration in ms (sort) and index letter (code,
- * "-1" when it has none).
+ * A local audio file: id, title, path, duration in ms and index letter ("-1" when it has
+ * none).
  */
 public class RingtoneTag {
-	private Long tagId;
-	private String tagName;
-	private String tagAlias;
-	private int tagSort;
-	private String tagCode;
+	private Long id;
+	private String title;
+	private String path;
+	private int durationMs;
+	private String indexLetter;
 
-	public void setTagId(Long tagId) {
-		this.tagId = tagId;
+	public void setId(Long id) {
+		this.id = id;
 	}
 
-	public String getTagName() {
-		return tagName;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setTagName(String tagName) {
-		this.tagName = tagName;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getTagAlias() {
-		return tagAlias;
+	public String getPath() {
+		return path;
 	}
 
-	public void setTagAlias(String tagAlias) {
-		this.tagAlias = tagAlias;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
-	public int getTagSort() {
-		return tagSort;
+	public int getDurationMs() {
+		return durationMs;
 	}
 
-	public void setTagSort(int tagSort) {
-		this.tagSort = tagSort;
+	public void setDurationMs(int durationMs) {
+		this.durationMs = durationMs;
 	}
 
-	public String getTagCode() {
-		return tagCode;
+	public String getIndexLetter() {
+		return indexLetter;
 	}
 
-	public void setTagCode(String tagCode) {
-		this.tagCode = tagCode;
+	public void setIndexLetter(String indexLetter) {
+		this.indexLetter = indexLetter;
 	}
 }

@@ -60,22 +60,22 @@ public class AudioFileLoader extends ContextWrapper {
                         RingtoneTag localRingtoneTag = new RingtoneTag();
 
                         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                        localRingtoneTag.setTagId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
-                        localRingtoneTag.setTagName(title);
-                        localRingtoneTag.setTagAlias(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                        // TagSort holds the media store duration, which is in milliseconds.
-                        localRingtoneTag.setTagSort(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                        localRingtoneTag.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
+                        localRingtoneTag.setTitle(title);
+                        localRingtoneTag.setPath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                        // DurationMs holds the media store duration, which is in milliseconds.
+                        localRingtoneTag.setDurationMs(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
                         String pinyin = PinyinUtil.toPinyin(title);
 
-                        // Only the first initial is kept, e.g. initials "ZG" give TagCode "Z".
-                        // Empty initials leave TagCode unset, which sorts under "#" later.
+                        // Only the first initial is kept, e.g. initials "ZG" give index letter "Z".
+                        // Empty initials leave the index letter unset, which sorts under "#" later.
                         String initials = PinyinUtil.toPinyinInitials(pinyin);
 
                         if (initials.length() > 0) {
-                            localRingtoneTag.setTagCode(initials.substring(0, 1));
+                            localRingtoneTag.setIndexLetter(initials.substring(0, 1));
                         }
 
-                        File localFile = new File(localRingtoneTag.getTagAlias());
+                        File localFile = new File(localRingtoneTag.getPath());
 
                         // Only existing regular files ending in .mp3, .MP3, .wav or .WAV are kept.
                         // A mixed-case ending such as .Mp3 is dropped.
@@ -96,15 +96,15 @@ public class AudioFileLoader extends ContextWrapper {
                         RingtoneTag localRingtoneTag = new RingtoneTag();
 
                         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                        localRingtoneTag.setTagId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
-                        localRingtoneTag.setTagName(title);
-                        localRingtoneTag.setTagAlias(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                        localRingtoneTag.setTagSort(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                        localRingtoneTag.setId(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id"))));
+                        localRingtoneTag.setTitle(title);
+                        localRingtoneTag.setPath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                        localRingtoneTag.setDurationMs(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
                         // "-1" is not a letter, so in this fallback every entry goes to the "#"
                         // group and keeps path order.
-                        localRingtoneTag.setTagCode("-1");
+                        localRingtoneTag.setIndexLetter("-1");
 
-                        File localFile = new File(localRingtoneTag.getTagAlias());
+                        File localFile = new File(localRingtoneTag.getPath());
 
                         if ((localFile.isFile())
                                 && ((localFile.getAbsolutePath().endsWith(".mp3"))
@@ -128,8 +128,8 @@ public class AudioFileLoader extends ContextWrapper {
                 for (int j = 0; j < audioFiles.size(); j++) {
                     RingtoneTag localRingtoneTag = (RingtoneTag) audioFiles
                             .get(j);
-                    String tagCode = getInitialLetter(localRingtoneTag.getTagCode());
-                    if (tagCode.equals("#")) {
+                    String indexLetter = getInitialLetter(localRingtoneTag.getIndexLetter());
+                    if (indexLetter.equals("#")) {
                         sharpList.add(localRingtoneTag);
                     } else {
                         letterList.add(localRingtoneTag);
@@ -150,16 +150,16 @@ public class AudioFileLoader extends ContextWrapper {
     }
 
     //返回首字母的大写形式，不是英文字母时返回"#"
-    private String getInitialLetter(String tagCode) {
-        if (tagCode == null)
+    private String getInitialLetter(String indexLetter) {
+        if (indexLetter == null)
             return "#";
 
-        if (tagCode.trim().length() == 0)
+        if (indexLetter.trim().length() == 0)
             return "#";
 
         // Only the first non-blank character is tested, e.g. " zhang" gives "Z" and "3d" gives
         // "#".
-        char initialLetter = tagCode.trim().substring(0, 1).charAt(0);
+        char initialLetter = indexLetter.trim().substring(0, 1).charAt(0);
         Pattern pattern = Pattern.compile("^[A-Za-z]+$"); //用正则表达式进行匹配
         String regex = new StringBuilder(String.valueOf(initialLetter)).toString();
         if (pattern.matcher(regex).matches()) {
