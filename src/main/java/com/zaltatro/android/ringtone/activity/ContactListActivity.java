@@ -153,17 +153,17 @@ public class ContactListActivity extends BaseUmengActivity {
 		Map rowLineData = null;
 		for (int i = 0; i < data.size(); i++) {
 			SongInfo item = (SongInfo) data.get(i);
-			// When the first entry's artist is "-1", the side bar is hidden again after
+			// When the first entry's index letter is "-1", the side bar is hidden again after
 			// handleMessage2 made it visible.
-			if (i == 0 && item.getArtist().equals("-1")) {
+			if (i == 0 && item.getIndexLetter().equals("-1")) {
 				sideBar.setVisibility(View.GONE);
 
 			}
 			rowLineData = new HashMap();
 			SongInfo songInfo = (SongInfo) contacts.get(i);
-			rowLineData.put(fieldNames[0], songInfo.getArtist());
+			rowLineData.put(fieldNames[0], songInfo.getIndexLetter());
 			rowLineData.put(fieldNames[1], songInfo.getTitle());
-			rowLineData.put(fieldNames[4], songInfo.getAlbum());
+			rowLineData.put(fieldNames[4], songInfo.getRingtoneLabel());
 			if (checkedState != null) {
 				rowLineData.put(fieldNames[2], checkedState[i]);
 			} else {
@@ -378,7 +378,7 @@ public class ContactListActivity extends BaseUmengActivity {
 						if (checkedState[i]) {
 							SongInfo songInfo = (SongInfo) contacts.get(i);
 							contentValues.put("custom_ringtone", dataUri);
-							contentValues.put("_id", songInfo.getSongId());
+							contentValues.put("_id", songInfo.getContactId());
 							getContentResolver().update(songInfo.getUri(),
 									contentValues, null, null);
 							success.add(songInfo.getTitle());
@@ -446,7 +446,7 @@ public class ContactListActivity extends BaseUmengActivity {
 							if (checkedState[i]) {
 								SongInfo songInfo = (SongInfo) contacts.get(i);
 								contentValues.put("custom_ringtone", dataUri);
-								contentValues.put("_id", songInfo.getSongId());
+								contentValues.put("_id", songInfo.getContactId());
 								getContentResolver().update(songInfo.getUri(),
 										contentValues, null, null);
 								success.add(songInfo.getTitle());

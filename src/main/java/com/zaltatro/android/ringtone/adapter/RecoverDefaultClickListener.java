@@ -24,11 +24,11 @@ class RecoverDefaultClickListener implements View.OnClickListener {
 		 ContentValues values=new ContentValues();
 		 SongInfo info=(SongInfo)adapter.items.get(position);
 		 values.put("custom_ringtone", (String)null);
-		 values.put("_id", info.getSongId());
-		 // Clearing the path makes bindButton hide this button on the next bind.
-		 info.setPath(null);
+		 values.put("_id", info.getContactId());
+		 // Clearing the ringtone uri makes bindButton hide this button on the next bind.
+		 info.setRingtoneUri(null);
 		 adapter.context.getContentResolver().update(info.getUri(), values, null, null);
-		 info.setAlbum("默认铃声");
+		 info.setRingtoneLabel("默认铃声");
 		 // fromColumns needs at least five entries.
 		 adapter.setItemValue(position, adapter.fromColumns[4], "默认铃声");	
 	}

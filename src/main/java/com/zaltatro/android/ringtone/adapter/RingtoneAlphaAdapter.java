@@ -45,15 +45,15 @@ public class RingtoneAlphaAdapter extends RingtoneSimpleAdapter implements Secti
 
 	@Override
 	public void setViewValue(TextView view, String value, int position) {
-		// The letter header shows only when this artist's first letter differs from the previous
-		// row's. Row 0 compares against " ", which no letter or "#" equals.
+		// The letter header shows only when the first letter of this row's index letter differs from
+		// the previous row's. Row 0 compares against " ", which no letter or "#" equals.
 		if (view.getId() == R.id.alpha && position < items.size()) {
 			
-			String currentStr = firstLetter(((SongInfo) items.get(position)).getArtist());
-			String previewStr = position - 1 >= 0 ? firstLetter(((SongInfo) items.get(position - 1)).getArtist()) : " ";
+			String currentStr = firstLetter(((SongInfo) items.get(position)).getIndexLetter());
+			String previewStr = position - 1 >= 0 ? firstLetter(((SongInfo) items.get(position - 1)).getIndexLetter()) : " ";
 
-			// An artist of "-1" never gets a header. A hidden header still receives its text.
-			if (((SongInfo) items.get(position)).getArtist() != null && previewStr != null && currentStr != null && items!= null && !previewStr.equals(currentStr)&&!((SongInfo)items.get(position)).getArtist().equals("-1")) {
+			// An index letter of "-1" never gets a header. A hidden header still receives its text.
+			if (((SongInfo) items.get(position)).getIndexLetter() != null && previewStr != null && currentStr != null && items!= null && !previewStr.equals(currentStr)&&!((SongInfo)items.get(position)).getIndexLetter().equals("-1")) {
 				view.setVisibility(View.VISIBLE);
 				view.setText(Html.fromHtml(currentStr));
 			} else {
@@ -69,10 +69,10 @@ public class RingtoneAlphaAdapter extends RingtoneSimpleAdapter implements Secti
 	public void bindButton(Button b, int index, String paramString) {
 		super.bindButton(b, index, paramString);
 		b.setText("恢复默认");
-		// The button shows only when the row's path is set and differs from the system default
-		// ringtone URI.
+		// The button shows only when the row's ringtone uri is set and differs from the system
+		// default ringtone URI.
 		if(b.getId() == R.id.is_default_ring && items != null && index < items.size()){			
-			if( ((SongInfo)items.get(index)).getPath() != null && !((SongInfo)items.get(index)).getPath().equals(this.defaultRingtoneUri) )
+			if( ((SongInfo)items.get(index)).getRingtoneUri() != null && !((SongInfo)items.get(index)).getRingtoneUri().equals(this.defaultRingtoneUri) )
 		          b.setVisibility(View.VISIBLE);
 		        else{
 		        	b.setVisibility(View.GONE);
@@ -92,8 +92,8 @@ public class RingtoneAlphaAdapter extends RingtoneSimpleAdapter implements Secti
 	    	for (int i = 0; i < items.size(); i++) {
 	    		try{
 		    		// The section is compared with the uppercase character's code, so section 'B'
-		    		// matches an artist starting with "b".
-		    		String showString = i >= 0 ? firstLetter(((SongInfo) items.get(i)).getArtist()): " ";
+		    		// matches an index letter starting with "b".
+		    		String showString = i >= 0 ? firstLetter(((SongInfo) items.get(i)).getIndexLetter()): " ";
 					char first = showString.toUpperCase().charAt(0);
 					
 					if ( first == section) {

@@ -3,23 +3,24 @@ package com.zaltatro.android.ringtone.model;
 import android.net.Uri;
 
 /**
- * A contact and its own ringtone: songId is the contact _id, uri its row, artist its index
- * letter ("-1" when none), title its name, path the ringtone uri and album the ringtone label.
+ * A contact and its own ringtone: contactId is the contact _id, uri its row, indexLetter its
+ * index letter ("-1" when none), title its name, ringtoneUri and ringtoneLabel the uri and label
+ * of its ringtone.
  */
 public class SongInfo {
-	private long songId;
+	private long contactId;
 	private Uri uri;
-	private String artist;
+	private String indexLetter;
 	private String title;
-	private String album;
-	private String path;
+	private String ringtoneLabel;
+	private String ringtoneUri;
 
-	public long getSongId() {
-		return songId;
+	public long getContactId() {
+		return contactId;
 	}
 
-	public void setSongId(long songId) {
-		this.songId = songId;
+	public void setContactId(long contactId) {
+		this.contactId = contactId;
 	}
 
 	public Uri getUri() {
@@ -30,12 +31,12 @@ public class SongInfo {
 		this.uri = uri;
 	}
 
-	public String getArtist() {
-		return artist;
+	public String getIndexLetter() {
+		return indexLetter;
 	}
 
-	public void setArtist(String artist) {
-		this.artist = artist;
+	public void setIndexLetter(String indexLetter) {
+		this.indexLetter = indexLetter;
 	}
 
 	public String getTitle() {
@@ -46,19 +47,19 @@ public class SongInfo {
 		this.title = title;
 	}
 
-	public String getAlbum() {
-		return album;
+	public String getRingtoneLabel() {
+		return ringtoneLabel;
 	}
 
-	public void setAlbum(String album) {
-		this.album = album;
+	public void setRingtoneLabel(String ringtoneLabel) {
+		this.ringtoneLabel = ringtoneLabel;
 	}
 
-	public String getPath() {
-		return path;
+	public String getRingtoneUri() {
+		return ringtoneUri;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setRingtoneUri(String ringtoneUri) {
+		this.ringtoneUri = ringtoneUri;
 	}
 }

@@ -224,8 +224,8 @@ public class NetworkUtil {
 
 	/**
 	 * The phone's contacts sorted by the pinyin of their names, those whose initial is not a letter
-	 * last. artist is the initial ("-1" for all when the names cannot be sorted), album the title
-	 * of the contact's own ringtone or "默认铃声".
+	 * last. indexLetter is the initial ("-1" for all when the names cannot be sorted), ringtoneLabel
+	 * the title of the contact's own ringtone or "默认铃声".
 	 */
 	public static List getContacts(Context context) {
 		List<SongInfo> contacts = new ArrayList<SongInfo>();
@@ -244,24 +244,24 @@ public class NetworkUtil {
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
 			SongInfo info = new SongInfo();
-			info.setSongId(cursor.getLong(0));
-			info.setUri(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, info.getSongId()));
+			info.setContactId(cursor.getLong(0));
+			info.setUri(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, info.getContactId()));
 			info.setTitle(cursor.getString(1));
-			info.setPath(cursor.getString(2));
-			info.setAlbum("默认铃声");
-			if (info.getPath() != null) {
-				Cursor ringtone = context.getContentResolver().query(Uri.parse(info.getPath()),
+			info.setRingtoneUri(cursor.getString(2));
+			info.setRingtoneLabel("默认铃声");
+			if (info.getRingtoneUri() != null) {
+				Cursor ringtone = context.getContentResolver().query(Uri.parse(info.getRingtoneUri()),
 						new String[] {"title"}, null, null, null);
 				if (ringtone != null && ringtone.moveToFirst()) {
-					info.setAlbum(ringtone.getString(0));
+					info.setRingtoneLabel(ringtone.getString(0));
 				}
 				if (ringtone != null) {
 					ringtone.close();
 				}
 			}
 			String initial = sorted ? PinyinUtil.toPinyinInitials(PinyinUtil.toPinyin(info.getTitle())) : "-1";
-			info.setArtist(sorted && initial.length() > 0 ? initial.substring(0, 1) : initial);
-			if (info.getArtist().matches("[A-Za-z]")) {
+			info.setIndexLetter(sorted && initial.length() > 0 ? initial.substring(0, 1) : initial);
+			if (info.getIndexLetter().matches("[A-Za-z]")) {
 				contacts.add(info);
 			} else {
 				others.add(info);
