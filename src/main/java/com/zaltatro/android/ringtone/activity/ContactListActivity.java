@@ -476,7 +476,7 @@ public class ContactListActivity extends BaseUmengActivity {
 			}
 			Paging paging = DownloadServiceClient
 					.getProgress(ringtone.getId());
-			if (paging.getLimit() == 1 || paging.getLimit() == 3) {
+			if (paging.getStatus() == 1 || paging.getStatus() == 3) {
 				ret = false;
 			}
 		}

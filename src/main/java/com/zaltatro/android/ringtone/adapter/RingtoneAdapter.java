@@ -314,7 +314,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			lineLayout.setVisibility(View.VISIBLE);
 			Paging progress = DownloadServiceClient.getProgress(ringtone
 					.getId());
-			if (progress.getLimit() == 1) {
+			if (progress.getStatus() == 1) {
 				textview.setVisibility(View.VISIBLE);
 				textview.setTextColor(context.getResources().getColor(
 						R.color.ring_item_downloading_color));
@@ -334,7 +334,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 						(new StringBuilder(String.valueOf(ringtone.getSong())))
 								.append("--DownloadServiceImpl.STATUS_DOWNLOAD")
 								.toString());
-			} else if (progress.getLimit() == 3) {
+			} else if (progress.getStatus() == 3) {
 				lineLayout.setVisibility(View.GONE);
 			} else {
 				textview.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 			paging = DownloadServiceClient.getProgress(ringtone.getId());
 			// A local file (status 1) or a download at limit 3 is played or stopped here;
 			// anything else goes to the download queue.
-			if (ringtone.getStatus() == 1 || paging.getLimit() == 3) {
+			if (ringtone.getStatus() == 1 || paging.getStatus() == 3) {
 				// available locally: toggle playback
 				if (!ringtone.getId().equals(
 						PlaybackController2.getCurrentRingtoneId())
@@ -520,7 +520,7 @@ public class RingtoneAdapter extends BaseRingtoneAdapter implements
 
 			} else {
 				// not downloaded: queue it unless it is already downloading
-				if (paging.getLimit() == 1) {
+				if (paging.getStatus() == 1) {
 					break;
 				}
 				// Rebinding after enqueue lets the row pick up the new progress state.

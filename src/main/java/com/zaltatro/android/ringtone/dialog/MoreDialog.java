@@ -87,7 +87,7 @@ public class MoreDialog extends Dialog {
         		return true;
         	}
             Paging paging = DownloadServiceClient.getProgress(ringtone.getId());
-            if(paging.getLimit() == 1 || paging.getLimit() == 3)
+            if(paging.getStatus() == 1 || paging.getStatus() == 3)
             {
                 //表示正在下载中
                 NetworkUtil.showToast(context,"铃声正在下载中");

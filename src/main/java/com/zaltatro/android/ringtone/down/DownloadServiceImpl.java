@@ -36,8 +36,8 @@ public class DownloadServiceImpl extends Service implements
 
 	private IBinder binder = new DownloadBinder(this);
 	/**
-	 * Keyed by task name. Each Paging holds the percent in offset and a status code in limit: 0
-	 * nothing recorded, 1 queued or downloading, 2 partly downloaded, 3 finished, 4 failed.
+	 * Keyed by task name. Each Paging holds the percent and a status code: 0 nothing recorded,
+	 * 1 queued or downloading, 2 partly downloaded, 3 finished, 4 failed.
 	 */
 	private Map progressMap = new HashMap();
 
@@ -112,7 +112,7 @@ public class DownloadServiceImpl extends Service implements
 							0);
 				} else {
 					((Paging) progressMap.get(task.getName()))
-							.setLimit(1);
+							.setStatus(1);
 				}
 				Intent intent = new Intent("com.zaltatro.android.music.listchanged");
 				sendBroadcast(intent);
@@ -129,14 +129,14 @@ public class DownloadServiceImpl extends Service implements
 	 */
 	final void updateProgress(String name, int status, int progress) {
 		Paging paging = new Paging();
-		paging.setOffset(progress);
-		paging.setLimit(status);
+		paging.setPercent(progress);
+		paging.setStatus(status);
 		progressMap.put(name, paging);
 	}
 
 	/**
 	 * On a cache miss the database percent is read once and cached. At 100 or more it becomes
-	 * status 3 at 100. From 0 to 99 it becomes status 2, so 45 gives status 2 with offset 45. A
+	 * status 3 at 100. From 0 to 99 it becomes status 2, so 45 gives status 2 with percent 45. A
 	 * negative percent gives status 0 at 0.
 	 */
 	@Override

@@ -1,22 +1,22 @@
 package com.zaltatro.android.ringtone.model;
 
 /**
- * Progress of one download: offset is the percent done, limit the state (0 none, 1 downloading,
- * 2 partial, 3 finished, 4 failed).
+ * Progress of one download: percent done and status (0 none, 1 downloading, 2 partial,
+ * 3 finished, 4 failed).
  */
 public class Paging {
-	private int offset;
-	private int limit;
+	private int percent;
+	private int status;
 
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setPercent(int percent) {
+		this.percent = percent;
 	}
 
-	public int getLimit() {
-		return limit;
+	public int getStatus() {
+		return status;
 	}
 
-	public void setLimit(int limit) {
-		this.limit = limit;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

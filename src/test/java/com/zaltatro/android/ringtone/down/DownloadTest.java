@@ -61,7 +61,7 @@ public class DownloadTest {
 
 	/** Waits for the row state the lists read: 3 done, 4 failed. */
 	static void awaitStatus(String id, int status) throws Exception {
-		until(() -> DownloadServiceClient.getProgress(id).getLimit() == status);
+		until(() -> DownloadServiceClient.getProgress(id).getStatus() == status);
 		// The worker broadcasts right after the status changes.
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,8 +97,8 @@ public class DownloadTest {
 		});
 		try {
 			enqueue(listedRingtone("10003", "老电话铃", "audio/phone.mp3"));
-			until(() -> DownloadServiceClient.getProgress("10003").getLimit() > 2);
-			assertEquals(3, DownloadServiceClient.getProgress("10003").getLimit());
+			until(() -> DownloadServiceClient.getProgress("10003").getStatus() > 2);
+			assertEquals(3, DownloadServiceClient.getProgress("10003").getStatus());
 			assertArrayEquals(served("phone.mp3"),
 					Files.readAllBytes(new File(AppPaths.RINGTONE_DIR, "老电话铃.mp3").toPath()));
 		} finally {
