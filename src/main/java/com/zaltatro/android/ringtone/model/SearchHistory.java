@@ -12,7 +12,7 @@ import java.io.IOException;
 public class SearchHistory {
 	private static final String FILE_NAME = "statistic.txt";
 
-	public static synchronized void saveKeyword(String url) {
+	public static synchronized void saveUrl(String url) {
 		File dir = new File(AppPaths.statisticPath);
 		dir.mkdirs();
 		FileWriter writer = null;

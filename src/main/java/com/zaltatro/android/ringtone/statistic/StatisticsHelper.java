@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Statistics set-up at the start of the main screen: the statistics addresses that could not be
- * sent before (kept one a line by SearchHistory.saveKeyword) are sent again. Those that fail again
+ * sent before (kept one a line by SearchHistory.saveUrl) are sent again. Those that fail again
  * are kept again by StatisticWriteThread.
  */
 public class StatisticsHelper {

@@ -26,10 +26,10 @@ public class StatisticWriteThread extends Thread {
 		try {
 			tempString = HttpUtil.getText(fileName);
 			// An empty response counts as a failure, just like an exception. In both cases the URL
-			// is stored through SearchHistory.saveKeyword.
+			// is stored through SearchHistory.saveUrl.
 			if (TextUtils.isEmpty(tempString))
 			{
-				SearchHistory.saveKeyword(fileName);
+				SearchHistory.saveUrl(fileName);
 				Logger.log("KGStatistic", "failure,write file:" + fileName);
 			} else
 			{
@@ -38,7 +38,7 @@ public class StatisticWriteThread extends Thread {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			SearchHistory.saveKeyword(fileName);
+			SearchHistory.saveUrl(fileName);
 			Logger.log("KGStatistic", "failure,write file:" + fileName);
 		}
 		
