@@ -7,9 +7,6 @@ import android.widget.Toast;
 import com.zaltatro.android.ringtone.R;
 import com.zaltatro.android.ringtone.setting.NetworkUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
-
 /**
  * 剪切歌曲界面用到的监听器
  */
@@ -63,9 +60,7 @@ class MakeMusicClickListener implements View.OnClickListener {
 					makeMusicActivity.progressView.setCurrentAngle(makeMusicActivity.progressView.getEndAngle());
 
 					// Milliseconds are formatted as a date, and substring(14) keeps the "mm:ss"
-					// part of "yyyy-MM-dd HH:mm:ss". In UTC, 12000 ms shows "00:12".
-					makeMusicActivity.timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					makeMusicActivity.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+					// part of "yyyy-MM-dd HH:mm:ss" in the screen's UTC format: 12000 ms shows "00:12".
 					String min = makeMusicActivity.timeFormat.format((convertTime + makeMusicActivity.progressView.getStartTimeSeconds()) * 1000);
 					makeMusicActivity.progressView.setEndTimeText(min.substring(14));
 				}
