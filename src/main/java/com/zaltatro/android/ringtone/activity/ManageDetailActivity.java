@@ -359,7 +359,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 								+ adapter.getSelectedMap().size());
 						HashMap<Integer, Ringtone> hashMap = adapter.getSelectedMap();
 						// The bound is taken before any removal, and the selected map is keyed by
-						// the original positions. Removing from items inside the loop therefore
+						// the original positions. Removing the rows therefore
 						// does not shift the keys being checked.
 						int num = items.size();
 						for (int i = 0; i < num; i++) {
@@ -370,7 +370,7 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 										&& deletedRingtone
 										.getPath() != null) {
 									adapter.removeSelected(i);
-									items.remove(deletedRingtone);
+									removeRow(items, deletedRingtone);
 									RingtoneDatabase
 											.deleteRingtoneByPath(
 													this,
@@ -484,11 +484,11 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 										// When the deleted tone is the stored color ringtone, the
 										// preference is cleared and ManageActivity's receiver is
 										// told through this broadcast action.
-										if (currentRingtoneDetail != null && RingtonePrefs.getColorRingtone(this) != null && RingtonePrefs.getColorRingtone(this).getToneId().equals(currentRingtoneDetail.getToneId())) {
+										if (currentRingtoneDetail != null && RingtonePrefs.getColorRingtone(this) != null && TextUtils.equals(RingtonePrefs.getColorRingtone(this).getToneId(), currentRingtoneDetail.getToneId())) {
 											RingtonePrefs.setColorRingtone(this, null);
 											sendBroadcast(new Intent("com.zaltatro.android.manager_default_color_message"));
 										}
-										items.remove(currentRingtoneDetail);
+										removeRow(items, currentRingtoneDetail);
 									}
 								} else {
 									imessage.obj = resMsg;
@@ -507,17 +507,20 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 								&& deletedRingtone.getPath().length() > 0) {
 							RingtoneDatabase.deleteRingtoneByPath(this,
 									deletedRingtone.getPath());
-							items.remove(deletedRingtone);
+							removeRow(items, deletedRingtone);
 							Logger.log("lc", "删除地几条："
 									+ RingtoneDatabase.deleteRecord(this,
 									deletedRingtone));
-							if (RingtonePrefs.getAlarmRingtone(this) != null) {
+							if (RingtonePrefs.getAlarmRingtone(this) != null
+									&& TextUtils.equals(RingtonePrefs.getAlarmRingtone(this).getId(), deletedRingtone.getId())) {
 								RingtonePrefs.setAlarmRingtone(this, null);
 							}
-							if (RingtonePrefs.getCallRingtone(this) != null) {
+							if (RingtonePrefs.getCallRingtone(this) != null
+									&& TextUtils.equals(RingtonePrefs.getCallRingtone(this).getId(), deletedRingtone.getId())) {
 								RingtonePrefs.setCallRingtone(this, null);
 							}
-							if (RingtonePrefs.getMessageRingtone(this) != null) {
+							if (RingtonePrefs.getMessageRingtone(this) != null
+									&& TextUtils.equals(RingtonePrefs.getMessageRingtone(this).getId(), deletedRingtone.getId())) {
 								RingtonePrefs
 										.setMessageRingtone(this, null);
 							}
@@ -569,6 +572,20 @@ public class ManageDetailActivity extends BaseUmengActivity implements ListPageV
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * Takes a deleted row out on the UI thread, where the list reads the rows, and tells the list
+	 * at once. Posted before the 10648 result, so the rows are gone when it runs.
+	 */
+	private void removeRow(final List rows, final Object row) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				rows.remove(row);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	@Override

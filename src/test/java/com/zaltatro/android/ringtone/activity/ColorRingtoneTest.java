@@ -76,6 +76,19 @@ public class ColorRingtoneTest {
 	}
 
 	@Test
+	public void deletingAToneWhileNoneIsTheDefault() throws Exception {
+		// The default tone was cancelled elsewhere, so the user has none.
+		new RingtoneRemoteData().fetchCrbtResponse("600001", app);
+		open(3);
+
+		row(0).findViewById(R.id.isdelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ringtone_common_dialog_btn_ok).performClick();
+		until(() -> "彩铃已删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, activity.adapter.getCount());
+		assertEquals("老电话铃", text(0, R.id.title));
+	}
+
+	@Test
 	public void deletingAToneTheServerNoLongerHasShowsItsMessage() throws Exception {
 		open(4);
 		// Cancelled elsewhere while the list is open.

@@ -80,6 +80,8 @@ public class MyRingtonesTest {
 		assertNull(RingtoneDatabase.getSongBySongId(app, "10001"));
 		assertNotNull(RingtoneDatabase.getSongBySongId(app, "10002"));
 		assertEquals("清晨鸟鸣", text(row(list, 0), R.id.title));
+		// The call sound is another ringtone, so it stays set.
+		assertEquals("10002", RingtonePrefs.getCallRingtone(app).getId());
 	}
 
 	@Test
