@@ -37,11 +37,11 @@ public class PlaySongTask extends AbstractDownloader {
 				+ ringtone.getSong());
 		playing = true;
 		// Hands the URL and ringtone to the playback listener instead of downloading.
-		// playbackService must be non-null here.
 		playbackService.onDownloadFinished(ringtone.getUrl(), ringtone);
 	}
 
-	protected PlaySongTask() {
-		super(null, null);
+	protected PlaySongTask(MediaPlaybackService.PlaybackDownloadListener playbackService) {
+		super(null, playbackService);
+		this.playbackService = playbackService;
 	}
 }

@@ -17,8 +17,8 @@ class ButtonRunnable implements Runnable {
     if (button.touchDown) {
       for (MyButton.PressListener pl : (Vector<MyButton.PressListener>) button.listeners) {
         pl.onLongPress(button);
-        button.longPressHandler.postDelayed(this, 50);
       }
+      button.longPressHandler.postDelayed(this, 50);
     }
   }
 }

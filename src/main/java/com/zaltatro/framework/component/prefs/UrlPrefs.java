@@ -54,8 +54,8 @@ public class UrlPrefs extends PrefsStore
 	   public String getPollUrl(){
 	   	  return 
 	   		 Logger.isDebug() ?
-				this.getString("classify_Search", context.getString(R.string.poll_url_test)) :
-				this.getString("classify_Search", context.getString(R.string.poll_url));
+				this.getString("poll_url", context.getString(R.string.poll_url_test)) :
+				this.getString("poll_url", context.getString(R.string.poll_url));
 	   }
 		
 	   /**
